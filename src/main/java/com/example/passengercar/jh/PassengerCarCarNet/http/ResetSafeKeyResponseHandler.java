@@ -1,0 +1,77 @@
+package com.example.passengercar.jh.PassengerCarCarNet.http;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
+import com.example.passengercar.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports the reset-safe-key result to mHandler. what is 200, 400 or 500, with arg1 = 1 on the
+ * success and string-failure paths.
+ */
+public class ResetSafeKeyResponseHandler extends JsonHttpResponseHandler {
+    private Handler mHandler;
+    private static final String TAG = "ResetSafeKeyResponseHandler";
+
+    public ResetSafeKeyResponseHandler(Handler mHandler) {
+        this.mHandler = mHandler;
+    }
+
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        Message msg = Message.obtain();
+        msg.arg1 = 1;
+        // Only the status is checked; the body, even when null, is only logged.
+        if (statusCode == 200) {
+            Logger.i(TAG, "onSuccess response: " + response);
+            msg.what = 200;
+        } else {
+            msg.what = 400;
+        }
+        mHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
+        try {
+            if (response == null) {
+                Logger.i(TAG, "response is null!");
+                mHandler.sendEmptyMessage(500);
+            } else {
+                Logger.i(TAG, "onFailure response: " + response.toString());
+                // Both keys are required. A missing one throws JSONException, which the catch
+                // turns into an empty 500 message.
+                String code = response.getString("code");
+                String msgStr = response.getString("message");
+                Message msg = Message.obtain();
+                msg.what = 400;
+                msg.obj = msgStr;
+                mHandler.sendMessage(msg);
+                Logger.i(TAG, "fail: response code: " + code + "  msg:" + msgStr);
+            }
+        } catch (JSONException e1) {
+            mHandler.sendEmptyMessage(500);
+            Logger.i(TAG, "login respone exception: " + e1.toString());
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Message msg = Message.obtain();
+        msg.arg1 = 1;
+        // A 200 here still counts as success.
+        if (statusCode == 200) {
+            msg.what = 200;
+        } else {
+            msg.what = 400;
+        }
+        mHandler.sendMessage(msg);
+    }
+}

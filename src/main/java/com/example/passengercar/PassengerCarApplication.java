@@ -27,12 +27,12 @@ import com.example.passengercar.jh.PassengerCarCarNet.utils.Contants;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.LocationUitls;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.PlistHandler;
-import com.example.passengercar.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
-import com.example.passengercar.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.example.passengercar.nostra13.universalimageloader.core.ImageLoader;
-import com.example.passengercar.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.example.passengercar.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.example.passengercar.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,6 +83,7 @@ public class PassengerCarApplication extends Application {
 		// directory.
 		sApplication = this;
 		Logger.init(getApplicationContext());
+		MisarelUihijackSDK.init(this, null);
 		LocationUitls.getIntance(this).location(sApplication);
 		initImageLoader(this);
 		

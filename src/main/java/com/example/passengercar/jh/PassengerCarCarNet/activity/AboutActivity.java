@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.example.passengercar.R;
 import com.example.passengercar.jh.PassengerCarCarNet.http.GetQRCodeResponseHandler;
 import com.example.passengercar.jh.PassengerCarCarNet.http.HttpClient;
-import com.example.passengercar.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.example.passengercar.nostra13.universalimageloader.core.ImageLoader;
-import com.example.passengercar.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * 关于页面

@@ -93,7 +93,7 @@ public class BaseActivity extends FragmentActivity {
     protected
     void onPause() {
         super.onPause();
-        MisarelViewHelper.onStop(this);
+        MisarelViewHelper.onPause(this);
         Logger.d("appdebug","onpause:"+getClass().getSimpleName());
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.example.passengercar.R;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.PartsInfo;
-import com.example.passengercar.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 配件详情

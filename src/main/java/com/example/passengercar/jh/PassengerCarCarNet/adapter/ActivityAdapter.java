@@ -14,9 +14,9 @@ import com.example.passengercar.R;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.WebViewActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.Activity;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.ToolsUtils;
-import com.example.passengercar.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.example.passengercar.nostra13.universalimageloader.core.ImageLoader;
-import com.example.passengercar.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -14,8 +14,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.example.passengercar.R;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.Advertisement;
 import com.example.passengercar.jh.PassengerCarCarNet.fragment.JacServiceFragment;
-import com.example.passengercar.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.example.passengercar.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;

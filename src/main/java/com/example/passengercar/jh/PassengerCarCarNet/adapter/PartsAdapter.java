@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.example.passengercar.R;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.PartsInfo;
-import com.example.passengercar.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.example.passengercar.nostra13.universalimageloader.core.ImageLoader;
-import com.example.passengercar.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 

@@ -29,9 +29,9 @@ import com.example.passengercar.jh.PassengerCarCarNet.http.HttpClient;
 import com.example.passengercar.jh.PassengerCarCarNet.http.SetDefaultCarResponseHandler;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.DialogHelper;
-import com.example.passengercar.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.example.passengercar.nostra13.universalimageloader.core.ImageLoader;
-import com.example.passengercar.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import cz.msebera.android.httpclient.util.TextUtils;
 

@@ -68,7 +68,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.utils.PermissionsChecker;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.SensorEventHelper;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.ToolsUtils;
 import com.example.passengercar.jh.PassengerCarCarNet.view.DriveRouteColorfulOverLay;
-import com.example.passengercar.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;

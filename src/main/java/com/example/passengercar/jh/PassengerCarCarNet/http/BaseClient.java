@@ -3,9 +3,9 @@ package com.example.passengercar.jh.PassengerCarCarNet.http;
 import android.content.Context;
 
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
-import com.example.passengercar.loopj.android.http.AsyncHttpClient;
-import com.example.passengercar.loopj.android.http.AsyncHttpResponseHandler;
-import com.example.passengercar.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;

@@ -7,7 +7,7 @@ import android.text.format.Time;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.Fuel;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.FuelData;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
-import com.example.passengercar.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 

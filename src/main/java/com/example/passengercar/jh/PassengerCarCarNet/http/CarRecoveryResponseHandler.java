@@ -3,7 +3,7 @@ package com.example.passengercar.jh.PassengerCarCarNet.http;
 import android.os.Handler;
 
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
-import com.example.passengercar.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.example.passengercar.jh.PassengerCarCarNet.entity.ReminderTips;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
-import com.example.passengercar.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -8,7 +8,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.entity.CarCommandResponse;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.ModifyParamsResponse;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.ToolsUtils;
-import com.example.passengercar.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.example.passengercar.jh.PassengerCarCarNet.entity.CarDriveStatus;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -1,0 +1,6 @@
+package com.misarel.plugin.ahsdk;
+
+public interface UiHiJackCallback
+{
+  void onResult(CallbackResult result);
+}

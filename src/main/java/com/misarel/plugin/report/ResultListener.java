@@ -1,0 +1,8 @@
+package com.misarel.plugin.report;
+
+public interface ResultListener
+{
+  void onSuccess(String result);
+
+  void onFailure(String reason);
+}

@@ -1,0 +1,94 @@
+package com.example.passengercar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
+import com.example.passengercar.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against the server stand-in, started once on the production HOST's port and
+ * reset before every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            server.start(StubServer.DEFAULT_PORT);
+        }
+        server.reset();
+        // a fresh process: the launcher has not run yet, and no singleton holds the last
+        // test's preferences
+        PassengerCarApplication.appStatus = -1;
+        Field preferences = AppConfigSP.class.getDeclaredField("mAppConfigSP2");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+    }
+
+    /** Lets the app's background requests finish and their replies run on the main looper. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static Intent waitForNextActivity(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor("next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static String waitForToast() {
+        waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Draws a gesture through the numbered cells (1-9, row by row) of a gesture lock group. */
+    protected static void drawGesture(View group, int... cells) {
+        for (int i = 0; i < cells.length; i++) {
+            View cell = group.findViewById(cells[i]);
+            float x = (cell.getLeft() + cell.getRight()) / 2f;
+            float y = (cell.getTop() + cell.getBottom()) / 2f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            group.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            if (i == cells.length - 1) {
+                group.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+}

@@ -1,0 +1,323 @@
+package com.example.passengercar.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the app's REST backend (the real one can't be had here): a small in-memory server
+ * on the JDK's HttpServer that answers the requests HttpClient makes, under HOST + "api/".
+ * Accounts, tokens and check codes live in memory and are computed from what was sent. One test
+ * account with two cars is seeded, because the app has no way to add a car.
+ * <p>
+ * Run by itself: {@code main [port]} (default 8090). Tests start it in-process.
+ */
+public class StubServer {
+
+    public static final int DEFAULT_PORT = 8090;
+    public static final String TEST_USER = "testuser";
+    public static final String TEST_PASSWORD = "test123456";
+
+    /** The server's error text for a wrong password; the app looks for "密码不正确" in it. */
+    static final String WRONG_PASSWORD = "用户名或密码不正确";
+
+    static class Car {
+        String vin;
+        String plateNumber;
+        String demio;
+        String brandModel;
+
+        Car(String vin, String plateNumber, String demio, String brandModel) {
+            this.vin = vin;
+            this.plateNumber = plateNumber;
+            this.demio = demio;
+            this.brandModel = brandModel;
+        }
+
+        JSONObject toJson() {
+            return json("carid", vin, "vin", vin, "plateNumber", plateNumber, "demio", demio, "brandModel", brandModel, "plateColor", "蓝", "sim", "1440" + vin.substring(vin.length() - 7));
+        }
+    }
+
+    static class User {
+        String userId = UUID.randomUUID().toString();
+        String username;
+        String password;
+        String mobile;
+        String name;
+        List<Car> cars = new ArrayList<>();
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer server;
+    final Map<String, User> users = new LinkedHashMap<>();
+    /** access token -> user name */
+    final Map<String, String> tokens = new HashMap<>();
+    /** refresh token -> user name */
+    final Map<String, String> refreshTokens = new HashMap<>();
+    /** image check code uuid -> code */
+    final Map<String, String> checkCodes = new HashMap<>();
+
+    public StubServer() {
+        reset();
+    }
+
+    /** Forgets everything and seeds the test account again. */
+    public synchronized void reset() {
+        users.clear();
+        tokens.clear();
+        refreshTokens.clear();
+        checkCodes.clear();
+        User user = new User();
+        user.username = TEST_USER;
+        user.password = TEST_PASSWORD;
+        user.mobile = "13800000000";
+        user.name = "测试用户";
+        user.cars.add(new Car("LJ12EKS10J0000001", "皖A12345", "S7", "瑞风S7"));
+        user.cars.add(new Car("LJ12EKS10J0000002", "皖A67890", "M4", "瑞风M4"));
+        users.put(user.username, user);
+    }
+
+    public void start(int port) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The code behind the newest image check code, as a person would read it off the picture. */
+    public synchronized String lastCheckCode() {
+        String last = null;
+        for (String code : checkCodes.values()) {
+            last = code;
+        }
+        return last;
+    }
+
+    public synchronized boolean isTokenValid(String token) {
+        return tokens.containsKey(token);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        new StubServer().start(port);
+        System.out.println("stub server listening on http://127.0.0.1:" + port + "/");
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    static class Reply {
+        final int status;
+        final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    static Reply ok(Object json) {
+        return new Reply(200, json.toString());
+    }
+
+    static Reply error(int status, String code, String message) {
+        return new Reply(status, json("code", code, "errorCode", code, "message", message).toString());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(exchange.getRequestBody());
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
+            }
+            synchronized (this) {
+                reply = route(exchange.getRequestMethod(), path, params,
+                        exchange.getRequestHeaders().getFirst("X-Token"));
+            }
+        } catch (Exception e) {
+            reply = error(500, "server.error", String.valueOf(e));
+        }
+        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    Reply route(String method, String path, Map<String, String> p, String token) throws IOException {
+        if (path.startsWith("/misarel/")) {
+            // the UI-hijack SDK's report and sync: nothing to report back
+            return new Reply(200, "");
+        }
+        if (!path.startsWith("/api/")) {
+            return error(404, "not.found", "未找到: " + path);
+        }
+        String api = path.substring("/api/".length());
+        switch (method + " " + api) {
+            case "POST login":
+                return login(p.get("username"), p.get("password"));
+            case "POST token/refresh":
+                return refresh(p.get("refresh_token"));
+            case "GET checkcode":
+                return checkCode();
+            case "POST checkcode/verify":
+                return verifyCheckCode(p.get("uuid"), p.get("code"));
+        }
+        User user = token == null ? null : users.get(tokens.get(token));
+        if (user == null) {
+            return error(401, "token.invalid", "登录超时或异常登录");
+        }
+        switch (method + " " + api) {
+            case "POST logout":
+                tokens.remove(token);
+                refreshTokens.values().removeIf(name -> name.equals(user.username));
+                return ok(json());
+            case "GET user/info":
+                return ok(userInfo(user));
+            case "GET cars":
+                return ok(cars(user));
+        }
+        return error(404, "not.found", "未找到: " + path);
+    }
+
+    private Reply issueTokens(User user) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        tokens.put(access, user.username);
+        refreshTokens.put(refresh, user.username);
+        return ok(json("access_token", access, "refresh_token", refresh, "client_id", "app-" + user.userId.substring(0, 8), "uuid", user.userId, "token_type", "bearer"));
+    }
+
+    private Reply login(String username, String password) {
+        User user = username == null ? null : users.get(username);
+        if (user == null || !user.password.equals(password)) {
+            return error(400, "login.failed", WRONG_PASSWORD);
+        }
+        return issueTokens(user);
+    }
+
+    private Reply refresh(String refreshToken) {
+        String name = refreshToken == null ? null : refreshTokens.remove(refreshToken);
+        if (name == null) {
+            return error(400, "refresh.failed", "登录已过期，请重新登录");
+        }
+        return issueTokens(users.get(name));
+    }
+
+    private Reply checkCode() throws IOException {
+        String letters = "ABCDEFGHJKMNPQRSTUVWXYZ23456789";
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            code.append(letters.charAt(random.nextInt(letters.length())));
+        }
+        String uuid = UUID.randomUUID().toString();
+        checkCodes.put(uuid, code.toString());
+        BufferedImage image = new BufferedImage(96, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 96, 40);
+        g.setColor(Color.DARK_GRAY);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 24));
+        g.drawString(code.toString(), 12, 28);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return ok(json("uuid", uuid, "code", Base64.getEncoder().encodeToString(png.toByteArray())));
+    }
+
+    private Reply verifyCheckCode(String uuid, String code) {
+        String expected = uuid == null ? null : checkCodes.remove(uuid);
+        if (expected == null || code == null || !expected.equalsIgnoreCase(code)) {
+            return error(400, "checkcode.wrong", "验证码错误");
+        }
+        return ok(json());
+    }
+
+    private JSONObject userInfo(User user) {
+        Car car = user.cars.isEmpty() ? null : user.cars.get(0);
+        return json("userid", user.userId, "name", user.name, "mobile", user.mobile, "avatar", "", "emergencyContact", "", "emergencyContactName", "", "defaultVin", car == null ? "" : car.vin, "defaultCar", car == null ? "" : car.plateNumber, "isTuser", false);
+    }
+
+    private JSONObject cars(User user) {
+        JSONArray list = new JSONArray();
+        for (Car car : user.cars) {
+            list.put(car.toJson());
+        }
+        return json("_embedded", json("userPassengerCarResponses", list), "page", json("size", list.length(), "totalElements", list.length(), "totalPages", 1, "number", 0));
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /** A JSON object from key, value, key, value, ... */
+    static JSONObject json(Object... keysAndValues) {
+        JSONObject object = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                object.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return object;
+    }
+
+    static Map<String, String> parseQuery(String query) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return map;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            map.put(key, value);
+        }
+        return map;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -3,11 +3,13 @@ package com.example.passengercar;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.LoginActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.PrivacyActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.WelcomeActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.sqlite.CityPListDatabase;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
+import com.example.passengercar.jh.PassengerCarCarNet.utils.Contants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +43,20 @@ public class StartTest extends AppTestCase {
         } while (cursor.moveToNext());
         cursor.close();
         assertTrue(cities.toString(), cities.contains("合肥市") && cities.contains("芜湖市"));
+    }
+
+    @Test
+    public void screenOpenedWithoutTheLauncherRestartsTheAppThroughHome() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Contants.ACTION_RESTART_APP, home.getStringExtra(Contants.KEY_HOME_ACTION));
+
+        HomeActivity restart = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        Intent next = shadowOf(restart).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(restart).getNextStartedActivity());
+        assertTrue(restart.isFinishing());
     }
 
     @Test

@@ -6,11 +6,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.passengercar.jh.PassengerCarCarNet.activity.LoginActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +46,45 @@ public abstract class AppTestCase {
         Field preferences = AppConfigSP.class.getDeclaredField("mAppConfigSP2");
         preferences.setAccessible(true);
         preferences.set(null, null);
+    }
+
+    /** Logs the test user in through the login screen and loads the user info and car list. */
+    protected static void signIn() {
+        PassengerCarApplication.appStatus = 1;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.name_et, StubServer.TEST_USER);
+        type(login, R.id.password_et, StubServer.TEST_PASSWORD);
+        click(login, R.id.login_btn);
+        waitForNextActivity(login);
+        PassengerCarApplication app = PassengerCarApplication.getInstance();
+        app.getUserInfomation();
+        app.getPsgCars();
+        waitFor("user info and cars", () -> app.getUserInfo() != null && app.carlistget);
+    }
+
+    /** Logs in on the login screen; returns the screen that opens, or null after a refusal. */
+    protected static Intent logIn(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.name_et, name);
+        type(login, R.id.password_et, password);
+        ShadowToast.reset();
+        click(login, R.id.login_btn);
+        waitFor("login reply", () -> ShadowToast.getTextOfLatestToast() != null || shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs the test user in with a password that must be refused; returns the refusal shown. */
+    protected static String logInRefusal(String password) {
+        assertNull(logIn(StubServer.TEST_USER, password));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Asks for an SMS code by clicking the screen's resend button and returns the code sent. */
+    protected static String requestSmsCode(Activity activity, int resendId, String phone) {
+        server.sms.remove(phone);
+        click(activity, resendId);
+        waitFor("SMS to " + phone, () -> server.lastSms(phone) != null);
+        return server.lastSms(phone).replaceAll("\\D", "");
     }
 
     /** Lets the app's background requests finish and their replies run on the main looper. */

@@ -41,6 +41,9 @@ public class StubServer {
     public static final int DEFAULT_PORT = 8090;
     public static final String TEST_USER = "testuser";
     public static final String TEST_PASSWORD = "test123456";
+    /** the seeded security password: the app has no way to set a first one */
+    public static final String TEST_SAFE_KEY = "135790";
+    public static final String SERVICE_PHONE = "4008889999";
 
     /** The server's error text for a wrong password; the app looks for "密码不正确" in it. */
     static final String WRONG_PASSWORD = "用户名或密码不正确";
@@ -69,6 +72,9 @@ public class StubServer {
         String password;
         String mobile;
         String name;
+        String safeKey;
+        String contactName = "";
+        String contactPhone = "";
         List<Car> cars = new ArrayList<>();
     }
 
@@ -81,6 +87,14 @@ public class StubServer {
     final Map<String, String> refreshTokens = new HashMap<>();
     /** image check code uuid -> code */
     final Map<String, String> checkCodes = new HashMap<>();
+    /** phone -> the last text "sent" to it by SMS (a check code, or a new password) */
+    public final Map<String, String> sms = new HashMap<>();
+    /** phone -> the SMS check code that phone was sent */
+    final Map<String, String> smsCodes = new HashMap<>();
+    /** uploaded file id -> bytes */
+    final Map<String, byte[]> files = new HashMap<>();
+    /** user name -> the file ids of a pending security password reset */
+    final Map<String, String> safeKeyApplications = new HashMap<>();
 
     public StubServer() {
         reset();
@@ -92,11 +106,16 @@ public class StubServer {
         tokens.clear();
         refreshTokens.clear();
         checkCodes.clear();
+        sms.clear();
+        smsCodes.clear();
+        files.clear();
+        safeKeyApplications.clear();
         User user = new User();
         user.username = TEST_USER;
         user.password = TEST_PASSWORD;
         user.mobile = "13800000000";
         user.name = "测试用户";
+        user.safeKey = TEST_SAFE_KEY;
         user.cars.add(new Car("LJ12EKS10J0000001", "皖A12345", "S7", "瑞风S7"));
         user.cars.add(new Car("LJ12EKS10J0000002", "皖A67890", "M4", "瑞风M4"));
         users.put(user.username, user);
@@ -125,6 +144,19 @@ public class StubServer {
         return last;
     }
 
+    /** The last text sent by SMS to a phone, as its owner would read it. */
+    public synchronized String lastSms(String phone) {
+        return sms.get(phone);
+    }
+
+    public synchronized String pendingSafeKeyApplication(String username) {
+        return safeKeyApplications.get(username);
+    }
+
+    public synchronized int uploadCount() {
+        return files.size();
+    }
+
     public synchronized boolean isTokenValid(String token) {
         return tokens.containsKey(token);
     }
@@ -140,6 +172,7 @@ public class StubServer {
     static class Reply {
         final int status;
         final String body;
+        byte[] bytes;
 
         Reply(int status, String body) {
             this.status = status;
@@ -165,22 +198,25 @@ public class StubServer {
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
             }
+            byte[] upload = contentType != null && contentType.startsWith("multipart/form-data")
+                    ? filePart(body, contentType.substring(contentType.indexOf("boundary=") + 9)) : null;
             synchronized (this) {
-                reply = route(exchange.getRequestMethod(), path, params,
+                reply = path.equals("/files/qrcode.png") ? qrCode()
+                        : route(exchange.getRequestMethod(), path, params, upload,
                         exchange.getRequestHeaders().getFirst("X-Token"));
             }
         } catch (Exception e) {
             reply = error(500, "server.error", String.valueOf(e));
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] out = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? "image/png" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
-    Reply route(String method, String path, Map<String, String> p, String token) throws IOException {
+    Reply route(String method, String path, Map<String, String> p, byte[] upload, String token) throws Exception {
         if (path.startsWith("/misarel/")) {
             // the UI-hijack SDK's report and sync: nothing to report back
             return new Reply(200, "");
@@ -198,6 +234,18 @@ public class StubServer {
                 return checkCode();
             case "POST checkcode/verify":
                 return verifyCheckCode(p.get("uuid"), p.get("code"));
+            case "POST sms/send":
+                return sendSmsCode(p.get("mobile"));
+            case "POST register":
+                return register(p);
+            case "POST password/forget":
+                return forgetPassword(p.get("mobile"), p.get("smscode"));
+            case "POST files":
+                return upload(upload);
+            case "GET service/phone":
+                return ok(json("telephone", SERVICE_PHONE));
+            case "GET app/qrcode":
+                return ok(json("android", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/qrcode.png"));
         }
         User user = token == null ? null : users.get(tokens.get(token));
         if (user == null) {
@@ -212,6 +260,18 @@ public class StubServer {
                 return ok(userInfo(user));
             case "GET cars":
                 return ok(cars(user));
+            case "POST user/password":
+                return changePassword(user, p);
+            case "POST user/safekey":
+                return changeSafeKey(user, p);
+            case "POST user/safekey/apply":
+                return applySafeKey(user, p);
+            case "POST user/mobile":
+                return changeMobile(user, p);
+            case "POST user/emergency-contact":
+                user.contactName = p.get("name");
+                user.contactPhone = p.get("mobile");
+                return ok(json());
         }
         return error(404, "not.found", "未找到: " + path);
     }
@@ -269,9 +329,151 @@ public class StubServer {
         return ok(json());
     }
 
+    private Reply sendSmsCode(String phone) {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return error(400, "mobile.invalid", "手机号格式不正确");
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(phone, code);
+        sms.put(phone, "您的验证码是" + code);
+        // a success carries no JSON: the app's SMS handler takes a JSON body for an error
+        return new Reply(200, "");
+    }
+
+    /** A code is good once, for the phone it was sent to. */
+    private boolean useSmsCode(String phone, String code) {
+        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    private User userByMobile(String mobile) {
+        for (User user : users.values()) {
+            if (user.mobile.equals(mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private Reply register(Map<String, String> p) {
+        String username = p.get("username");
+        String mobile = p.get("mobile");
+        if (users.containsKey(username)) {
+            return error(400, "user.exists", "用户名已存在");
+        }
+        if (userByMobile(mobile) != null) {
+            return error(400, "mobile.exists", "该手机号已注册");
+        }
+        if (!useSmsCode(mobile, p.get("smscode"))) {
+            return error(400, "smscode.wrong", "验证码错误");
+        }
+        User user = new User();
+        user.username = username;
+        user.password = p.get("password");
+        user.mobile = mobile;
+        user.name = username;
+        users.put(username, user);
+        return ok(json("uuid", user.userId));
+    }
+
+    private Reply forgetPassword(String mobile, String code) {
+        User user = userByMobile(mobile);
+        if (user == null) {
+            return error(400, "mobile.unknown", "该手机号未注册");
+        }
+        if (!useSmsCode(mobile, code)) {
+            return error(400, "smscode.wrong", "验证码错误");
+        }
+        user.password = "pw" + String.format("%06d", random.nextInt(1000000));
+        sms.put(mobile, "您的新登录密码是" + user.password);
+        tokens.values().removeIf(name -> name.equals(user.username));
+        return ok(json());
+    }
+
+    private Reply changePassword(User user, Map<String, String> p) {
+        if (!user.password.equals(p.get("oldPassword"))) {
+            return error(400, "password.wrong", "Oauth2 修改密码失败");
+        }
+        if (!useSmsCode(user.mobile, p.get("smscode"))) {
+            return error(400, "smscode.wrong", "验证码错误");
+        }
+        user.password = p.get("newPassword");
+        return ok(json());
+    }
+
+    private Reply changeSafeKey(User user, Map<String, String> p) {
+        if (user.safeKey == null || !user.safeKey.equals(p.get("oldSafeKey"))) {
+            return error(400, "safekey.wrong", "原安防密码不正确");
+        }
+        if (!useSmsCode(user.mobile, p.get("smscode"))) {
+            return error(400, "smscode.wrong", "验证码错误");
+        }
+        user.safeKey = p.get("newSafeKey");
+        return ok(json());
+    }
+
+    private Reply applySafeKey(User user, Map<String, String> p) {
+        String ids = p.get("drivingLicense") + "," + p.get("idCard");
+        for (String id : ids.split(",")) {
+            if (!files.containsKey(id)) {
+                return error(400, "file.missing", "证件照片未上传");
+            }
+        }
+        if (!useSmsCode(p.get("mobile"), p.get("smscode"))) {
+            return error(400, "smscode.wrong", "验证码错误");
+        }
+        safeKeyApplications.put(user.username, ids);
+        return ok(json());
+    }
+
+    private Reply changeMobile(User user, Map<String, String> p) {
+        String newMobile = p.get("newMobile");
+        if (!user.mobile.equals(p.get("oldMobile"))) {
+            return error(400, "mobile.wrong", "原手机号不正确");
+        }
+        if (userByMobile(newMobile) != null) {
+            return error(400, "mobile.exists", "该手机号已注册");
+        }
+        if (!useSmsCode(newMobile, p.get("smscode"))) {
+            return error(400, "smscode.wrong", "验证码错误");
+        }
+        user.mobile = newMobile;
+        return ok(json("mobile", newMobile));
+    }
+
+    private Reply upload(byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
+            return error(400, "file.empty", "上传失败");
+        }
+        String id = UUID.randomUUID().toString();
+        files.put(id, bytes);
+        return ok(json("fileid", id));
+    }
+
+    /** The app's download address as a QR code. */
+    private Reply qrCode() throws Exception {
+        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/download/app.apk";
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(address, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        Reply reply = new Reply(200, "");
+        reply.bytes = png.toByteArray();
+        return reply;
+    }
+
     private JSONObject userInfo(User user) {
         Car car = user.cars.isEmpty() ? null : user.cars.get(0);
-        return json("userid", user.userId, "name", user.name, "mobile", user.mobile, "avatar", "", "emergencyContact", "", "emergencyContactName", "", "defaultVin", car == null ? "" : car.vin, "defaultCar", car == null ? "" : car.plateNumber, "isTuser", false);
+        return json("userid", user.userId, "name", user.name, "mobile", user.mobile, "avatar", "", "emergencyContact", user.contactPhone, "emergencyContactName", user.contactName, "defaultVin", car == null ? "" : car.vin, "defaultCar", car == null ? "" : car.plateNumber, "isTuser", false);
     }
 
     private JSONObject cars(User user) {
@@ -309,6 +511,17 @@ public class StubServer {
             map.put(key, value);
         }
         return map;
+    }
+
+    /** The content of the first part of a multipart/form-data body. */
+    static byte[] filePart(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("--" + boundary));
+        int end = text.indexOf("\r\n--" + boundary, start);
+        if (start < 0 || end < 0) {
+            return null;
+        }
+        return text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     static byte[] readAll(InputStream in) throws IOException {

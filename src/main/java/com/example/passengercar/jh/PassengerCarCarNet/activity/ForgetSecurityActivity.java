@@ -236,7 +236,7 @@ public class ForgetSecurityActivity extends BaseActivity implements View.OnClick
         mPicSelectWindow = new SelectPicPopupWindow(
                 ForgetSecurityActivity.this, mHeaderSelectListener);
         mPicSelectWindow.showAtLocation(
-                findViewById(R.id.trackhistory_text_size),
+                (View) findViewById(R.id.trackhistory_text_size),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -157,4 +157,64 @@ public class HttpClient extends BaseClient {
     public void testEncryption(Context context, String body, TestEncryptionResponseHandler handler) {
         post(context, url("encryption/test"), new StringEntity(body, "UTF-8"), "application/json", handler);
     }
+    public void modifyPassword(Context context, String oldPassword, String newPassword, String smsCode, String clientId, ModifyPasswordResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("oldPassword", oldPassword);
+        params.put("newPassword", newPassword);
+        params.put("smscode", smsCode);
+        params.put("client_id", clientId);
+        post(url("user/password"), params, handler);
+    }
+
+    /**
+     * 修改安防密码
+     */
+    public void updateSafeKey(Context context, String oldPassword, String newPassword, String smsCode, SetSafeKeyResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("oldSafeKey", oldPassword);
+        params.put("newSafeKey", newPassword);
+        params.put("smscode", smsCode);
+        post(url("user/safekey"), params, handler);
+    }
+
+    /**
+     * 上传证件申请重置安防密码；两个参数各是两个 fileid，以逗号分隔
+     */
+    public void applySafeKey(Context context, String dpUUID, String ipUUID, String phone, String smsCode, ResetSafeKeyResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("drivingLicense", dpUUID);
+        params.put("idCard", ipUUID);
+        params.put("mobile", phone);
+        params.put("smscode", smsCode);
+        post(url("user/safekey/apply"), params, handler);
+    }
+
+    public void modifyPhone(Context context, String smsCode, String oldPhone, String newPhone, ModifypPhoneResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("smscode", smsCode);
+        params.put("oldMobile", oldPhone);
+        params.put("newMobile", newPhone);
+        post(url("user/mobile"), params, handler);
+    }
+
+    public void postUrgentContacts(Context context, String name, String phone, PatchUrgentContactResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("name", name);
+        params.put("mobile", phone);
+        post(url("user/emergency-contact"), params, handler);
+    }
+
+    /**
+     * 客服电话
+     */
+    public void getPhone(GetPhoneResponseHandler handler) {
+        get(url("service/phone"), null, handler);
+    }
+
+    /**
+     * 应用下载二维码图片的地址
+     */
+    public void getQRCode(GetQRCodeResponseHandler handler) {
+        get(url("app/qrcode"), null, handler);
+    }
 }

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -12,6 +14,7 @@ import android.widget.Toast;
 import com.amap.api.maps2d.model.LatLng;
 import com.misarel.uihijacksdk.MisarelUihijackSDK;
 import com.example.passengercar.misarel.comapiprotect.CheckCodeUtil;
+import com.example.passengercar.jh.PassengerCarCarNet.ConnectionChangeReceiver;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.LoginActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.CarInfo;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.ServingStation;
@@ -84,6 +87,7 @@ public class PassengerCarApplication extends Application {
 		sApplication = this;
 		Logger.init(getApplicationContext());
 		MisarelUihijackSDK.init(this, null);
+		registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		LocationUitls.getIntance(this).location(sApplication);
 		initImageLoader(this);
 		

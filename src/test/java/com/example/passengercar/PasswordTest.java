@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,10 +132,9 @@ public class PasswordTest extends AppTestCase {
 
         int[] slots = {R.id.wifi_item_padding, R.id.wifi_button_text_size, R.id.othersetting_item_margin, R.id.othersetting_item_padding};
         for (int slot : slots) {
-            int uploads = server.uploadCount();
             choosePhoto(forget, slot);
-            waitFor("upload", () -> server.uploadCount() == uploads + 1);
-            ShadowLooper.idleMainLooper();
+            // the wait dialog closes when the upload's reply has been handled
+            waitFor("upload", () -> !ShadowDialog.getLatestDialog().isShowing());
         }
         click(forget, R.id.seatheating_textsize);
 

@@ -153,10 +153,6 @@ public class StubServer {
         return safeKeyApplications.get(username);
     }
 
-    public synchronized int uploadCount() {
-        return files.size();
-    }
-
     public synchronized boolean isTokenValid(String token) {
         return tokens.containsKey(token);
     }

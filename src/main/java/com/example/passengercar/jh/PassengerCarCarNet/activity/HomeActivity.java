@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.services.core.ServiceSettings;
 import com.example.passengercar.R;
+import com.example.passengercar.jh.PassengerCarCarNet.fragment.MyFragment;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Contants;
 
 /**
@@ -32,8 +35,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // 用户已在隐私协议页同意，地图搜索服务需要先知道这一点
         ServiceSettings.updatePrivacyShow(this, true, true);
         ServiceSettings.updatePrivacyAgree(this, true);
+        // 已登录：定时刷新令牌
+        startService(new Intent(this, RefreshService.class));
         setContentView(R.layout.activity_home);
         mViewPager = (ViewPager) findViewById(R.id.home_viewpager);
+        // 车控、服务两个页签随各自的界面加入
+        mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return position == 2 ? new MyFragment() : new Fragment();
+            }
+
+            @Override
+            public int getCount() {
+                return 3;
+            }
+        });
         mTabs = new View[]{findViewById(R.id.home_tab_control), findViewById(R.id.home_tab_service), findViewById(R.id.home_tab_my)};
         for (View tab : mTabs) {
             tab.setOnClickListener(this);

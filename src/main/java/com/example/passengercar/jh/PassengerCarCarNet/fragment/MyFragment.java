@@ -621,7 +621,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 
     private void showSelectPicPopWindow() {
         mHeaderSelectPicPopoWindow = new SelectPicPopupWindow(getActivity(), mHeaderSelectListener);
-        mHeaderSelectPicPopoWindow.showAtLocation(getActivity().findViewById(R.id.fm_my_layout),
+        mHeaderSelectPicPopoWindow.showAtLocation((View) getActivity().findViewById(R.id.fm_my_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -4,11 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import com.example.passengercar.jh.PassengerCarCarNet.entity.ReminderRefreshTime;
+import com.example.passengercar.jh.PassengerCarCarNet.entity.TboxParam;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.HttpContants;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.entity.StringEntity;
 
@@ -216,5 +223,153 @@ public class HttpClient extends BaseClient {
      */
     public void getQRCode(GetQRCodeResponseHandler handler) {
         get(url("app/qrcode"), null, handler);
+    }
+    public void getCarInfo(String carId, CarInfoResponseHandler handler) {
+        get(url("cars/" + carId), null, handler);
+    }
+
+    public void setDefaultCar(Context context, String carId, SetDefaultCarResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("carId", carId);
+        post(url("cars/default"), params, handler);
+    }
+
+    public void editPlateNumber(Context context, String carId, String plateNumber, EditPlateNumberResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("plateNumber", plateNumber);
+        post(url("cars/" + carId + "/plate"), params, handler);
+    }
+
+    /**
+     * 车型图片，回复为 [{"name","url"}]
+     */
+    public void getCarPicture(String model, GetCarPicResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("model", model);
+        get(url("car-pictures"), params, handler);
+    }
+
+    public void modifyHeaderPic(Context context, String avatar, ModifyAvatarResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("avatar", avatar);
+        post(url("user/avatar"), params, handler);
+    }
+
+    public void feedback(Context context, String content, FeedBackResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("content", content);
+        post(url("feedback"), params, handler);
+    }
+
+    /**
+     * 推送通道 id，enabled 为 "true" 时向该通道推送
+     */
+    public void uploadChannelId(Context context, String channelId, String enabled, UploadChannelIdResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("channelId", channelId);
+        params.put("enabled", enabled);
+        post(url("user/push-channel"), params, handler);
+    }
+
+    /**
+     * 各类消息自 since 中对应时间以来的条数
+     */
+    public void getReminderTips(Context context, String userId, String carId, ReminderRefreshTime since, GetReminderTipsResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("carId", carId);
+        params.put("alarm", String.valueOf(since.alarm));
+        params.put("firestate", String.valueOf(since.firestate));
+        params.put("activity", String.valueOf(since.activity));
+        params.put("ques", String.valueOf(since.ques));
+        get(url("reminders"), params, handler);
+    }
+
+    public void getActivities(String userId, String page, String size, GetActivitiesResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("page", page);
+        params.put("size", size);
+        get(url("activities"), params, handler);
+    }
+
+    public void getQuestionnaires(String userId, String page, String size, GetQuestionnairesResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("page", page);
+        params.put("size", size);
+        get(url("questionnaires"), params, handler);
+    }
+
+    /**
+     * 校验安防密码
+     */
+    public void verificationSafekey(Context context, String safeKey, VerificationPasswordResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("safeKey", safeKey);
+        post(url("user/safekey/verify"), params, handler);
+    }
+
+    public void getTboxParams(String carId, GetTboxParamsResponseHandler handler) {
+        get(url("cars/" + carId + "/tbox/params"), null, handler);
+    }
+
+    /**
+     * 修改 T-box 参数，请求体为 [{"paramId","paramValue"}]；回复里的 uuid 用 queryModifyParams 查询结果
+     */
+    public void modifyTboxParams(Context context, String carId, TboxParam[] tboxParams, ModifyParamsResponseHandler handler) {
+        JSONArray body = new JSONArray();
+        try {
+            for (TboxParam param : tboxParams) {
+                body.put(new JSONObject().put("paramId", param.getParamId()).put("paramValue", param.getParamValue()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        post(context, url("cars/" + carId + "/tbox/params"), new StringEntity(body.toString(), "UTF-8"), "application/json", handler);
+    }
+
+    public void queryModifyParams(String carId, String commandUuid, QueryModifyParamsResponse handler) {
+        get(url("cars/" + carId + "/tbox/params/" + commandUuid), null, handler);
+    }
+
+    /**
+     * 碰撞、拖车报警推送的开关
+     */
+    public void getWarnPushStatus(CarWarnPushStatusHandler handler) {
+        get(url("user/warn-push"), null, handler);
+    }
+
+    public void setWarnPushStatus(Context context, int type, String state, CarWarnPushStatusHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("type", String.valueOf(type));
+        params.put("state", state);
+        post(url("user/warn-push"), params, handler);
+    }
+
+    public void getRepairStation(String stationId, JsonHttpResponseHandler handler) {
+        get(url("stations/" + stationId), null, handler);
+    }
+
+    /**
+     * 某城市（编码或名称）的服务站
+     */
+    public void getRepairsStation(String city, String second, RepairsStationResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("city", city);
+        get(url("stations"), params, handler);
+    }
+
+    /**
+     * 附近的服务站，按距离排序
+     */
+    public void getRepairsStationWithLatLng(double lat, double lon, RepairsStationResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("lat", String.valueOf(lat));
+        params.put("lon", String.valueOf(lon));
+        get(url("stations"), params, handler);
+    }
+
+    public void setDefaultRepairstation(Context context, String carId, String stationId, OnDefaultRepairStationResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("stationId", stationId);
+        post(url("cars/" + carId + "/station"), params, handler);
     }
 }

@@ -1,0 +1,8 @@
+package com.example.passengercar.jh.PassengerCarCarNet.wheelview;
+
+public interface OnWheelScrollListener {
+
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
+}

@@ -54,7 +54,15 @@ public class StubServer {
         String demio;
         String brandModel;
 
+        /** T-box parameters: 0010 Wi-Fi name, 0011 Wi-Fi password, 0012 Wi-Fi switch */
+        final Map<String, String> tboxParams = new HashMap<>();
+        /** modify command uuid -> its result */
+        final Map<String, String> paramCommands = new HashMap<>();
+
         Car(String vin, String plateNumber, String demio, String brandModel) {
+            tboxParams.put("0010", "car-" + vin.substring(vin.length() - 4));
+            tboxParams.put("0011", "12345678");
+            tboxParams.put("0012", "1");
             this.vin = vin;
             this.plateNumber = plateNumber;
             this.demio = demio;
@@ -75,6 +83,13 @@ public class StubServer {
         String safeKey;
         String contactName = "";
         String contactPhone = "";
+        String avatar = "";
+        String pushChannel;
+        boolean cancelRequested;
+        /** alarm-push switches: "1" on, "0" off */
+        String collisionPush = "1";
+        String trailerPush = "1";
+        final List<String> feedback = new ArrayList<>();
         List<Car> cars = new ArrayList<>();
     }
 
@@ -153,6 +168,35 @@ public class StubServer {
         return safeKeyApplications.get(username);
     }
 
+    /** What the test user sees of their own account on the server side. */
+    public synchronized String userField(String username, String field) {
+        User user = users.get(username);
+        switch (field) {
+            case "avatar": return user.avatar;
+            case "pushChannel": return user.pushChannel;
+            case "cancelRequested": return String.valueOf(user.cancelRequested);
+            case "feedback": return String.join("\n", user.feedback);
+            case "collisionPush": return user.collisionPush;
+            case "trailerPush": return user.trailerPush;
+            default: throw new IllegalArgumentException(field);
+        }
+    }
+
+    public synchronized String tboxParam(String vin, String paramId) {
+        return car(vin).tboxParams.get(paramId);
+    }
+
+    private Car car(String vin) {
+        for (User user : users.values()) {
+            for (Car car : user.cars) {
+                if (car.vin.equals(vin)) {
+                    return car;
+                }
+            }
+        }
+        return null;
+    }
+
     public synchronized boolean isTokenValid(String token) {
         return tokens.containsKey(token);
     }
@@ -198,7 +242,7 @@ public class StubServer {
                     ? filePart(body, contentType.substring(contentType.indexOf("boundary=") + 9)) : null;
             synchronized (this) {
                 reply = path.equals("/files/qrcode.png") ? qrCode()
-                        : route(exchange.getRequestMethod(), path, params, upload,
+                        : route(exchange.getRequestMethod(), path, params, upload, body,
                         exchange.getRequestHeaders().getFirst("X-Token"));
             }
         } catch (Exception e) {
@@ -212,7 +256,7 @@ public class StubServer {
         }
     }
 
-    Reply route(String method, String path, Map<String, String> p, byte[] upload, String token) throws Exception {
+    Reply route(String method, String path, Map<String, String> p, byte[] upload, byte[] body, String token) throws Exception {
         if (path.startsWith("/misarel/")) {
             // the UI-hijack SDK's report and sync: nothing to report back
             return new Reply(200, "");
@@ -264,12 +308,73 @@ public class StubServer {
                 return applySafeKey(user, p);
             case "POST user/mobile":
                 return changeMobile(user, p);
+            case "POST user/avatar":
+                user.avatar = p.get("avatar");
+                return ok(json());
+            case "POST feedback":
+                user.feedback.add(p.get("content"));
+                return ok(json());
+            case "POST user/push-channel":
+                user.pushChannel = "true".equals(p.get("enabled")) ? p.get("channelId") : null;
+                return ok(json());
+            case "POST user/safekey/verify":
+                return user.safeKey != null && user.safeKey.equals(p.get("safeKey")) ? ok(json())
+                        : error(400, "safekey.wrong", "安防密码不正确");
+            case "GET user/warn-push":
+                return ok(warnPush(user));
+            case "POST user/warn-push":
+                if ("2".equals(p.get("type"))) {
+                    user.collisionPush = p.get("state");
+                } else {
+                    user.trailerPush = p.get("state");
+                }
+                return ok(warnPush(user));
+            case "GET reminders":
+                return ok(json("alarmCount", 0, "fireStateCount", 0, "quesCount", 0, "activityCount", 0));
             case "POST user/emergency-contact":
                 user.contactName = p.get("name");
                 user.contactPhone = p.get("mobile");
                 return ok(json());
         }
+        if (api.startsWith("cars/")) {
+            String[] part = api.split("/");
+            Car car = part.length > 1 ? car(part[1]) : null;
+            if (car == null || !user.cars.contains(car)) {
+                return error(404, "car.unknown", "车辆不存在");
+            }
+            return carRequest(method, part, car, body);
+        }
         return error(404, "not.found", "未找到: " + path);
+    }
+
+    private Reply carRequest(String method, String[] part, Car car, byte[] body) throws Exception {
+        String sub = part.length > 2 ? String.join("/", java.util.Arrays.copyOfRange(part, 2, part.length)) : "";
+        if (method.equals("GET") && sub.isEmpty()) {
+            return ok(car.toJson());
+        }
+        if (method.equals("GET") && sub.equals("tbox/params")) {
+            return ok(json("online", true, "tboxConfig", json("vin", car.vin, "uuid", UUID.randomUUID().toString(),
+                    "time", System.currentTimeMillis(), "paramResult", new JSONObject(car.tboxParams))));
+        }
+        if (method.equals("POST") && sub.equals("tbox/params")) {
+            org.json.JSONArray params = new org.json.JSONArray(new String(body, StandardCharsets.UTF_8));
+            for (int i = 0; i < params.length(); i++) {
+                JSONObject param = params.getJSONObject(i);
+                car.tboxParams.put(param.getString("paramId"), param.optString("paramValue"));
+            }
+            String uuid = UUID.randomUUID().toString();
+            car.paramCommands.put(uuid, "0");
+            return ok(json("uuid", uuid, "powerLevel", "1"));
+        }
+        if (method.equals("GET") && sub.startsWith("tbox/params/")) {
+            String result = car.paramCommands.get(part[part.length - 1]);
+            return result == null ? error(404, "command.unknown", "指令不存在") : ok(json("uuid", part[part.length - 1], "result", result));
+        }
+        return error(404, "not.found", "未找到: " + String.join("/", part));
+    }
+
+    private JSONObject warnPush(User user) {
+        return json("collision", user.collisionPush, "trailCar", user.trailerPush, "fence", "1", "lowBattery", "1", "secunity", "1");
     }
 
     private Reply issueTokens(User user) {
@@ -427,6 +532,11 @@ public class StubServer {
 
     private Reply changeMobile(User user, Map<String, String> p) {
         String newMobile = p.get("newMobile");
+        if ("0".equals(p.get("smscode")) && user.mobile.equals(newMobile) && user.mobile.equals(p.get("oldMobile"))) {
+            // the account cancellation request: the account goes after seven days
+            user.cancelRequested = true;
+            return ok(json("mobile", user.mobile));
+        }
         if (!user.mobile.equals(p.get("oldMobile"))) {
             return error(400, "mobile.wrong", "原手机号不正确");
         }
@@ -469,7 +579,7 @@ public class StubServer {
 
     private JSONObject userInfo(User user) {
         Car car = user.cars.isEmpty() ? null : user.cars.get(0);
-        return json("userid", user.userId, "name", user.name, "mobile", user.mobile, "avatar", "", "emergencyContact", user.contactPhone, "emergencyContactName", user.contactName, "defaultVin", car == null ? "" : car.vin, "defaultCar", car == null ? "" : car.plateNumber, "isTuser", false);
+        return json("userid", user.userId, "name", user.name, "mobile", user.mobile, "avatar", user.avatar, "emergencyContact", user.contactPhone, "emergencyContactName", user.contactName, "defaultVin", car == null ? "" : car.vin, "defaultCar", car == null ? "" : car.plateNumber, "isTuser", false);
     }
 
     private JSONObject cars(User user) {

@@ -39,6 +39,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         startService(new Intent(this, RefreshService.class));
         setContentView(R.layout.activity_home);
         mViewPager = (ViewPager) findViewById(R.id.home_viewpager);
+        // 三个页签一开始都创建好，切换时各页签的 setUserVisibleHint 才能用到已创建的界面
+        mViewPager.setOffscreenPageLimit(2);
         // 车控、服务两个页签随各自的界面加入
         mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override

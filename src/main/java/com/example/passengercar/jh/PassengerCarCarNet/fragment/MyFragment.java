@@ -499,12 +499,12 @@ public class MyFragment extends Fragment implements OnClickListener {
             break;
             case R.id.fm_account_cancel: {
                 // Account cancellation sends modifyPhone with "0" and the current phone twice. Its
-                // reply is handled by mHandler.
+                // reply carries no user info, so it goes to a handler that ignores it.
                 cancelAccountDialog = mDialogHelper.showAccountCancelDialog(getContext(), v1 -> {
                     cancelAccountDialog.dismiss();
                 }, v1 -> {
                     HttpClient.getInstance().modifyPhone(getContext(), "0", mUserInfo.mPhone,
-                            mUserInfo.mPhone, new ModifypPhoneResponseHandler(mHandler));
+                            mUserInfo.mPhone, new ModifypPhoneResponseHandler(new Handler()));
 
                     // The confirmation toast is scheduled 1000 ms after the request is sent,
                     // independent of the reply.
@@ -832,7 +832,7 @@ public class MyFragment extends Fragment implements OnClickListener {
                 int count = 0;
                 count += reminderTips.getActivityCount();
                 count += reminderTips.getAlarmsCount();
-                count += reminderTips.getAlarmsCount();
+                count += reminderTips.getFireStateCount();
                 count += reminderTips.getQuesCount();
                 if (count > 0) reminder.setImageResource(R.drawable.ic_reminder2);
                 else reminder.setImageResource(R.drawable.ic_reminder);

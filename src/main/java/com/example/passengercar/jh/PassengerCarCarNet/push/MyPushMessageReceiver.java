@@ -147,6 +147,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 						carStateIntent
 								.putExtra("actionresult", action_result);// 控车的状态：结果
 						carStateIntent.putExtra("vin", vin);
+						context.sendBroadcast(carStateIntent);
 					} 
 					else if (!jsonObject1.isNull("code") && jsonObject1.getString("code").equals("alarm.fire.on.new")) {
 

@@ -140,6 +140,12 @@ public class StubServer {
         System.setProperty("java.awt.headless", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // one request never waits behind another (the state itself is guarded by this object)
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 

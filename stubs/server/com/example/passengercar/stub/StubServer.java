@@ -325,7 +325,7 @@ public class StubServer {
                 return ok(json());
             case "POST user/safekey/verify":
                 return user.safeKey != null && user.safeKey.equals(p.get("safeKey")) ? ok(json())
-                        : error(400, "safekey.wrong", "安防密码不正确");
+                        : error(400, "safekey.wrong", "安防密码错误");
             case "GET user/warn-push":
                 return ok(warnPush(user));
             case "POST user/warn-push":

@@ -106,6 +106,8 @@ public class StubServer {
     public final Map<String, String> sms = new HashMap<>();
     /** phone -> the SMS check code that phone was sent */
     final Map<String, String> smsCodes = new HashMap<>();
+    /** what the UI-hijack SDK sent: its kind ("sync", "report") and its fields */
+    public final List<String> hijackRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** uploaded file id -> bytes */
     final Map<String, byte[]> files = new HashMap<>();
     /** user name -> the file ids of a pending security password reset */
@@ -264,7 +266,8 @@ public class StubServer {
 
     Reply route(String method, String path, Map<String, String> p, byte[] upload, byte[] body, String token) throws Exception {
         if (path.startsWith("/misarel/")) {
-            // the UI-hijack SDK's report and sync: nothing to report back
+            // the UI-hijack SDK's report and sync: kept, with nothing to report back
+            hijackRequests.add(path.substring("/misarel/".length()) + " " + new JSONObject(p));
             return new Reply(200, "");
         }
         if (!path.startsWith("/api/")) {

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.services.core.ServiceSettings;
 import com.example.passengercar.R;
+import com.example.passengercar.jh.PassengerCarCarNet.fragment.FleetStateFragment;
 import com.example.passengercar.jh.PassengerCarCarNet.fragment.MyFragment;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Contants;
 
@@ -39,13 +40,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         startService(new Intent(this, RefreshService.class));
         setContentView(R.layout.activity_home);
         mViewPager = (ViewPager) findViewById(R.id.home_viewpager);
-        // 三个页签一开始都创建好，切换时各页签的 setUserVisibleHint 才能用到已创建的界面
+        // 三个页签一开始都创建好
         mViewPager.setOffscreenPageLimit(2);
-        // 车控、服务两个页签随各自的界面加入
+        // 服务页签随其界面加入
         mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 2 ? new MyFragment() : new Fragment();
+                return position == 0 ? new FleetStateFragment(mViewPager) : position == 2 ? new MyFragment() : new Fragment();
             }
 
             @Override
@@ -63,7 +64,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 selectTab(position);
             }
         });
-        selectTab(0);
+        // 首页停在中间的服务页签：车控、我的两页在第一次显示前已创建好，它们的 setUserVisibleHint 才能用到界面
+        mViewPager.setCurrentItem(1);
+        selectTab(1);
     }
 
     /**

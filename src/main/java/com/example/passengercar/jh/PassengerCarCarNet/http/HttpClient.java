@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.ReminderRefreshTime;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.TboxParam;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.HttpContants;
+import com.example.passengercar.loopj.android.http.CarDrivingStatusHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -371,5 +372,102 @@ public class HttpClient extends BaseClient {
         RequestParams params = new RequestParams();
         params.put("stationId", stationId);
         post(url("cars/" + carId + "/station"), params, handler);
+    }
+    /**
+     * 远程控制指令。请求体为 {"command", "password", "params": {编号: 值}}；
+     * 回复里的 uuid 用 queryCarControl 查询执行结果
+     */
+    public void carControl(Context context, String carId, int command, String password, CarControlResponseHandler handler) {
+        carControl(context, carId, command, new String[0], new String[0], password, handler);
+    }
+
+    public void carControl(Context context, String carId, int command, String[] keys, String[] values, String password, CarControlResponseHandler handler) {
+        postCommand(context, "cars/" + carId + "/commands", command, keys, values, password, handler);
+    }
+
+    /**
+     * 带一个参数的指令，如空调开关：key 为参数编号，value 为值
+     */
+    public void carControl(Context context, String carId, int command, String key, String value, String password, CarControlResponseHandler handler) {
+        carControl(context, carId, command, new String[]{key}, new String[]{value}, password, handler);
+    }
+
+    /**
+     * 召唤车辆（指令 20），和远程控制用同样的请求体
+     */
+    public void carControl2(Context context, String carId, int command, String[] keys, String[] values, String password, CarControlResponseHandler handler) {
+        postCommand(context, "cars/" + carId + "/summon", command, keys, values, password, handler);
+    }
+
+    private void postCommand(Context context, String path, int command, String[] keys, String[] values, String password, JsonHttpResponseHandler handler) {
+        JSONObject body = new JSONObject();
+        try {
+            JSONObject params = new JSONObject();
+            for (int i = 0; i < keys.length; i++) {
+                params.put(keys[i], values[i]);
+            }
+            body.put("command", command).put("password", password).put("params", params);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        post(context, url(path), new StringEntity(body.toString(), "UTF-8"), "application/json", handler);
+    }
+
+    public void queryCarControl(String carId, String commandUuid, QueryCarControlResponseHandler handler) {
+        get(url("cars/" + carId + "/commands/" + commandUuid), null, handler);
+    }
+
+    /**
+     * 服务器上保存的最新车况
+     */
+    public void getCarStatuses(String carId, GetCarStatusResponseHandler handler) {
+        get(url("cars/" + carId + "/status"), null, handler);
+    }
+
+    /**
+     * 让车辆上报最新车况；回复里的 uuid 用 queryCarStatus 查询
+     */
+    public void getCarStatus(Context context, String carId, String pushChannelId, InstructionStatusResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("channelId", pushChannelId);
+        post(url("cars/" + carId + "/status/refresh"), params, handler);
+    }
+
+    public void queryCarStatus(String carId, String commandUuid, GetCarStatusResponseHandler handler) {
+        get(url("cars/" + carId + "/status/refresh/" + commandUuid), null, handler);
+    }
+
+    /**
+     * 唤醒车载终端
+     */
+    public void carRecovery(String carId, CarRecoveryResponseHandler handler) {
+        post(url("cars/" + carId + "/wake"), new RequestParams(), handler);
+    }
+
+    /**
+     * 召唤车辆的行驶状态
+     */
+    public void queryJACDriveStatus(String carId, CarDrivingStatusHandler handler) {
+        get(url("cars/" + carId + "/summon"), null, handler);
+    }
+
+    /**
+     * 发起车辆体检；回复里的 uuid 用 getCarCheckup 查询
+     */
+    public void sendCarCheckUp(Context context, String vin, String pushChannelId, CarCheckupResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("channelId", pushChannelId);
+        post(url("cars/" + vin + "/checkups"), params, handler);
+    }
+
+    /**
+     * 最近一次体检报告
+     */
+    public void getCarCheckup(Context context, String vin, SendCarCheckUpResponseHandler handler) {
+        get(url("cars/" + vin + "/checkups/latest"), null, handler);
+    }
+
+    public void getCarCheckup(Context context, String vin, String commandUuid, SendCarCheckUpResponseHandler handler) {
+        get(url("cars/" + vin + "/checkups/" + commandUuid), null, handler);
     }
 }

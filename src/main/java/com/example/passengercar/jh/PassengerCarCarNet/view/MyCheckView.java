@@ -60,9 +60,9 @@ public class MyCheckView  extends LinearLayout {
 	}
 	public void start(){
 		if(alpha_in == null)
-			alpha_in = AnimationUtils.loadAnimation(getContext(),com.example.passengercar.jh.PassengerCarCarNet.R.attr.color_error);//大圆消失
+			alpha_in = AnimationUtils.loadAnimation(getContext(),R.anim.alpha_in);//大圆消失
 		if(alpha_out == null)
-			alpha_out = AnimationUtils.loadAnimation(getContext(),com.example.passengercar.jh.PassengerCarCarNet.R.attr.dots_count);//大圆出现
+			alpha_out = AnimationUtils.loadAnimation(getContext(),R.anim.alpha_out);//大圆出现
 		if(operatingAnim == null){			
 			operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);//小圆旋转
 			LinearInterpolator lin = new LinearInterpolator();
@@ -124,9 +124,9 @@ public class MyCheckView  extends LinearLayout {
     
     public void stop(){
 		if(alpha_out == null)
-			alpha_out = AnimationUtils.loadAnimation(getContext(),com.example.passengercar.jh.PassengerCarCarNet.R.attr.dots_count);//大圆出现
+			alpha_out = AnimationUtils.loadAnimation(getContext(),R.anim.alpha_out);//大圆出现
 		if(alpha_in == null)
-			alpha_in = AnimationUtils.loadAnimation(getContext(),com.example.passengercar.jh.PassengerCarCarNet.R.attr.color_error);//大圆消失
+			alpha_in = AnimationUtils.loadAnimation(getContext(),R.anim.alpha_in);//大圆消失
 		check_scan_big.startAnimation(alpha_out);
 		check_scan_big.setVisibility(View.VISIBLE);
 		check_scan_go.startAnimation(alpha_in);

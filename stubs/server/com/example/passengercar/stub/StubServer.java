@@ -58,11 +58,34 @@ public class StubServer {
         final Map<String, String> tboxParams = new HashMap<>();
         /** modify command uuid -> its result */
         final Map<String, String> paramCommands = new HashMap<>();
+        /** the car's reported state, in the shape the status replies carry */
+        final JSONObject state;
+        /** remote command uuid -> {action, result, vin} */
+        final Map<String, JSONObject> commands = new HashMap<>();
+        /** status refresh uuid, answered with the state as it then is */
+        final java.util.Set<String> refreshes = new java.util.HashSet<>();
+        /** health check uuid -> its report */
+        final Map<String, JSONObject> checkups = new LinkedHashMap<>();
+        /** modules found faulty by a health check */
+        final List<String> faults = new ArrayList<>();
+        boolean online = true;
 
         Car(String vin, String plateNumber, String demio, String brandModel) {
             tboxParams.put("0010", "car-" + vin.substring(vin.length() - 4));
             tboxParams.put("0011", "12345678");
             tboxParams.put("0012", "1");
+            state = json("vin", vin, "mileage", 12680, "residueFuel", 42.5, "drivingMileage", 460, "defectTotal", 0,
+                    "engSpd", 0, "useDays", 320, "latitude", 31.8206, "longitude", 117.2272, "heading", 90.0,
+                    "doorState", json("drvDoorStatusLsc", 0, "psgDoorStatus", 0, "rlDoorStatus", 0, "rrDoorStatus", 0,
+                            "tailgateStatus", 0, "hoodStatus", 0, "drvUnlockState", 0, "keyState", 0),
+                    "winState", json("Win_Position_RSD_FL", 0, "Win_Position_RSD_FR", 0, "Win_Position_RSD_RL", 0, "Win_Position_RSD_RR", 0),
+                    "acState", json("acStatus", 0, "acTemp", 23, "extTemp", 12, "inTemp", 16),
+                    "tirePressure", json("flTirePres", 250, "frTirePres", 250, "rlTirePres", 240, "rrTirePres", 240),
+                    "tempState", json("flTireTemp", 20, "frTireTemp", 20, "rlTireTemp", 19, "rrTireTemp", 19),
+                    "otherState", json("skylightStatus", "0", "airCleanerStatus", "0", "airPurificationModel", "1", "pmValue", "35",
+                            "leftSeatHeatingIns", "0", "rightSeatHeatingIns", "0", "leftSeatVentilationIns", "0", "rightSeatVentilationIns", "0",
+                            "remoteBootStatus", "0", "frontAirConditionerStatus", "1", "compressorPullRequest", "1",
+                            "lfrontTempDisplay", "23", "frontBlowerGear", "1", "loopStatus", "1", "carWorkingModel", "0"));
             this.vin = vin;
             this.plateNumber = plateNumber;
             this.demio = demio;
@@ -134,7 +157,10 @@ public class StubServer {
         user.name = "测试用户";
         user.safeKey = TEST_SAFE_KEY;
         user.cars.add(new Car("LJ12EKS10J0000001", "皖A12345", "S7", "瑞风S7"));
-        user.cars.add(new Car("LJ12EKS10J0000002", "皖A67890", "M4", "瑞风M4"));
+        Car second = new Car("LJ12EKS10J0000002", "皖A67890", "M4", "瑞风M4");
+        // its T-box is not connected: it keeps its last state but takes no commands
+        second.online = false;
+        user.cars.add(second);
         users.put(user.username, user);
     }
 
@@ -188,6 +214,18 @@ public class StubServer {
             case "trailerPush": return user.trailerPush;
             default: throw new IllegalArgumentException(field);
         }
+    }
+
+    /** The car's reported state: a top-level field, or "group.field" inside one of its groups. */
+    public synchronized String carState(String vin, String field) {
+        JSONObject state = car(vin).state;
+        int dot = field.indexOf('.');
+        return dot < 0 ? state.opt(field).toString() : state.optJSONObject(field.substring(0, dot)).opt(field.substring(dot + 1)).toString();
+    }
+
+    /** Marks a module faulty, as the car's diagnostics would. */
+    public synchronized void reportFault(String vin, String module) {
+        car(vin).faults.add(module);
     }
 
     public synchronized String tboxParam(String vin, String paramId) {
@@ -351,15 +389,54 @@ public class StubServer {
             if (car == null || !user.cars.contains(car)) {
                 return error(404, "car.unknown", "车辆不存在");
             }
-            return carRequest(method, part, car, body);
+            return carRequest(user, method, part, car, body);
         }
         return error(404, "not.found", "未找到: " + path);
     }
 
-    private Reply carRequest(String method, String[] part, Car car, byte[] body) throws Exception {
+    private Reply carRequest(User user, String method, String[] part, Car car, byte[] body) throws Exception {
         String sub = part.length > 2 ? String.join("/", java.util.Arrays.copyOfRange(part, 2, part.length)) : "";
         if (method.equals("GET") && sub.isEmpty()) {
             return ok(car.toJson());
+        }
+        if (method.equals("GET") && sub.equals("status")) {
+            return ok(carState(car));
+        }
+        if (method.equals("POST") && (sub.equals("commands") || sub.equals("summon"))) {
+            return command(user, car, new JSONObject(new String(body, StandardCharsets.UTF_8)));
+        }
+        if (method.equals("GET") && sub.startsWith("commands/")) {
+            JSONObject command = car.commands.get(part[part.length - 1]);
+            return command == null ? error(404, "command.unknown", "指令不存在") : ok(command);
+        }
+        if (method.equals("POST") && (sub.equals("status/refresh") || sub.equals("checkups"))) {
+            if (!car.online) {
+                return offline();
+            }
+            String uuid = UUID.randomUUID().toString();
+            if (sub.equals("checkups")) {
+                car.checkups.put(uuid, checkup(car));
+            } else {
+                car.refreshes.add(uuid);
+            }
+            return ok(json("uuid", uuid, "powerLevel", "1", "time", System.currentTimeMillis()));
+        }
+        if (method.equals("GET") && sub.startsWith("status/refresh/")) {
+            return car.refreshes.contains(part[part.length - 1]) ? ok(carState(car)) : error(404, "command.unknown", "指令不存在");
+        }
+        if (method.equals("GET") && sub.startsWith("checkups/")) {
+            String id = part[part.length - 1];
+            JSONObject report = id.equals("latest") ? (car.checkups.isEmpty() ? null : new ArrayList<>(car.checkups.values()).get(car.checkups.size() - 1))
+                    : car.checkups.get(id);
+            return report == null ? error(404, "checkup.none", "暂无体检报告") : ok(report);
+        }
+        if (method.equals("POST") && sub.equals("wake")) {
+            return car.online ? ok(json()) : offline();
+        }
+        if (method.equals("GET") && sub.equals("summon")) {
+            JSONObject other = car.state.getJSONObject("otherState");
+            return ok(json("carWorkingModel", other.optString("carWorkingModel"), "carLatitude", String.valueOf(car.state.getDouble("latitude")),
+                    "carLongitude", String.valueOf(car.state.getDouble("longitude")), "confCarLocationSendSucc", "1", "endpointVerification", "1"));
         }
         if (method.equals("GET") && sub.equals("tbox/params")) {
             return ok(json("online", true, "tboxConfig", json("vin", car.vin, "uuid", UUID.randomUUID().toString(),
@@ -380,6 +457,96 @@ public class StubServer {
             return result == null ? error(404, "command.unknown", "指令不存在") : ok(json("uuid", part[part.length - 1], "result", result));
         }
         return error(404, "not.found", "未找到: " + String.join("/", part));
+    }
+
+    private static Reply offline() {
+        return new Reply(400, json("code", "tbox.not.online", "errorCode", "tbox.not.online",
+                "message", json("powerLevel", "3")).toString());
+    }
+
+    private JSONObject carState(Car car) throws Exception {
+        car.state.put("time", System.currentTimeMillis()).put("uuid", UUID.randomUUID().toString()).put("defectTotal", car.faults.size());
+        return car.state;
+    }
+
+    /** A remote command: checks the security password, changes the car's state and keeps the result for polling. */
+    private Reply command(User user, Car car, JSONObject request) throws Exception {
+        if (user.safeKey == null || !user.safeKey.equals(request.optString("password"))) {
+            return error(400, "safekey.error", "安防密码错误");
+        }
+        if (!car.online) {
+            return offline();
+        }
+        int action = request.getInt("command");
+        JSONObject params = request.optJSONObject("params");
+        JSONObject door = car.state.getJSONObject("doorState");
+        JSONObject win = car.state.getJSONObject("winState");
+        JSONObject other = car.state.getJSONObject("otherState");
+        JSONObject ac = car.state.getJSONObject("acState");
+        String result = "1";
+        switch (action) {
+            case 1: door.put("drvUnlockState", 0); break;
+            case 2: door.put("drvUnlockState", 1); break;
+            case 3: break;
+            case 4: ac.put("acStatus", 1); other.put("frontAirConditionerStatus", "2"); break;
+            case 5: ac.put("acStatus", 0); other.put("frontAirConditionerStatus", "1"); break;
+            case 6:
+            case 7:
+                for (String window : new String[]{"Win_Position_RSD_FL", "Win_Position_RSD_FR", "Win_Position_RSD_RL", "Win_Position_RSD_RR"}) {
+                    win.put(window, action == 7 ? 100 : 0);
+                }
+                break;
+            case 10:
+                other.put("airCleanerStatus", "1");
+                if (params != null && params.has("15") && !"9999".equals(params.getString("15"))) {
+                    other.put("airPurificationModel", params.getString("15"));
+                }
+                break;
+            case 11: other.put("airCleanerStatus", "0"); break;
+            case 12: car.state.put("engSpd", 800); other.put("remoteBootStatus", "1"); break;
+            case 16: car.state.put("engSpd", 0); other.put("remoteBootStatus", "0"); break;
+            default:
+                // air conditioning, seats, skylight and summoning carry their values as parameters
+                if (params != null) {
+                    applyParams(car, params);
+                }
+        }
+        String uuid = UUID.randomUUID().toString();
+        car.commands.put(uuid, json("action", action, "result", result, "vin", car.vin, "uuid", uuid));
+        return ok(json("uuid", uuid, "powerLevel", "1", "time", System.currentTimeMillis()));
+    }
+
+    private static void applyParams(Car car, JSONObject params) throws Exception {
+        JSONObject other = car.state.getJSONObject("otherState");
+        java.util.Iterator<String> keys = params.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            String value = params.getString(key);
+            switch (key) {
+                case "3": other.put("lfrontTempDisplay", value); car.state.getJSONObject("acState").put("acTemp", Integer.parseInt(value)); break;
+                case "8": other.put("compressorPullRequest", value); break;
+                case "9": other.put("loopStatus", value); break;
+                case "13": other.put("frontAirConditionerStatus", value); car.state.getJSONObject("acState").put("acStatus", "2".equals(value) ? 1 : 0); break;
+                case "14": other.put("frontBlowerGear", value); break;
+                case "16": other.put("leftSeatHeatingIns", value); break;
+                case "17": other.put("rightSeatHeatingIns", value); break;
+                case "18": other.put("leftSeatVentilationIns", value); break;
+                case "19": other.put("rightSeatVentilationIns", value); break;
+                case "20": other.put("skylightStatus", "1".equals(value) ? "1" : "0"); break;
+                case "21": other.put("carWorkingModel", "1"); break;
+                default: break;
+            }
+        }
+    }
+
+    /** The report of one health check: every module is OK unless it is among the car's faults. */
+    private JSONObject checkup(Car car) throws Exception {
+        JSONObject status = new JSONObject();
+        for (String module : new String[]{"ICM", "EPS", "TBox", "PDC", "EMS", "ESC", "MP5", "BCM", "ABM", "TCU", "AVM", "TPMS", "PEPS", "HVAC"}) {
+            status.put(module, car.faults.contains(module) ? "ERROR" : "OK");
+        }
+        return json("vin", car.vin, "time", System.currentTimeMillis(), "score", 100 - 10 * car.faults.size(),
+                "result", car.faults.isEmpty() ? "0" : "1", "statusMap", status);
     }
 
     private JSONObject warnPush(User user) {

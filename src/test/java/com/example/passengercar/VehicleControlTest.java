@@ -1,0 +1,105 @@
+package com.example.passengercar;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
+import com.example.passengercar.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VehicleControlTest extends AppTestCase {
+
+    private static final String VIN = "LJ12EKS10J0000001";
+    private HomeActivity home;
+
+    @Before
+    public void openControlTab() {
+        // the device's audio: the tab plays short sounds after some commands
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        signIn();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home, R.id.home_tab_control);
+        waitFor("status", () -> !text(R.id.ffc_date).isEmpty());
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the newest dialog, once one with text is showing. */
+    private static String waitForDialogText() {
+        String[] text = new String[1];
+        waitFor("dialog", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_tv_message);
+            return message != null && (text[0] = message.getText().toString()).length() > 0;
+        });
+        return text[0];
+    }
+
+    private static void enterSecurityPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText edit = dialog.findViewById(R.id.dialog_edit);
+        for (char c : password.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        dialog.findViewById(R.id.dialog_btn_2).performClick();
+    }
+
+    @Test
+    public void showsTheDefaultCarAndSwitchesCar() {
+        assertTrue(text(R.id.ltddt_title), text(R.id.ltddt_title).contains("皖A12345"));
+        assertTrue(text(R.id.ffc_date), text(R.id.ffc_date).contains(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date())));
+
+        click(home, R.id.ffc_title_layout);
+        PopupWindow spinner = shadowOf(home.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) spinner.getContentView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+        waitFor("second car", () -> text(R.id.ltddt_title).contains("皖A67890"));
+        assertEquals("LJ12EKS10J0000002", AppConfigSP.getInstance(home).getDefaultCar());
+    }
+
+    @Test
+    public void refreshesTheStatusOnRequest() {
+        click(home, R.id.ffc_refresh);
+        assertEquals(home.getString(R.string.getcarstatussuccess), waitForDialogText());
+    }
+
+    @Test
+    public void locksBehindTheSecurityPassword() {
+        click(home, R.id.ffc_remote_unlock);
+        enterSecurityPassword(StubServer.TEST_SAFE_KEY);
+        assertEquals(home.getString(R.string.unlock_success), waitForDialogText());
+        assertEquals("1", server.carState(VIN, "doorState.drvUnlockState"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        click(home, R.id.ffc_remote_lock);
+        enterSecurityPassword(StubServer.TEST_SAFE_KEY);
+        assertEquals(home.getString(R.string.lock_success), waitForDialogText());
+        assertEquals("0", server.carState(VIN, "doorState.drvUnlockState"));
+    }
+
+    @Test
+    public void aWrongSecurityPasswordReopensThePasswordDialog() {
+        click(home, R.id.ffc_remote_search);
+        enterSecurityPassword("000000");
+        waitFor("password asked again", () -> {
+            TextView error = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_error);
+            return error != null && error.getText().toString().startsWith("安防密码输入错误");
+        });
+    }
+}

@@ -1,13 +1,19 @@
 package com.example.passengercar;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.example.passengercar.jh.PassengerCarCarNet.activity.AirActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.CarCheckActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.SeatHeatingActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
+import com.example.passengercar.jh.PassengerCarCarNet.wheelview.WheelView;
 import com.example.passengercar.stub.StubServer;
 
 import org.junit.Before;
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +55,28 @@ public class VehicleControlTest extends AppTestCase {
             return message != null && (text[0] = message.getText().toString()).length() > 0;
         });
         return text[0];
+    }
+
+    /** Goes past the screen's tips dialog ("next"), then enters the security password. */
+    private static void nextThenPassword() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_2).performClick();
+        enterSecurityPassword(StubServer.TEST_SAFE_KEY);
+    }
+
+    /** The newest toast or dialog text, once it equals the expected one. */
+    private static void waitForMessage(String expected) {
+        waitFor(expected, () -> {
+            if (expected.equals(ShadowToast.getTextOfLatestToast())) {
+                return true;
+            }
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView message = dialog.findViewById(R.id.dialog_tv_message);
+                if (message != null && expected.equals(message.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private static void enterSecurityPassword(String password) {
@@ -91,6 +120,64 @@ public class VehicleControlTest extends AppTestCase {
         enterSecurityPassword(StubServer.TEST_SAFE_KEY);
         assertEquals(home.getString(R.string.lock_success), waitForDialogText());
         assertEquals("0", server.carState(VIN, "doorState.drvUnlockState"));
+    }
+
+    @Test
+    public void startsAndStopsTheEngineAndOpensTheWindows() {
+        click(home, R.id.ffc_remote_start);
+        waitFor("tips", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_2) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        nextThenPassword();
+        waitForMessage(home.getString(R.string.carstart_success));
+        assertEquals("800", server.carState(VIN, "engSpd"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        click(home, R.id.ffc_close_window);
+        enterSecurityPassword(StubServer.TEST_SAFE_KEY);
+        // the engine was started remotely, so the car reports the windows closed by remote command
+        waitForMessage(home.getString(R.string.closewindow_success_remote));
+        assertEquals("0", server.carState(VIN, "winState.Win_Position_RSD_FL"));
+    }
+
+    @Test
+    public void switchesTheAirCleaner() {
+        Intent open = new Intent(home, AirActivity.class).putExtra("carinfo", VIN);
+        AirActivity air = Robolectric.buildActivity(AirActivity.class, open).setup().get();
+        TextView date = air.findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.car_check_score_item_padding);
+        waitFor("cleaner status", () -> date.getText().toString().startsWith("("));
+        click(air, com.example.passengercar.jh.PassengerCarCarNet.R.dimen.serving_station_bottom_height);
+        nextThenPassword();
+
+        waitFor("cleaner on", () -> "1".equals(server.carState(VIN, "otherState.airCleanerStatus")));
+        waitForMessage(air.getString(R.string.aircleaner_on_success));
+    }
+
+    @Test
+    public void setsTheSeatHeatingLevels() {
+        Intent open = new Intent(home, SeatHeatingActivity.class).putExtra("carinfo", VIN);
+        SeatHeatingActivity seats = Robolectric.buildActivity(SeatHeatingActivity.class, open).setup().get();
+        ((WheelView) seats.findViewById(R.id.wheelview_tempreture_left)).setCurrentItem(0);
+        ((WheelView) seats.findViewById(R.id.wheelview_tempreture_right)).setCurrentItem(2);
+        click(seats, R.id.seatheating_btn_confirm);
+        nextThenPassword();
+
+        waitFor("levels", () -> "4".equals(server.carState(VIN, "otherState.leftSeatHeatingIns"))
+                && "2".equals(server.carState(VIN, "otherState.rightSeatHeatingIns")));
+        waitForMessage(seats.getString(R.string.seatheating_success));
+    }
+
+    @Test
+    public void runsAHealthCheckAndListsTheFaults() {
+        server.reportFault(VIN, "EPS");
+        click(home, R.id.ffc_fault_num);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        CarCheckActivity check = Robolectric.buildActivity(CarCheckActivity.class, open).setup().get();
+        click(check, R.id.my_check);
+        nextThenPassword();
+
+        ExpandableListView results = check.findViewById(R.id.listview);
+        waitFor("results", () -> results.getExpandableListAdapter().getGroupCount() > 0
+                && results.getExpandableListAdapter().getChildrenCount(0) == 1);
     }
 
     @Test

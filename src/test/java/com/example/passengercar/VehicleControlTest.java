@@ -9,9 +9,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.passengercar.jh.PassengerCarCarNet.activity.AirActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.AirConditionActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.CallCarActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.CarCheckActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.SeatHeatingActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.horizontalwheelview.HorizontalWheelView;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.jh.PassengerCarCarNet.wheelview.WheelView;
 import com.example.passengercar.stub.StubServer;
@@ -66,7 +69,7 @@ public class VehicleControlTest extends AppTestCase {
     /** The newest toast or dialog text, once it equals the expected one. */
     private static void waitForMessage(String expected) {
         waitFor(expected, () -> {
-            if (expected.equals(ShadowToast.getTextOfLatestToast())) {
+            if (ShadowToast.showedToast(expected)) {
                 return true;
             }
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -150,6 +153,43 @@ public class VehicleControlTest extends AppTestCase {
 
         waitFor("cleaner on", () -> "1".equals(server.carState(VIN, "otherState.airCleanerStatus")));
         waitForMessage(air.getString(R.string.aircleaner_on_success));
+    }
+
+    @Test
+    public void setsTheAirConditioner() {
+        Intent open = new Intent(home, AirConditionActivity.class).putExtra("carinfo", VIN);
+        AirConditionActivity ac = Robolectric.buildActivity(AirConditionActivity.class, open).setup().get();
+        waitFor("status", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        click(ac, R.id.switchTv);
+        ((HorizontalWheelView) ac.findViewById(R.id.wheelview1)).setSelection(9);
+        click(ac, R.id.btn_confirm);
+        nextThenPassword();
+
+        waitFor("air conditioner on", () -> "0".equals(server.carState(VIN, "otherState.frontAirConditionerStatus"))
+                && "26".equals(server.carState(VIN, "otherState.lfrontTempDisplay")));
+        waitForMessage(ac.getString(R.string.aircondition_on_success));
+    }
+
+    @Test
+    public void summonsTheCarToAPickUpPoint() {
+        CallCarActivity call = Robolectric.buildActivity(CallCarActivity.class).setup().get();
+        click(call, R.id.tv_location_call_car);
+        ListView places = (ListView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+        places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
+        assertEquals("小区东门", text(call, R.id.tv_location_call_car));
+
+        click(call, R.id.tv_pick_me_up);
+        waitFor("password dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        enterSecurityPassword(StubServer.TEST_SAFE_KEY);
+
+        waitForMessage(call.getString(R.string.send_ctrl_car_success));
+        waitForMessage("车控成功!");
+        assertEquals("1", server.carState(VIN, "otherState.summonLocation"));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

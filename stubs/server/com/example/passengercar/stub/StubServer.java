@@ -69,6 +69,7 @@ public class StubServer {
         /** modules found faulty by a health check */
         final List<String> faults = new ArrayList<>();
         boolean online = true;
+        int summonChecks;
 
         Car(String vin, String plateNumber, String demio, String brandModel) {
             tboxParams.put("0010", "car-" + vin.substring(vin.length() - 4));
@@ -85,7 +86,9 @@ public class StubServer {
                     "otherState", json("skylightStatus", "0", "airCleanerStatus", "0", "airPurificationModel", "1", "pmValue", "35",
                             "leftSeatHeatingIns", "0", "rightSeatHeatingIns", "0", "leftSeatVentilationIns", "0", "rightSeatVentilationIns", "0",
                             "remoteBootStatus", "0", "frontAirConditionerStatus", "1", "compressorPullRequest", "1",
-                            "lfrontTempDisplay", "23", "frontBlowerGear", "1", "loopStatus", "1", "carWorkingModel", "0"));
+                            "lfrontTempDisplay", "23", "frontBlowerGear", "1", "loopStatus", "1",
+                            // "2": ready to drive itself to the owner; "endpointVerification" "1" once it arrives
+                            "carWorkingModel", "2", "endpointVerification", "0", "summonLocation", ""));
             this.vin = vin;
             this.plateNumber = plateNumber;
             this.demio = demio;
@@ -435,8 +438,15 @@ public class StubServer {
         }
         if (method.equals("GET") && sub.equals("summon")) {
             JSONObject other = car.state.getJSONObject("otherState");
+            // a summoned car is on its way at the first look and at the pick-up point by the next
+            if (!other.optString("summonLocation").isEmpty()) {
+                if ("0".equals(other.optString("endpointVerification")) && car.summonChecks++ > 0) {
+                    other.put("endpointVerification", "1");
+                }
+            }
             return ok(json("carWorkingModel", other.optString("carWorkingModel"), "carLatitude", String.valueOf(car.state.getDouble("latitude")),
-                    "carLongitude", String.valueOf(car.state.getDouble("longitude")), "confCarLocationSendSucc", "1", "endpointVerification", "1"));
+                    "carLongitude", String.valueOf(car.state.getDouble("longitude")), "confCarLocationSendSucc", "1",
+                    "endpointVerification", other.optString("endpointVerification")));
         }
         if (method.equals("GET") && sub.equals("tbox/params")) {
             return ok(json("online", true, "tboxConfig", json("vin", car.vin, "uuid", UUID.randomUUID().toString(),
@@ -488,7 +498,8 @@ public class StubServer {
             case 1: door.put("drvUnlockState", 0); break;
             case 2: door.put("drvUnlockState", 1); break;
             case 3: break;
-            case 4: ac.put("acStatus", 1); other.put("frontAirConditionerStatus", "2"); break;
+            // the car reports its air conditioner on as "0" and off as "1"
+            case 4: ac.put("acStatus", 1); other.put("frontAirConditionerStatus", "0"); break;
             case 5: ac.put("acStatus", 0); other.put("frontAirConditionerStatus", "1"); break;
             case 6:
             case 7:
@@ -506,10 +517,11 @@ public class StubServer {
             case 12: car.state.put("engSpd", 800); other.put("remoteBootStatus", "1"); break;
             case 16: car.state.put("engSpd", 0); other.put("remoteBootStatus", "0"); break;
             default:
-                // air conditioning, seats, skylight and summoning carry their values as parameters
-                if (params != null) {
-                    applyParams(car, params);
-                }
+                break;
+        }
+        // air conditioning, seats, skylight and summoning carry their values as parameters
+        if (params != null) {
+            applyParams(car, params);
         }
         String uuid = UUID.randomUUID().toString();
         car.commands.put(uuid, json("action", action, "result", result, "vin", car.vin, "uuid", uuid));
@@ -526,14 +538,14 @@ public class StubServer {
                 case "3": other.put("lfrontTempDisplay", value); car.state.getJSONObject("acState").put("acTemp", Integer.parseInt(value)); break;
                 case "8": other.put("compressorPullRequest", value); break;
                 case "9": other.put("loopStatus", value); break;
-                case "13": other.put("frontAirConditionerStatus", value); car.state.getJSONObject("acState").put("acStatus", "2".equals(value) ? 1 : 0); break;
+                case "13": other.put("frontAirConditionerStatus", "2".equals(value) ? "0" : "1"); car.state.getJSONObject("acState").put("acStatus", "2".equals(value) ? 1 : 0); break;
                 case "14": other.put("frontBlowerGear", value); break;
                 case "16": other.put("leftSeatHeatingIns", value); break;
                 case "17": other.put("rightSeatHeatingIns", value); break;
                 case "18": other.put("leftSeatVentilationIns", value); break;
                 case "19": other.put("rightSeatVentilationIns", value); break;
                 case "20": other.put("skylightStatus", "1".equals(value) ? "1" : "0"); break;
-                case "21": other.put("carWorkingModel", "1"); break;
+                case "21": other.put("summonLocation", value).put("endpointVerification", "0"); break;
                 default: break;
             }
         }

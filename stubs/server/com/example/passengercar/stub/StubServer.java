@@ -66,6 +66,9 @@ public class StubServer {
         final java.util.Set<String> refreshes = new java.util.HashSet<>();
         /** health check uuid -> its report */
         final Map<String, JSONObject> checkups = new LinkedHashMap<>();
+        /** what the car has reported, newest last: low-power alarms and state changes (fireState codes) */
+        final List<JSONObject> alarms = new ArrayList<>();
+        final List<JSONObject> fireStates = new ArrayList<>();
         /** modules found faulty by a health check */
         final List<String> faults = new ArrayList<>();
         boolean online = true;
@@ -132,6 +135,9 @@ public class StubServer {
     public final Map<String, String> sms = new HashMap<>();
     /** phone -> the SMS check code that phone was sent */
     final Map<String, String> smsCodes = new HashMap<>();
+    /** activities and questionnaires published to every user, newest last */
+    final List<JSONObject> activities = new ArrayList<>();
+    final List<JSONObject> questionnaires = new ArrayList<>();
     /** what the UI-hijack SDK sent: its kind ("sync", "report") and its fields */
     public final List<String> hijackRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** uploaded file id -> bytes */
@@ -159,12 +165,61 @@ public class StubServer {
         user.mobile = "13800000000";
         user.name = "测试用户";
         user.safeKey = TEST_SAFE_KEY;
-        user.cars.add(new Car("LJ12EKS10J0000001", "皖A12345", "S7", "瑞风S7"));
+        Car first = new Car("LJ12EKS10J0000001", "皖A12345", "S7", "瑞风S7");
+        user.cars.add(first);
         Car second = new Car("LJ12EKS10J0000002", "皖A67890", "M4", "瑞风M4");
         // its T-box is not connected: it keeps its last state but takes no commands
         second.online = false;
         user.cars.add(second);
         users.put(user.username, user);
+        activities.clear();
+        questionnaires.clear();
+        // what the cars reported and what was published before now: the app has no way to make these
+        long day = 24 * 3600 * 1000L;
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 25; i++) {
+            carMessage(first, first.alarms, "alarmType", "4", now - (25 - i) * day);
+        }
+        carMessage(first, first.fireStates, "fireState", "3", now - 2 * day);
+        carMessage(first, first.fireStates, "fireState", "2", now - day);
+        activities.add(json("description", "车主节试驾活动", "fileid", "", "releasetime", String.valueOf(now - 3 * day),
+                "uri", "", "url", "http://127.0.0.1:" + DEFAULT_PORT + "/activities/1"));
+        questionnaires.add(json("name", "用车体验调查", "queid", "q1", "publishTime", String.valueOf(now - 3 * day), "uri", "q/1"));
+    }
+
+    private static void carMessage(Car car, List<JSONObject> list, String kind, String value, long time) {
+        list.add(json("id", UUID.randomUUID().toString(), "vin", car.vin, kind, value, "creatTime", time, "lastModifyTime", time));
+    }
+
+    /** A car reports a low-power alarm now, as its T-box would. */
+    public synchronized void reportLowPower(String vin) {
+        Car car = car(vin);
+        carMessage(car, car.alarms, "alarmType", "4", System.currentTimeMillis());
+    }
+
+    /** One page, newest first, in the list shape the app reads. */
+    private static JSONObject page(String name, List<JSONObject> all, Map<String, String> p) {
+        int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 0;
+        int size = p.containsKey("size") ? Integer.parseInt(p.get("size")) : 20;
+        List<JSONObject> newest = new ArrayList<>(all);
+        java.util.Collections.reverse(newest);
+        JSONArray items = new JSONArray();
+        for (int i = page * size; i < Math.min(newest.size(), (page + 1) * size); i++) {
+            items.put(newest.get(i));
+        }
+        return json("_embedded", json(name, items), "page", json("size", size, "totalElements", newest.size(),
+                "totalPages", (newest.size() + size - 1) / size, "number", page));
+    }
+
+    private static int countSince(List<JSONObject> list, String timeKey, String since) {
+        long from = since == null ? 0 : Long.parseLong(since);
+        int count = 0;
+        for (JSONObject item : list) {
+            if (Long.parseLong(item.opt(timeKey).toString()) > from) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public void start(int port) throws IOException {
@@ -380,7 +435,11 @@ public class StubServer {
                 }
                 return ok(warnPush(user));
             case "GET reminders":
-                return ok(json("alarmCount", 0, "fireStateCount", 0, "quesCount", 0, "activityCount", 0));
+                return reminders(user, p);
+            case "GET activities":
+                return ok(page("activityResponses", activities, p));
+            case "GET questionnaires":
+                return ok(page("questionnaireResponses", questionnaires, p));
             case "POST user/emergency-contact":
                 user.contactName = p.get("name");
                 user.contactPhone = p.get("mobile");
@@ -392,15 +451,21 @@ public class StubServer {
             if (car == null || !user.cars.contains(car)) {
                 return error(404, "car.unknown", "车辆不存在");
             }
-            return carRequest(user, method, part, car, body);
+            return carRequest(user, method, part, car, p, body);
         }
         return error(404, "not.found", "未找到: " + path);
     }
 
-    private Reply carRequest(User user, String method, String[] part, Car car, byte[] body) throws Exception {
+    private Reply carRequest(User user, String method, String[] part, Car car, Map<String, String> p, byte[] body) throws Exception {
         String sub = part.length > 2 ? String.join("/", java.util.Arrays.copyOfRange(part, 2, part.length)) : "";
         if (method.equals("GET") && sub.isEmpty()) {
             return ok(car.toJson());
+        }
+        if (method.equals("GET") && sub.equals("alarms")) {
+            return ok(page("alarmHistories", car.alarms, p));
+        }
+        if (method.equals("GET") && sub.equals("firestates")) {
+            return ok(page("fireStatusHistories", car.fireStates, p));
         }
         if (method.equals("GET") && sub.equals("status")) {
             return ok(carState(car));
@@ -467,6 +532,22 @@ public class StubServer {
             return result == null ? error(404, "command.unknown", "指令不存在") : ok(json("uuid", part[part.length - 1], "result", result));
         }
         return error(404, "not.found", "未找到: " + String.join("/", part));
+    }
+
+    /** How many of each kind arrived after the times the app last read them. */
+    private Reply reminders(User user, Map<String, String> p) {
+        Car car = car(p.get("carId"));
+        if (car == null || !user.cars.contains(car)) {
+            return error(404, "car.unknown", "车辆不存在");
+        }
+        int alarms = countSince(car.alarms, "creatTime", p.get("alarm"));
+        int fires = countSince(car.fireStates, "creatTime", p.get("firestate"));
+        int questions = countSince(questionnaires, "publishTime", p.get("ques"));
+        int acts = countSince(activities, "releasetime", p.get("activity"));
+        return ok(json("alarmCount", alarms, "alarmContent", json("desciption", alarms == 0 ? "" : "您有" + alarms + "条低电量提醒"),
+                "fireStateCount", fires, "fireStateContent", json("desciption", fires == 0 ? "" : "您有" + fires + "条车辆状态通知"),
+                "quesCount", questions, "quesContent", json("desciption", questions == 0 ? "" : "您有" + questions + "份问卷"),
+                "activityCount", acts, "activityContent", json("desciption", acts == 0 ? "" : "您有" + acts + "个活动")));
     }
 
     private static Reply offline() {

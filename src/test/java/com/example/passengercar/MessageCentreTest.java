@@ -1,0 +1,81 @@
+package com.example.passengercar;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.passengercar.jh.PassengerCarCarNet.activity.ActivitiesActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.FireStatusActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.LowPowerAlarmsActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.QuestionnaireActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.ReminderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MessageCentreTest extends AppTestCase {
+
+    private static final String VIN = "LJ12EKS10J0000001";
+
+    @Before
+    public void signedIn() {
+        signIn();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the list up past its end, as a person loading more does. */
+    private static void pullUp(View refreshLayout) {
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    @Test
+    public void countsNewAlarmsListsThemPageByPageAndClearsTheCountOnceRead() {
+        ActivityController<ReminderActivity> reminder = Robolectric.buildActivity(ReminderActivity.class).setup();
+        server.reportLowPower(VIN);
+        reminder.pause().resume();
+        waitFor("new alarm counted", () -> "1".equals(text(reminder.get(), R.id.reminder_tv_new_lowpower))
+                && reminder.get().findViewById(R.id.reminder_tv_new_lowpower).getVisibility() == View.VISIBLE);
+
+        click(reminder.get(), R.id.reminder_lowpower_layout);
+        Intent open = shadowOf(reminder.get()).getNextStartedActivity();
+        LowPowerAlarmsActivity alarms = Robolectric.buildActivity(LowPowerAlarmsActivity.class, open).setup().get();
+        ListView list = alarms.findViewById(R.id.lpa_listview);
+        waitFor("first page", () -> list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        waitFor("scrolled to the end", () -> list.getLastVisiblePosition() == 19);
+        pullUp(alarms.findViewById(R.id.lpa_refresh_view));
+        waitFor("second page", () -> list.getAdapter().getCount() == 26);
+
+        reminder.pause().resume();
+        waitFor("count cleared", () -> "0".equals(text(reminder.get(), R.id.reminder_tv_new_lowpower)));
+    }
+
+    @Test
+    public void listsCarStatesActivitiesAndQuestionnaires() {
+        FireStatusActivity fires = Robolectric.buildActivity(FireStatusActivity.class).setup().get();
+        ListView fireList = fires.findViewById(R.id.fs_listview);
+        waitFor("car states", () -> fireList.getAdapter().getCount() == 2);
+        View newest = fireList.getAdapter().getView(0, null, fireList);
+        String content = ((TextView) newest.findViewById(R.id.contentTV)).getText().toString();
+        assertEquals(true, content.contains("皖A12345") && content.endsWith(fires.getString(R.string.fs_item_stop_content2)));
+
+        ActivitiesActivity activities = Robolectric.buildActivity(ActivitiesActivity.class).setup().get();
+        ListView activityList = activities.findViewById(R.id.lpa_listview);
+        waitFor("activities", () -> activityList.getAdapter() != null && activityList.getAdapter().getCount() == 1);
+
+        QuestionnaireActivity questionnaires = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
+        ListView questionList = questionnaires.findViewById(R.id.lpa_listview);
+        waitFor("questionnaires", () -> questionList.getAdapter() != null && questionList.getAdapter().getCount() == 1);
+    }
+}

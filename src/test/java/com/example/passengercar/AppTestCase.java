@@ -60,7 +60,7 @@ public abstract class AppTestCase {
         PassengerCarApplication app = PassengerCarApplication.getInstance();
         app.getUserInfomation();
         app.getPsgCars();
-        waitFor("user info and cars", () -> app.getUserInfo() != null && app.carlistget);
+        waitFor("user info and cars", () -> app.getUserInfo() != null && app.isUserConnected());
     }
 
     /** Logs in on the login screen; returns the screen that opens, or null after a refusal. */

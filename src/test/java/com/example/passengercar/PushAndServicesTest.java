@@ -165,12 +165,13 @@ public class PushAndServicesTest extends AppTestCase {
         dialog.findViewById(R.id.dialog_btn).performClick();
 
         PassengerCarApplication.getInstance().setUserInfo(null);
+        PassengerCarApplication.getInstance().setMyCarList(null);
         PassengerCarApplication.getInstance().carlistget = false;
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("refetched", () -> PassengerCarApplication.getInstance().getUserInfo() != null
-                && PassengerCarApplication.getInstance().carlistget);
+                && PassengerCarApplication.getInstance().isUserConnected());
         assertFalse(screen.isFinishing());
     }
 

@@ -113,6 +113,8 @@ public class StubServer {
         String contactName = "";
         String contactPhone = "";
         String avatar = "";
+        /** the car shown first; the first car until the owner picks another */
+        String defaultVin;
         String pushChannel;
         boolean cancelRequested;
         /** alarm-push switches: "1" on, "0" off */
@@ -189,6 +191,14 @@ public class StubServer {
 
     private static void carMessage(Car car, List<JSONObject> list, String kind, String value, long time) {
         list.add(json("id", UUID.randomUUID().toString(), "vin", car.vin, kind, value, "creatTime", time, "lastModifyTime", time));
+    }
+
+    public synchronized String plateNumber(String vin) {
+        return car(vin).plateNumber;
+    }
+
+    public synchronized String defaultVin(String username) {
+        return users.get(username).defaultVin;
     }
 
     /** A car reports a low-power alarm now, as its T-box would. */
@@ -445,6 +455,14 @@ public class StubServer {
                 user.contactPhone = p.get("mobile");
                 return ok(json());
         }
+        if (method.equals("POST") && api.equals("cars/default")) {
+            Car car = car(p.get("carId"));
+            if (car == null || !user.cars.contains(car)) {
+                return error(404, "car.unknown", "车辆不存在");
+            }
+            user.defaultVin = car.vin;
+            return ok(json("defaultCarid", car.vin));
+        }
         if (api.startsWith("cars/")) {
             String[] part = api.split("/");
             Car car = part.length > 1 ? car(part[1]) : null;
@@ -459,6 +477,10 @@ public class StubServer {
     private Reply carRequest(User user, String method, String[] part, Car car, Map<String, String> p, byte[] body) throws Exception {
         String sub = part.length > 2 ? String.join("/", java.util.Arrays.copyOfRange(part, 2, part.length)) : "";
         if (method.equals("GET") && sub.isEmpty()) {
+            return ok(car.toJson());
+        }
+        if (method.equals("POST") && sub.equals("plate")) {
+            car.plateNumber = p.get("plateNumber");
             return ok(car.toJson());
         }
         if (method.equals("GET") && sub.equals("alarms")) {
@@ -847,16 +869,17 @@ public class StubServer {
     }
 
     private JSONObject userInfo(User user) {
-        Car car = user.cars.isEmpty() ? null : user.cars.get(0);
+        Car car = user.defaultVin != null ? car(user.defaultVin) : user.cars.isEmpty() ? null : user.cars.get(0);
         return json("userid", user.userId, "name", user.name, "mobile", user.mobile, "avatar", user.avatar, "emergencyContact", user.contactPhone, "emergencyContactName", user.contactName, "defaultVin", car == null ? "" : car.vin, "defaultCar", car == null ? "" : car.plateNumber, "isTuser", false);
     }
 
-    private JSONObject cars(User user) {
+    /** A bare array: the car management screen reads the list as one. */
+    private JSONArray cars(User user) {
         JSONArray list = new JSONArray();
         for (Car car : user.cars) {
             list.put(car.toJson());
         }
-        return json("_embedded", json("userPassengerCarResponses", list), "page", json("size", list.length(), "totalElements", list.length(), "totalPages", 1, "number", 0));
+        return list;
     }
 
     // ---------------------------------------------------------------------------------------

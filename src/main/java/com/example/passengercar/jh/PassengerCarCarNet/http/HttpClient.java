@@ -470,4 +470,43 @@ public class HttpClient extends BaseClient {
     public void getCarCheckup(Context context, String vin, String commandUuid, SendCarCheckUpResponseHandler handler) {
         get(url("cars/" + vin + "/checkups/" + commandUuid), null, handler);
     }
+    /**
+     * 按日、周、月统计的里程和油耗，时间范围为毫秒
+     */
+    public void getCarFuelByDay(String carId, String minDate, String maxDate, CarFuelResponseHandler handler) {
+        getCarFuel(carId, "day", minDate, maxDate, handler);
+    }
+
+    public void getCarFuelByWeek(String carId, String minDate, String maxDate, CarFuelResponseHandler handler) {
+        getCarFuel(carId, "week", minDate, maxDate, handler);
+    }
+
+    public void getCarFuelByMonth(String carId, String minDate, String maxDate, CarFuelResponseHandler handler) {
+        getCarFuel(carId, "month", minDate, maxDate, handler);
+    }
+
+    /**
+     * 最近一日、一周、一月的统计
+     */
+    public void getCarFuelDay(String carId, CarFuelResponseHandler handler) {
+        getCarFuel(carId, "day", null, null, handler);
+    }
+
+    public void getCarFuelWeek(String carId, CarFuelResponseHandler handler) {
+        getCarFuel(carId, "week", null, null, handler);
+    }
+
+    public void getCarFuelMonth(String carId, CarFuelResponseHandler handler) {
+        getCarFuel(carId, "month", null, null, handler);
+    }
+
+    private void getCarFuel(String carId, String unit, String minDate, String maxDate, CarFuelResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("unit", unit);
+        if (minDate != null) {
+            params.put("from", minDate);
+            params.put("to", maxDate);
+        }
+        get(url("cars/" + carId + "/fuel"), params, handler);
+    }
 }

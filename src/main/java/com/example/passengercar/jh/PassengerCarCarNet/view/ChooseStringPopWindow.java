@@ -30,6 +30,7 @@ public class ChooseStringPopWindow extends PopupWindow {
         super(context);
         mContext = context;
         mListView = new ListView(context);
+        mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -52,6 +53,10 @@ public class ChooseStringPopWindow extends PopupWindow {
 
     public void setData(List<String> data) {
         mListView.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, data));
+    }
+
+    protected ListView getListView() {
+        return mListView;
     }
 
     public void setStringChooseListener(StringChooseListener listener) {

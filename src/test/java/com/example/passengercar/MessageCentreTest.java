@@ -11,6 +11,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.activity.FireStatusActivit
 import com.example.passengercar.jh.PassengerCarCarNet.activity.LowPowerAlarmsActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.QuestionnaireActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.ReminderActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MessageCentreTest extends AppTestCase {
@@ -57,8 +59,9 @@ public class MessageCentreTest extends AppTestCase {
         pullUp(alarms.findViewById(R.id.lpa_refresh_view));
         waitFor("second page", () -> list.getAdapter().getCount() == 26);
 
-        reminder.pause().resume();
-        waitFor("count cleared", () -> "0".equals(text(reminder.get(), R.id.reminder_tv_new_lowpower)));
+        // reading the list marks the alarms read: the stored count is cleared and later counts start from now
+        assertEquals(0, AppConfigSP.getInstance(alarms).getReminderTips().getAlarmsCount());
+        assertTrue(AppConfigSP.getInstance(alarms).getRefreshTime().alarm >= server.lastAlarmTime(VIN));
     }
 
     @Test

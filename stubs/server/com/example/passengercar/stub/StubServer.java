@@ -201,6 +201,11 @@ public class StubServer {
         return users.get(username).defaultVin;
     }
 
+    public synchronized long lastAlarmTime(String vin) {
+        List<JSONObject> alarms = car(vin).alarms;
+        return alarms.get(alarms.size() - 1).optLong("creatTime");
+    }
+
     /** A car reports a low-power alarm now, as its T-box would. */
     public synchronized void reportLowPower(String vin) {
         Car car = car(vin);

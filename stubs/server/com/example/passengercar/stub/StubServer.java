@@ -69,6 +69,8 @@ public class StubServer {
         /** what the car has reported, newest last: low-power alarms and state changes (fireState codes) */
         final List<JSONObject> alarms = new ArrayList<>();
         final List<JSONObject> fireStates = new ArrayList<>();
+        /** what each day's driving used: {time (the day's start), mileage (km), fuel (L)} */
+        final List<JSONObject> trips = new ArrayList<>();
         /** modules found faulty by a health check */
         final List<String> faults = new ArrayList<>();
         boolean online = true;
@@ -181,6 +183,14 @@ public class StubServer {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 25; i++) {
             carMessage(first, first.alarms, "alarmType", "4", now - (25 - i) * day);
+        }
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        for (int i = 59; i >= 0; i--) {
+            first.trips.add(json("time", today.getTimeInMillis() - i * day, "mileage", 20.0 + i % 7 * 5, "fuel", 1.6 + i % 7 * 0.4));
         }
         carMessage(first, first.fireStates, "fireState", "3", now - 2 * day);
         carMessage(first, first.fireStates, "fireState", "2", now - day);
@@ -488,6 +498,9 @@ public class StubServer {
             car.plateNumber = p.get("plateNumber");
             return ok(car.toJson());
         }
+        if (method.equals("GET") && sub.equals("fuel")) {
+            return ok(fuel(car, p));
+        }
         if (method.equals("GET") && sub.equals("alarms")) {
             return ok(page("alarmHistories", car.alarms, p));
         }
@@ -559,6 +572,46 @@ public class StubServer {
             return result == null ? error(404, "command.unknown", "指令不存在") : ok(json("uuid", part[part.length - 1], "result", result));
         }
         return error(404, "not.found", "未找到: " + String.join("/", part));
+    }
+
+    /**
+     * The car's driving between "from" and "to" (the last day, week or month when absent), summed
+     * per day, per seven days or per thirty days as "unit" asks, with the totals.
+     */
+    private static JSONObject fuel(Car car, Map<String, String> p) throws Exception {
+        long day = 24 * 3600 * 1000L;
+        long bucket = "week".equals(p.get("unit")) ? 7 * day : "month".equals(p.get("unit")) ? 30 * day : day;
+        long to = p.containsKey("to") ? Long.parseLong(p.get("to")) : System.currentTimeMillis();
+        long from = p.containsKey("from") ? Long.parseLong(p.get("from")) : to - bucket;
+        // every period of the range has a point, an empty one with zeros
+        Map<Long, double[]> sums = new java.util.TreeMap<>();
+        for (long start = from; start < to; start += bucket) {
+            sums.put(start, new double[2]);
+        }
+        double mileage = 0;
+        double fuel = 0;
+        for (JSONObject trip : car.trips) {
+            long time = trip.getLong("time");
+            if (time < from || time >= to) {
+                continue;
+            }
+            double[] sum = sums.get(from + (time - from) / bucket * bucket);
+            sum[0] += trip.getDouble("mileage");
+            sum[1] += trip.getDouble("fuel");
+            mileage += trip.getDouble("mileage");
+            fuel += trip.getDouble("fuel");
+        }
+        JSONArray mileageList = new JSONArray();
+        JSONArray fuelList = new JSONArray();
+        JSONArray avgList = new JSONArray();
+        for (Map.Entry<Long, double[]> entry : sums.entrySet()) {
+            double[] sum = entry.getValue();
+            mileageList.put(json("time", entry.getKey(), "mileage", sum[0]));
+            fuelList.put(json("time", entry.getKey(), "totalFuel", sum[1]));
+            avgList.put(json("time", entry.getKey(), "avgFuel", sum[0] == 0 ? 0 : sum[1] * 100 / sum[0]));
+        }
+        return json("mileageList", mileageList, "totalFuelList", fuelList, "avgFuelList", avgList,
+                "mileage", mileage, "totalFuel", fuel, "avgFuel", mileage == 0 ? 0 : fuel * 100 / mileage);
     }
 
     /** How many of each kind arrived after the times the app last read them. */

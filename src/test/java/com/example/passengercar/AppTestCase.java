@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.passengercar.jh.PassengerCarCarNet.activity.LoginActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.http.HttpClient;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.stub.StubServer;
 
@@ -42,11 +43,13 @@ public abstract class AppTestCase {
         }
         server.reset();
         // a fresh process: the launcher has not run yet, and no singleton holds the last
-        // test's preferences
+        // test's preferences, session or connections
         PassengerCarApplication.appStatus = -1;
-        Field preferences = AppConfigSP.class.getDeclaredField("mAppConfigSP2");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+        for (Field singleton : new Field[]{AppConfigSP.class.getDeclaredField("mAppConfigSP2"),
+                HttpClient.class.getDeclaredField("sInstance")}) {
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
     }
 
     /** Logs the test user in through the login screen and loads the user info and car list. */

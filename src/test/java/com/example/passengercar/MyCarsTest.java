@@ -26,8 +26,10 @@ public class MyCarsTest extends AppTestCase {
         waitFor("cars", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         View second = list.getAdapter().getView(1, null, list);
+        ShadowToast.reset();
         second.findViewById(R.id.lvml_set_default).performClick();
-        waitFor("default car on the server", () -> "LJ12EKS10J0000002".equals(server.defaultVin(StubServer.TEST_USER)));
+        assertEquals("已设为默认车辆", waitForToast());
+        assertEquals("LJ12EKS10J0000002", server.defaultVin(StubServer.TEST_USER));
         assertEquals("LJ12EKS10J0000002", AppConfigSP.getInstance(cars).getDefaultCar());
 
         View first = list.getAdapter().getView(0, null, list);

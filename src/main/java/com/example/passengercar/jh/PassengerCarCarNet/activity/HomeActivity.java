@@ -4,14 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.services.core.ServiceSettings;
 import com.example.passengercar.R;
-import com.example.passengercar.jh.PassengerCarCarNet.fragment.FleetStateFragment;
-import com.example.passengercar.jh.PassengerCarCarNet.fragment.MyFragment;
+import com.example.passengercar.jh.PassengerCarCarNet.adapter.HomePageAdapter;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Contants;
 
 /**
@@ -42,18 +39,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         mViewPager = (ViewPager) findViewById(R.id.home_viewpager);
         // 三个页签一开始都创建好
         mViewPager.setOffscreenPageLimit(2);
-        // 服务页签随其界面加入
-        mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return position == 0 ? new FleetStateFragment(mViewPager) : position == 2 ? new MyFragment() : new Fragment();
-            }
-
-            @Override
-            public int getCount() {
-                return 3;
-            }
-        });
+        mViewPager.setAdapter(new HomePageAdapter(getSupportFragmentManager(), mViewPager));
         mTabs = new View[]{findViewById(R.id.home_tab_control), findViewById(R.id.home_tab_service), findViewById(R.id.home_tab_my)};
         for (View tab : mTabs) {
             tab.setOnClickListener(this);

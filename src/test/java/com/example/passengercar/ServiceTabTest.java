@@ -1,0 +1,123 @@
+package com.example.passengercar;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.passengercar.jh.PassengerCarCarNet.activity.CallCarActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.MoreServerActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.entity.Function;
+import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
+import com.example.passengercar.jh.PassengerCarCarNet.view.HomeView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ServiceTabTest extends AppTestCase {
+
+    private HomeActivity openHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeView grid = home.findViewById(R.id.fjs_home_view);
+        waitFor("grid laid out", () -> grid.getWidth() > 0);
+        return home;
+    }
+
+    private static List<Integer> ids(HomeView grid) {
+        List<Integer> ids = new ArrayList<>();
+        for (Function function : grid.getFunctions()) {
+            ids.add(function.mId);
+        }
+        return ids;
+    }
+
+    /** Touches the centre of a grid cell: a tap, or with hold a long press that picks it up. */
+    private static void touch(HomeView grid, int cell, boolean hold) {
+        float size = grid.getWidth() / 4f;
+        float x = (cell % 4 + 0.5f) * size;
+        float y = (cell / 4 + 0.5f) * size;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(hold ? 1000 : 50, TimeUnit.MILLISECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void opensAFunctionAndAddsOneThroughMore() {
+        signIn();
+        HomeActivity home = openHome();
+        HomeView grid = home.findViewById(R.id.fjs_home_view);
+        assertEquals(Arrays.asList(0, 22), ids(grid));
+
+        touch(grid, 0, false);
+        assertEquals(CallCarActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        touch(grid, 1, false);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MoreServerActivity.class.getName(), request.intent.getComponent().getClassName());
+        MoreServerActivity more = Robolectric.buildActivity(MoreServerActivity.class, request.intent).setup().get();
+        HomeView unselected = more.findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.reminder_item_margin);
+        waitFor("more laid out", () -> unselected.getWidth() > 0);
+        assertEquals(Arrays.asList(1), ids(unselected));
+        touch(unselected, 0, true);
+        touch(unselected, 0, false);
+        more.onBackPressed();
+        assertEquals(1, shadowOf(more).getResultCode());
+
+        shadowOf(home).receiveResult(request.intent, 1, null);
+        waitFor("reloaded grid", () -> ids(grid).equals(Arrays.asList(0, 1)));
+    }
+
+    @Test
+    public void keepsTheFunctionListsOfEachCar() {
+        signIn();
+        AppConfigSP sp = AppConfigSP.getInstance(RuntimeEnvironment.getApplication());
+        sp.setDefaultCar("LJ12EKS10J0000002");
+        sp.setFunctionId("1 0 22 ");
+        sp.setUnselectFunctionId("");
+        assertEquals(Arrays.asList(1, 0, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
+
+        // the other car starts from the default lists, and its own are written for it
+        sp.setDefaultCar("LJ12EKS10J0000001");
+        assertEquals(Arrays.asList(0, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
+        assertEquals(Arrays.asList("1"), Arrays.asList(sp.getUnselectFunctionId()));
+        sp.setDefaultCar("LJ12EKS10J0000002");
+        assertEquals(Arrays.asList(1, 0, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
+    }
+
+    @Test
+    public void theAdvertisementsAdvanceStopAndResumeOnATap() {
+        signIn();
+        HomeActivity home = openHome();
+        ViewPager ads = home.findViewById(R.id.fjs_ad_pager);
+        assertEquals(0, ads.getCurrentItem());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, ads.getCurrentItem());
+
+        View image = ads.findViewById(R.id.la_adver_iv);
+        image.performClick();
+        assertEquals(home.getString(R.string.photo_slide_stop), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(1, ads.getCurrentItem());
+
+        image.performClick();
+        assertEquals(home.getString(R.string.photo_slide_start), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(2, ads.getCurrentItem());
+    }
+}

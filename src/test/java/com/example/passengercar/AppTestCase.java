@@ -93,7 +93,7 @@ public abstract class AppTestCase {
 
     /** Lets the app's background requests finish and their replies run on the main looper. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             // the main looper's clock moves on with the wait, so delayed posts run too

@@ -189,8 +189,15 @@ public class StubServer {
         today.set(java.util.Calendar.MINUTE, 0);
         today.set(java.util.Calendar.SECOND, 0);
         today.set(java.util.Calendar.MILLISECOND, 0);
+        double lat = first.state.optDouble("latitude");
+        double lon = first.state.optDouble("longitude");
         for (int i = 59; i >= 0; i--) {
-            first.trips.add(json("time", today.getTimeInMillis() - i * day, "mileage", 20.0 + i % 7 * 5, "fuel", 1.6 + i % 7 * 0.4));
+            // one trip a day from 8 o'clock at 40 km/h, northwards from where the car stands
+            double km = 20.0 + i % 7 * 5;
+            long on = today.getTimeInMillis() - i * day + 8 * 3600 * 1000L;
+            first.trips.add(json("time", today.getTimeInMillis() - i * day, "mileage", km, "fuel", 1.6 + i % 7 * 0.4,
+                    "fireOnTime", on, "fireOffTime", on + (long) (km / 40 * 3600 * 1000), "fireOnLatitude", lat,
+                    "fireOnLongitude", lon, "fireOffLatitude", lat + km / 111, "fireOffLongitude", lon));
         }
         carMessage(first, first.fireStates, "fireState", "3", now - 2 * day);
         carMessage(first, first.fireStates, "fireState", "2", now - day);
@@ -501,6 +508,15 @@ public class StubServer {
         if (method.equals("GET") && sub.equals("fuel")) {
             return ok(fuel(car, p));
         }
+        if (method.equals("GET") && sub.equals("trips")) {
+            return ok(trips(car, Long.parseLong(p.get("from")), Long.parseLong(p.get("to"))));
+        }
+        if (method.equals("GET") && sub.equals("trips/points")) {
+            return ok(trackPoints(car, Long.parseLong(p.get("from")), Long.parseLong(p.get("to"))));
+        }
+        if (method.equals("GET") && sub.equals("valuation")) {
+            return ok(valuation(car));
+        }
         if (method.equals("GET") && sub.equals("alarms")) {
             return ok(page("alarmHistories", car.alarms, p));
         }
@@ -612,6 +628,48 @@ public class StubServer {
         }
         return json("mileageList", mileageList, "totalFuelList", fuelList, "avgFuelList", avgList,
                 "mileage", mileage, "totalFuel", fuel, "avgFuel", mileage == 0 ? 0 : fuel * 100 / mileage);
+    }
+
+    /** The trips that started between from and to, with their fuel per 100 km. */
+    private static JSONArray trips(Car car, long from, long to) throws Exception {
+        JSONArray trips = new JSONArray();
+        for (JSONObject trip : car.trips) {
+            long on = trip.getLong("fireOnTime");
+            if (on >= from && on < to) {
+                trips.put(new JSONObject(trip.toString()).put("vin", car.vin)
+                        .put("avgFuel", trip.getDouble("fuel") * 100 / trip.getDouble("mileage")));
+            }
+        }
+        return trips;
+    }
+
+    /** One point a minute of every trip between from and to, on the straight way from its start to its end. */
+    private static JSONArray trackPoints(Car car, long from, long to) throws Exception {
+        JSONArray points = new JSONArray();
+        for (JSONObject trip : car.trips) {
+            long on = trip.getLong("fireOnTime");
+            long off = trip.getLong("fireOffTime");
+            for (long t = Math.max(on, from); t <= Math.min(off, to); t += 60 * 1000) {
+                double part = (t - on) / (double) (off - on);
+                points.put(json("latitude", trip.getDouble("fireOnLatitude") + part * (trip.getDouble("fireOffLatitude") - trip.getDouble("fireOnLatitude")),
+                        "longitude", trip.getDouble("fireOnLongitude") + part * (trip.getDouble("fireOffLongitude") - trip.getDouble("fireOnLongitude"))));
+            }
+        }
+        return points;
+    }
+
+    /**
+     * What the car is worth today: its model's new price, less 15% a year since it was bought and
+     * 0.2 yuan a kilometre on the odometer; a dealer offers 90% of that.
+     */
+    private static JSONObject valuation(Car car) throws Exception {
+        double newPrice = "S7".equals(car.demio) ? 100000 : "M4".equals(car.demio) ? 130000 : 80000;
+        long bought = System.currentTimeMillis() - car.state.getLong("useDays") * 24 * 3600 * 1000L;
+        double years = car.state.getLong("useDays") / 365.0;
+        int mileage = car.state.getInt("mileage");
+        long today = Math.round(Math.max(0, newPrice * (1 - 0.15 * years) - mileage * 0.2));
+        return json("carid", car.vin, "address", "合肥市", "createTime", bought, "mileage", mileage,
+                "todayPrice", today, "dealerPrice", Math.round(today * 0.9));
     }
 
     /** How many of each kind arrived after the times the app last read them. */

@@ -15,10 +15,16 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.passengercar.PassengerCarApplication;
 import com.example.passengercar.R;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.CallCarActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.FuelConsumptionStaisticsActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.MoreServerActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.SearchByCarModelActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.SearchByLicensePlateActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.TrackHistoryActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.UsedCarValuationActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.VehicleTrackingActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.adapter.AdvertisementPagerAdapter;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.Advertisement;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.Function;
@@ -42,7 +48,9 @@ public class JacServiceFragment extends Fragment {
     /**
      * 功能 id 对应的界面：id 即 home_grid_item_name / home_grid_item_icon 的下标
      */
-    private static final Class<?>[] SCREENS = {CallCarActivity.class, FuelConsumptionStaisticsActivity.class};
+    private static final Class<?>[] SCREENS = {CallCarActivity.class, FuelConsumptionStaisticsActivity.class,
+            VehicleTrackingActivity.class, TrackHistoryActivity.class, UsedCarValuationActivity.class,
+            SearchByLicensePlateActivity.class, SearchByCarModelActivity.class};
     private static final int[] AD_IMAGES = {R.drawable.ad_1, R.drawable.ad_2, R.drawable.ad_3};
 
     private HomeView mHomeView;
@@ -96,7 +104,8 @@ public class JacServiceFragment extends Fragment {
             if (id == MORE_ID) {
                 startActivityForResult(new Intent(getActivity(), MoreServerActivity.class), REQUEST_MORE);
             } else if (id < SCREENS.length) {
-                startActivity(new Intent(getActivity(), SCREENS[id]));
+                // 行程按当前默认车辆查询
+                startActivity(new Intent(getActivity(), SCREENS[id]).putExtra("carinfo", PassengerCarApplication.getInstance().getDefaultCarId()));
             }
         }
 

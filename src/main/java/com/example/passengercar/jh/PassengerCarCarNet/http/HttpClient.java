@@ -486,6 +486,34 @@ public class HttpClient extends BaseClient {
     }
 
     /**
+     * 二手车估值：按车辆的数据估出今日价格和经销商报价
+     */
+    public void getUseCarValuationDetail(String carId, UseCarValDetailResponseHandler handler) {
+        get(url("cars/" + carId + "/valuation"), null, handler);
+    }
+
+    /**
+     * 点火时间落在 startTime 到 endTime（毫秒）之间的行程
+     */
+    public void getTrackHistory(String vin, long startTime, long endTime, TrackHistoryResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("from", startTime);
+        params.put("to", endTime);
+        get(url("cars/" + vin + "/trips"), params, handler);
+    }
+
+    /**
+     * startTime 到 endTime（毫秒）之间上报的轨迹点；type 是点的来源
+     */
+    public void getTrackPoints(String vin, String type, long startTime, long endTime, TrackPointsResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("type", type);
+        params.put("from", startTime);
+        params.put("to", endTime);
+        get(url("cars/" + vin + "/trips/points"), params, handler);
+    }
+
+    /**
      * 最近一日、一周、一月的统计
      */
     public void getCarFuelDay(String carId, CarFuelResponseHandler handler) {

@@ -318,6 +318,11 @@ public class StubServer {
         car(vin).faults.add(module);
     }
 
+    /** The car reports a new position. */
+    public synchronized void placeCar(String vin, double latitude, double longitude) throws Exception {
+        car(vin).state.put("latitude", latitude).put("longitude", longitude);
+    }
+
     public synchronized String tboxParam(String vin, String paramId) {
         return car(vin).tboxParams.get(paramId);
     }

@@ -124,7 +124,7 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
                 dataHandler.sendMessageDelayed(message,500);
                 break;
         }
-        refreshlayout.loadmoreFinish(0);
+        refreshlayout.refreshFinish(0);
     }
             return false;
         }

@@ -73,7 +73,7 @@ public class ServiceTabTest extends AppTestCase {
         MoreServerActivity more = Robolectric.buildActivity(MoreServerActivity.class, request.intent).setup().get();
         HomeView unselected = more.findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.reminder_item_margin);
         waitFor("more laid out", () -> unselected.getWidth() > 0);
-        assertEquals(Arrays.asList(4, 5, 6), ids(unselected));
+        assertEquals(Arrays.asList(4, 5, 6, 7), ids(unselected));
         touch(unselected, 0, true);
         touch(unselected, 0, false);
         more.onBackPressed();
@@ -100,7 +100,7 @@ public class ServiceTabTest extends AppTestCase {
         // the dragged cell stays picked: a tap on it takes it off the tab
         touch(grid, 2, false);
         assertEquals(Arrays.asList("1", "2", "3", "22"), Arrays.asList(sp.getFunctionId()));
-        assertEquals(Arrays.asList("4", "5", "6", "0"), Arrays.asList(sp.getUnselectFunctionId()));
+        assertEquals(Arrays.asList("4", "5", "6", "7", "0"), Arrays.asList(sp.getUnselectFunctionId()));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class ServiceTabTest extends AppTestCase {
         // the other car starts from the default lists, and its own are written for it
         sp.setDefaultCar("LJ12EKS10J0000001");
         assertEquals(Arrays.asList(0, 1, 2, 3, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
-        assertEquals(Arrays.asList("4", "5", "6"), Arrays.asList(sp.getUnselectFunctionId()));
+        assertEquals(Arrays.asList("4", "5", "6", "7"), Arrays.asList(sp.getUnselectFunctionId()));
         sp.setDefaultCar("LJ12EKS10J0000002");
         assertEquals(Arrays.asList(1, 0, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
     }

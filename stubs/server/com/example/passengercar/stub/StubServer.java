@@ -71,6 +71,9 @@ public class StubServer {
         final List<JSONObject> fireStates = new ArrayList<>();
         /** what each day's driving used: {time (the day's start), mileage (km), fuel (L)} */
         final List<JSONObject> trips = new ArrayList<>();
+        /** electronic fences, as the app sends them, with an id; fence command uuid -> its result */
+        final List<JSONObject> fences = new ArrayList<>();
+        final Map<String, String> fenceCommands = new HashMap<>();
         /** modules found faulty by a health check */
         final List<String> faults = new ArrayList<>();
         boolean online = true;
@@ -318,6 +321,15 @@ public class StubServer {
         car(vin).faults.add(module);
     }
 
+    public synchronized List<JSONObject> fences(String vin) {
+        return new ArrayList<>(car(vin).fences);
+    }
+
+    /** The car's T-box loses its connection. */
+    public synchronized void disconnect(String vin) {
+        car(vin).online = false;
+    }
+
     /** The car reports a new position. */
     public synchronized void placeCar(String vin, double latitude, double longitude) throws Exception {
         car(vin).state.put("latitude", latitude).put("longitude", longitude);
@@ -522,6 +534,38 @@ public class StubServer {
         if (method.equals("GET") && sub.equals("valuation")) {
             return ok(valuation(car));
         }
+        if (sub.equals("fences") && method.equals("GET")) {
+            JSONArray fences = new JSONArray();
+            // the quick fence leads the list
+            for (boolean quick : new boolean[]{true, false}) {
+                for (JSONObject fence : car.fences) {
+                    if (fence.optBoolean("quickCreat") == quick) {
+                        fences.put(fence);
+                    }
+                }
+            }
+            return ok(fences);
+        }
+        if (sub.equals("fences") && method.equals("POST")) {
+            if (!car.online) {
+                return offline();
+            }
+            saveFence(car, new JSONObject(new String(body, StandardCharsets.UTF_8)), "sourceId");
+            String uuid = UUID.randomUUID().toString();
+            car.fenceCommands.put(uuid, "1");
+            return ok(json("uuid", uuid, "powerLevel", "1", "time", System.currentTimeMillis()));
+        }
+        if (method.equals("GET") && sub.startsWith("fences/commands/")) {
+            String result = car.fenceCommands.get(part[part.length - 1]);
+            return result == null ? error(404, "command.unknown", "指令不存在") : ok(json("result", result));
+        }
+        if (method.equals("POST") && sub.equals("fences/temp")) {
+            return ok(saveFence(car, new JSONObject(new String(body, StandardCharsets.UTF_8)), "id"));
+        }
+        if (method.equals("DELETE") && sub.startsWith("fences/temp/")) {
+            car.fences.removeIf(fence -> fence.optString("id").equals(part[part.length - 1]));
+            return ok(json());
+        }
         if (method.equals("GET") && sub.equals("alarms")) {
             return ok(page("alarmHistories", car.alarms, p));
         }
@@ -633,6 +677,30 @@ public class StubServer {
         }
         return json("mileageList", mileageList, "totalFuelList", fuelList, "avgFuelList", avgList,
                 "mileage", mileage, "totalFuel", fuel, "avgFuel", mileage == 0 ? 0 : fuel * 100 / mileage);
+    }
+
+    /**
+     * Applies a fence the app sent: action 1 adds it, 2 replaces the one under idKey, 4 takes it
+     * off the car, which deletes an enabled fence and keeps a disabled one. Only one fence is
+     * enabled at a time.
+     */
+    private static JSONObject saveFence(Car car, JSONObject body, String idKey) throws Exception {
+        String action = body.optString("action");
+        String id = "1".equals(action) ? UUID.randomUUID().toString() : body.optString(idKey);
+        car.fences.removeIf(fence -> fence.optString("id").equals(id));
+        if ("4".equals(action) && body.optBoolean("useable")) {
+            return json("id", id);
+        }
+        JSONObject fence = new JSONObject(body.toString()).put("id", id).put("vin", car.vin).put("time", System.currentTimeMillis());
+        fence.remove("action");
+        fence.remove("sourceId");
+        if (fence.optBoolean("useable")) {
+            for (JSONObject other : car.fences) {
+                other.put("useable", false);
+            }
+        }
+        car.fences.add(fence);
+        return fence;
     }
 
     /** The trips that started between from and to, with their fuel per 100 km. */

@@ -99,7 +99,7 @@ public class FenceQuickSetupActivity extends BaseActivity implements View.OnClic
                     } else {
                         // All presets are cleared first so at most one stays checked.
                         clearCheck();
-                        if (0.1 == ToolsUtils.parseFloat(str)) {
+                        if (0.1f == ToolsUtils.parseFloat(str)) {
                             rb1.setChecked(true);
                         } else if (0.5 == ToolsUtils.parseFloat(str)) {
                             rb2.setChecked(true);

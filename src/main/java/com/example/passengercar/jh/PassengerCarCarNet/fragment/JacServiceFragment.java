@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.passengercar.PassengerCarApplication;
 import com.example.passengercar.R;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.CallCarActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.FenceSettingActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.FuelConsumptionStaisticsActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.MoreServerActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.SearchByCarModelActivity;
@@ -50,7 +51,7 @@ public class JacServiceFragment extends Fragment {
      */
     private static final Class<?>[] SCREENS = {CallCarActivity.class, FuelConsumptionStaisticsActivity.class,
             VehicleTrackingActivity.class, TrackHistoryActivity.class, UsedCarValuationActivity.class,
-            SearchByLicensePlateActivity.class, SearchByCarModelActivity.class};
+            SearchByLicensePlateActivity.class, SearchByCarModelActivity.class, FenceSettingActivity.class};
     private static final int[] AD_IMAGES = {R.drawable.ad_1, R.drawable.ad_2, R.drawable.ad_3};
 
     private HomeView mHomeView;

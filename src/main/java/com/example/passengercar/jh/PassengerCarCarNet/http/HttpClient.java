@@ -514,6 +514,35 @@ public class HttpClient extends BaseClient {
     }
 
     /**
+     * 车辆的电子围栏
+     */
+    public void getFenceSettings(String carId, GetFenceSettingsResponseHandler handler) {
+        get(url("cars/" + carId + "/fences"), null, handler);
+    }
+
+    /**
+     * 围栏指令下发到车辆（action 1 新建，2 修改或启用，4 停用或删除）；回复里的 uuid 用 queryFenceSetting 查询结果
+     */
+    public void postFenceSetting(Context context, String carId, JSONObject setting, FenceSettingResponseHandler handler) {
+        post(context, url("cars/" + carId + "/fences"), new StringEntity(setting.toString(), "UTF-8"), "application/json", handler);
+    }
+
+    public void queryFenceSetting(String carId, String uuid, QueryFenceSettingResponseHandler handler) {
+        get(url("cars/" + carId + "/fences/commands/" + uuid), null, handler);
+    }
+
+    /**
+     * 未启用的围栏只保存在服务器，不下发到车辆
+     */
+    public void postFenceSettingTemp(Context context, String carId, JSONObject setting, FenceTempSettingResponseHandler handler) {
+        post(context, url("cars/" + carId + "/fences/temp"), new StringEntity(setting.toString(), "UTF-8"), "application/json", handler);
+    }
+
+    public void deleteTempSetting(Context context, String carId, String fenceId, FenceTempSettingResponseHandler handler) {
+        delete(context, url("cars/" + carId + "/fences/temp/" + fenceId), null, handler);
+    }
+
+    /**
      * 最近一日、一周、一月的统计
      */
     public void getCarFuelDay(String carId, CarFuelResponseHandler handler) {

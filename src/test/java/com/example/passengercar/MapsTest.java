@@ -1,10 +1,27 @@
 package com.example.passengercar;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.DriveStep;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.ChooseFrequencyActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.DestinationActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.VehicleDistributionActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.fragment.VehicleDistributionFragment;
+import com.example.passengercar.jh.PassengerCarCarNet.utils.SharedPrefsStrListUtil;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.VehicleTrackingActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
@@ -30,8 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -140,5 +160,80 @@ public class MapsTest extends AppTestCase {
         search.findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.dialog_btn_width).performClick();
         assertEquals(View.VISIBLE, search.findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.dialog_width).getVisibility());
         assertEquals(View.GONE, search.findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.modify_telephone_marigin_top).getVisibility());
+    }
+
+    /** A field of the screen that the map host's replies must match. */
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static PoiResult places(Object query, PoiItem... items) {
+        return PoiResult.createPagedResult((PoiSearch.Query) query, null, null, null, 10, 1, new ArrayList<>(Arrays.asList(items)));
+    }
+
+    @Test
+    public void showsMeAndMyCarFindsPlacesSendsADestinationAndDrawsARoute() throws Exception {
+        signInToHome();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        VehicleDistributionActivity activity = Robolectric.buildActivity(VehicleDistributionActivity.class).setup().get();
+        VehicleDistributionFragment map = (VehicleDistributionFragment) activity.getFragmentManager().findFragmentById(R.id.avd_content);
+        MapView view = activity.findViewById(R.id.art_mapview);
+        waitFor("my car on the map", () -> {
+            click(activity, R.id.sendtocar_btn_car);
+            return markers(view).stream().anyMatch(m -> "我的车辆".equals(m.getTitle()));
+        });
+        // the host's location fix, a kilometre south of the car
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.81);
+        fix.setLongitude(117.2272);
+        map.onLocationChanged(fix);
+        assertEquals(new LatLng(31.81, 117.2272), PassengerCarApplication.getInstance().getCurrentPosition());
+
+        click(activity, R.id.sendtocar_lo_carwash);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_1).performClick();
+        map.onPoiSearched(places(field(map, "query"), new PoiItem("w1", new LatLonPoint(31.83, 117.23), "洗车店", "")), 1000);
+        waitFor("the wash nearby", () -> markers(view).stream().anyMatch(m -> "洗车店".equals(m.getTitle())));
+
+        click(activity, R.id.destinationTV);
+        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<DestinationActivity> controller = Robolectric.buildActivity(DestinationActivity.class, search.intent).setup();
+        DestinationActivity destination = controller.get();
+        EditText input = destination.findViewById(R.id.searchET);
+        input.setText("合肥南站");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        PoiItem station = new PoiItem("s1", new LatLonPoint(31.80, 117.29), "合肥南站", "");
+        ((PoiSearch.OnPoiSearchListener) field(destination, "mOnPoiSearchListener"))
+                .onPoiSearched(places(field(destination, "query"), station), 1000);
+        assertEquals("找到 1 个地点", ((TextView) destination.findViewById(R.id.searchResultTitleTV)).getText().toString());
+        ListView results = destination.findViewById(R.id.searchResultLV);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("合肥南站"), SharedPrefsStrListUtil.getStrListValue(destination, "test"));
+
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(destination).getResultIntent());
+        assertEquals("合肥南站", ((TextView) activity.findViewById(R.id.destinationTV)).getText().toString());
+        click(activity, R.id.sendToCarLayout);
+        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+        waitFor("the destination in the car", () -> server.destination(VIN) != null);
+        assertEquals("合肥南站", server.destination(VIN).getString("name"));
+        assertEquals("31.8", server.destination(VIN).getString("lat"));
+
+        // no walking way: the screen asks for a driving route, which the host gives
+        click(activity, R.id.sendtocar_btn_navigation);
+        map.onWalkRouteSearched(null, 3003);
+        LatLonPoint me = new LatLonPoint(31.81, 117.2272);
+        LatLonPoint car = new LatLonPoint(31.83, 117.2272);
+        DriveStep step = new DriveStep();
+        step.setPolyline(Arrays.asList(me, new LatLonPoint(31.82, 117.23), car));
+        DrivePath path = new DrivePath();
+        path.setSteps(Arrays.asList(step));
+        DriveRouteResult route = new DriveRouteResult();
+        route.setStartPos(me);
+        route.setTargetPos(car);
+        route.setPaths(Arrays.asList(path));
+        map.onDriveRouteSearched(route, 1000);
+        waitFor("the route in view", () -> Math.abs(view.getMap().getCameraPosition().target.latitude - 31.82) < 0.002);
     }
 }

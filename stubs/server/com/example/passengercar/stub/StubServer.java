@@ -73,6 +73,8 @@ public class StubServer {
         final List<JSONObject> trips = new ArrayList<>();
         /** electronic fences, as the app sends them, with an id; fence command uuid -> its result */
         final List<JSONObject> fences = new ArrayList<>();
+        /** the last place sent to the car's navigation: {name, lat, lon, cityCode} */
+        JSONObject destination;
         final Map<String, String> fenceCommands = new HashMap<>();
         /** modules found faulty by a health check */
         final List<String> faults = new ArrayList<>();
@@ -325,6 +327,10 @@ public class StubServer {
         return new ArrayList<>(car(vin).fences);
     }
 
+    public synchronized JSONObject destination(String vin) {
+        return car(vin).destination;
+    }
+
     /** The car's T-box loses its connection. */
     public synchronized void disconnect(String vin) {
         car(vin).online = false;
@@ -533,6 +539,10 @@ public class StubServer {
         }
         if (method.equals("GET") && sub.equals("valuation")) {
             return ok(valuation(car));
+        }
+        if (method.equals("POST") && sub.equals("destination")) {
+            car.destination = json("name", p.get("name"), "lat", p.get("lat"), "lon", p.get("lon"), "cityCode", p.get("cityCode"));
+            return ok(json());
         }
         if (sub.equals("fences") && method.equals("GET")) {
             JSONArray fences = new JSONArray();

@@ -366,7 +366,7 @@ public class DestinationActivity extends BaseActivity {
         DialogHelper dialogHelper = new DialogHelper();
         // Both button listeners dismiss through the dialog field, which is set before show() is
         // called.
-        dialog = dialogHelper.showTitledRectDialog(this, R.string.permission_title_camera, R.string.confirm_clear_history, R.string.cancel, R.string.confirm, new View.OnClickListener() {
+        dialog = dialogHelper.showTitledRectDialog(this, R.string.clear_history, R.string.confirm_clear_history, R.string.cancel, R.string.confirm, new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }

@@ -25,6 +25,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.activity.SearchByCarModelA
 import com.example.passengercar.jh.PassengerCarCarNet.activity.SearchByLicensePlateActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.TrackHistoryActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.UsedCarValuationActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.VehicleDistributionActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.VehicleTrackingActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.adapter.AdvertisementPagerAdapter;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.Advertisement;
@@ -51,7 +52,8 @@ public class JacServiceFragment extends Fragment {
      */
     private static final Class<?>[] SCREENS = {CallCarActivity.class, FuelConsumptionStaisticsActivity.class,
             VehicleTrackingActivity.class, TrackHistoryActivity.class, UsedCarValuationActivity.class,
-            SearchByLicensePlateActivity.class, SearchByCarModelActivity.class, FenceSettingActivity.class};
+            SearchByLicensePlateActivity.class, SearchByCarModelActivity.class, FenceSettingActivity.class,
+            VehicleDistributionActivity.class};
     private static final int[] AD_IMAGES = {R.drawable.ad_1, R.drawable.ad_2, R.drawable.ad_3};
 
     private HomeView mHomeView;

@@ -1,5 +1,6 @@
 package com.example.passengercar.jh.PassengerCarCarNet.http;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -511,6 +512,18 @@ public class HttpClient extends BaseClient {
         params.put("from", startTime);
         params.put("to", endTime);
         get(url("cars/" + vin + "/trips/points"), params, handler);
+    }
+
+    /**
+     * 把目的地发送到车上的导航
+     */
+    public void sendToCar(Activity activity, String carId, String cityCode, String lat, String placeName, String lon, JsonHttpResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("cityCode", cityCode);
+        params.put("lat", lat);
+        params.put("name", placeName);
+        params.put("lon", lon);
+        post(url("cars/" + carId + "/destination"), params, handler);
     }
 
     /**

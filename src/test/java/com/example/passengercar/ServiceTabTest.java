@@ -62,25 +62,25 @@ public class ServiceTabTest extends AppTestCase {
         signIn();
         HomeActivity home = openHome();
         HomeView grid = home.findViewById(R.id.fjs_home_view);
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 22), ids(grid));
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 22), ids(grid));
 
         touch(grid, 0, false);
         assertEquals(CallCarActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        touch(grid, 5, false);
+        touch(grid, 7, false);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MoreServerActivity.class.getName(), request.intent.getComponent().getClassName());
         MoreServerActivity more = Robolectric.buildActivity(MoreServerActivity.class, request.intent).setup().get();
         HomeView unselected = more.findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.reminder_item_margin);
         waitFor("more laid out", () -> unselected.getWidth() > 0);
-        assertEquals(Arrays.asList(5, 6, 7, 8), ids(unselected));
+        assertEquals(Arrays.asList(7, 8, 9, 10, 11, 12), ids(unselected));
         touch(unselected, 0, true);
         touch(unselected, 0, false);
         more.onBackPressed();
         assertEquals(1, shadowOf(more).getResultCode());
 
         shadowOf(home).receiveResult(request.intent, 1, null);
-        waitFor("reloaded grid", () -> ids(grid).equals(Arrays.asList(0, 1, 2, 3, 4, 5, 22)));
+        waitFor("reloaded grid", () -> ids(grid).equals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 22)));
     }
 
     @Test
@@ -94,13 +94,13 @@ public class ServiceTabTest extends AppTestCase {
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, size * 2.5f, size / 2, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, size * 2.5f, size / 2, 0));
         AppConfigSP sp = AppConfigSP.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals(Arrays.asList("1", "2", "0", "3", "4", "22"), Arrays.asList(sp.getFunctionId()));
-        assertEquals(Arrays.asList(1, 2, 0, 3, 4, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
+        assertEquals(Arrays.asList("1", "2", "0", "3", "4", "5", "6", "22"), Arrays.asList(sp.getFunctionId()));
+        assertEquals(Arrays.asList(1, 2, 0, 3, 4, 5, 6, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
 
         // the dragged cell stays picked: a tap on it takes it off the tab
         touch(grid, 2, false);
-        assertEquals(Arrays.asList("1", "2", "3", "4", "22"), Arrays.asList(sp.getFunctionId()));
-        assertEquals(Arrays.asList("5", "6", "7", "8", "0"), Arrays.asList(sp.getUnselectFunctionId()));
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "22"), Arrays.asList(sp.getFunctionId()));
+        assertEquals(Arrays.asList("7", "8", "9", "10", "11", "12", "0"), Arrays.asList(sp.getUnselectFunctionId()));
     }
 
     @Test
@@ -114,8 +114,8 @@ public class ServiceTabTest extends AppTestCase {
 
         // the other car starts from the default lists, and its own are written for it
         sp.setDefaultCar("LJ12EKS10J0000001");
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
-        assertEquals(Arrays.asList("5", "6", "7", "8"), Arrays.asList(sp.getUnselectFunctionId()));
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
+        assertEquals(Arrays.asList("7", "8", "9", "10", "11", "12"), Arrays.asList(sp.getUnselectFunctionId()));
         sp.setDefaultCar("LJ12EKS10J0000002");
         assertEquals(Arrays.asList(1, 0, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
     }

@@ -73,6 +73,13 @@ public class StubServer {
         final List<JSONObject> trips = new ArrayList<>();
         /** electronic fences, as the app sends them, with an id; fence command uuid -> its result */
         final List<JSONObject> fences = new ArrayList<>();
+        /** the car's default service station id */
+        String station;
+        /** maintenance bookings, with the station's dealer code, date and slot id */
+        final List<JSONObject> reservations = new ArrayList<>();
+        /** repair requests and road-rescue calls */
+        final List<JSONObject> repairs = new ArrayList<>();
+        final List<JSONObject> rescues = new ArrayList<>();
         /** the last place sent to the car's navigation: {name, lat, lon, cityCode} */
         JSONObject destination;
         final Map<String, String> fenceCommands = new HashMap<>();
@@ -106,7 +113,8 @@ public class StubServer {
         }
 
         JSONObject toJson() {
-            return json("carid", vin, "vin", vin, "plateNumber", plateNumber, "demio", demio, "brandModel", brandModel, "plateColor", "蓝", "sim", "1440" + vin.substring(vin.length() - 7));
+            return json("carid", vin, "vin", vin, "plateNumber", plateNumber, "demio", demio, "brandModel", brandModel, "plateColor", "蓝", "sim", "1440" + vin.substring(vin.length() - 7),
+                    "repairstationid", station);
         }
     }
 
@@ -146,6 +154,11 @@ public class StubServer {
     final Map<String, String> smsCodes = new HashMap<>();
     /** activities and questionnaires published to every user, newest last */
     final List<JSONObject> activities = new ArrayList<>();
+    /** service stations {stationid, dealerid, stationName, phone, address, latitude, longitude, city (GB2260 code)} and parts */
+    final List<JSONObject> stations = new ArrayList<>();
+    final List<JSONObject> parts = new ArrayList<>();
+    /** the slots a station takes bookings for each day */
+    static final String[] SLOTS = {"09:00~10:00", "10:00~11:00", "14:00~15:00", "15:00~16:00"};
     final List<JSONObject> questionnaires = new ArrayList<>();
     /** what the UI-hijack SDK sent: its kind ("sync", "report") and its fields */
     public final List<String> hijackRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -206,9 +219,24 @@ public class StubServer {
         }
         carMessage(first, first.fireStates, "fireState", "3", now - 2 * day);
         carMessage(first, first.fireStates, "fireState", "2", now - day);
+        stations.clear();
+        station("st-001", "D001", "合肥高新汽车服务站", "0551-65550101", "合肥市高新区创新大道100号", 31.8206, 117.1300, "340100");
+        station("st-002", "D002", "合肥包河汽车服务站", "0551-65550102", "合肥市包河区徽州大道200号", 31.7900, 117.3000, "340100");
+        station("st-003", "D003", "芜湖镜湖汽车服务站", "0553-65550103", "芜湖市镜湖区中山路300号", 31.3500, 118.3800, "340200");
+        station("st-004", "D004", "成都武侯汽车服务站", "028-65550104", "成都市武侯区人民南路400号", 30.6300, 104.0600, "510100");
+        first.station = "st-001";
+        parts.clear();
+        parts.add(json("uuid", "p1", "name", "机油滤清器", "barCode", "1012010", "price", 45.0, "description", "适用于全系车型", "picture", ""));
+        parts.add(json("uuid", "p2", "name", "空气滤清器", "barCode", "1109010", "price", 60.0, "description", "适用于全系车型", "picture", ""));
+        parts.add(json("uuid", "p3", "name", "前刹车片", "barCode", "3501080", "price", 280.0, "description", "前轮一套四片", "picture", ""));
         activities.add(json("description", "车主节试驾活动", "fileid", "", "releasetime", String.valueOf(now - 3 * day),
                 "uri", "", "url", "http://127.0.0.1:" + DEFAULT_PORT + "/activities/1"));
         questionnaires.add(json("name", "用车体验调查", "queid", "q1", "publishTime", String.valueOf(now - 3 * day), "uri", "q/1"));
+    }
+
+    private void station(String id, String dealer, String name, String phone, String address, double lat, double lon, String city) {
+        stations.add(json("stationid", id, "dealerid", dealer, "stationName", name, "phone", phone, "address", address,
+                "latitude", lat, "longitude", lon, "city", city));
     }
 
     private static void carMessage(Car car, List<JSONObject> list, String kind, String value, long time) {
@@ -325,6 +353,16 @@ public class StubServer {
 
     public synchronized List<JSONObject> fences(String vin) {
         return new ArrayList<>(car(vin).fences);
+    }
+
+    public synchronized String defaultStation(String vin) {
+        return car(vin).station;
+    }
+
+    /** What the car's owner asked for: "reservations", "repairs" or "rescues". */
+    public synchronized List<JSONObject> requests(String vin, String kind) {
+        Car car = car(vin);
+        return new ArrayList<>(kind.equals("reservations") ? car.reservations : kind.equals("repairs") ? car.repairs : car.rescues);
     }
 
     public synchronized JSONObject destination(String vin) {
@@ -508,6 +546,9 @@ public class StubServer {
             user.defaultVin = car.vin;
             return ok(json("defaultCarid", car.vin));
         }
+        if (method.equals("GET") && (api.startsWith("stations") || api.startsWith("dealers/") || api.startsWith("parts"))) {
+            return serviceRequest(user, api, p);
+        }
         if (api.startsWith("cars/")) {
             String[] part = api.split("/");
             Car car = part.length > 1 ? car(part[1]) : null;
@@ -542,6 +583,41 @@ public class StubServer {
         }
         if (method.equals("POST") && sub.equals("destination")) {
             car.destination = json("name", p.get("name"), "lat", p.get("lat"), "lon", p.get("lon"), "cityCode", p.get("cityCode"));
+            return ok(json());
+        }
+        if (method.equals("POST") && sub.equals("station")) {
+            car.station = p.get("stationId");
+            return ok(car.toJson());
+        }
+        if (method.equals("POST") && sub.equals("reservations")) {
+            JSONObject booking = new JSONObject(new String(body, StandardCharsets.UTF_8));
+            if (!freeSlots(user, booking.optString("dealerCode"), booking.optString("revervationDate")).has(booking.optString("reservationTimeId"))) {
+                return error(400, "slot.taken", "该时段已约满");
+            }
+            car.reservations.add(booking.put("time", System.currentTimeMillis()));
+            return ok(json("id", UUID.randomUUID().toString()));
+        }
+        if (method.equals("GET") && sub.equals("reservations")) {
+            JSONArray records = new JSONArray();
+            for (JSONObject booking : car.reservations) {
+                JSONObject station = stationById(booking.optString("stationid"));
+                records.put(new JSONObject(booking.toString()).put("reservationDate", booking.optString("revervationDate"))
+                        .put("latitude", station == null ? 0 : station.getDouble("latitude"))
+                        .put("longitude", station == null ? 0 : station.getDouble("longitude")));
+            }
+            return ok(records);
+        }
+        if (method.equals("POST") && sub.equals("repairs")) {
+            car.repairs.add(json("stationId", p.get("stationId"), "phone", p.get("phone"), "description", p.get("description"),
+                    "time", System.currentTimeMillis()));
+            // the request is taken with a plain-text reply; a JSON reply carries an error
+            return new Reply(200, "OK");
+        }
+        if (method.equals("POST") && sub.equals("rescues")) {
+            if (user.safeKey == null || !user.safeKey.equals(p.get("safeKey"))) {
+                return error(400, "safekey.wrong", "安防密码错误");
+            }
+            car.rescues.add(json("providerType", p.get("providerType"), "time", System.currentTimeMillis()));
             return ok(json());
         }
         if (sub.equals("fences") && method.equals("GET")) {
@@ -711,6 +787,95 @@ public class StubServer {
         }
         car.fences.add(fence);
         return fence;
+    }
+
+    /**
+     * Stations by GB2260 city code (a province code takes its cities), or the ones within 50 km
+     * of lat/lon, nearest first; one station; a dealer's free slots on a day; parts, and the
+     * first part whose name or code holds the key.
+     */
+    private Reply serviceRequest(User user, String api, Map<String, String> p) throws Exception {
+        String[] part = api.split("/");
+        if (api.equals("stations")) {
+            List<JSONObject> found = new ArrayList<>();
+            String city = p.get("city");
+            for (JSONObject station : stations) {
+                String code = station.getString("city");
+                if (city != null ? code.equals(city) || city.endsWith("0000") && code.startsWith(city.substring(0, 2))
+                        : distance(station, Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lon"))) < 50) {
+                    found.add(station);
+                }
+            }
+            if (city == null) {
+                double lat = Double.parseDouble(p.get("lat"));
+                double lon = Double.parseDouble(p.get("lon"));
+                found.sort(java.util.Comparator.comparingDouble(station -> distance(station, lat, lon)));
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject station : found) {
+                list.put(new JSONObject(station.toString()).put("coordinate",
+                        json("lat", station.getDouble("latitude"), "lon", station.getDouble("longitude"))));
+            }
+            return ok(json("_embedded", json("repairStationResponses", list)));
+        }
+        if (part[0].equals("stations")) {
+            JSONObject station = stationById(part[1]);
+            return station == null ? error(404, "station.unknown", "服务站不存在") : ok(station);
+        }
+        if (part[0].equals("dealers")) {
+            JSONObject free = freeSlots(user, part[1], p.get("date"));
+            JSONArray slots = new JSONArray();
+            for (java.util.Iterator<String> it = free.keys(); it.hasNext(); ) {
+                String id = it.next();
+                slots.put(json("timeId", id, "revervationTime", free.getString(id)));
+            }
+            return ok(slots);
+        }
+        if (api.equals("parts")) {
+            return ok(json("_embedded", json("carPartResponses", new JSONArray(parts)),
+                    "page", json("size", parts.size(), "totalElements", parts.size(), "totalPages", 1, "number", 0)));
+        }
+        for (JSONObject item : parts) {
+            if (item.getString("name").contains(p.get("key")) || item.getString("barCode").equals(p.get("key"))) {
+                return ok(json("partCode", item.getString("barCode"), "partName", item.getString("name"),
+                        "sunPrice", item.getDouble("price"), "series", item.getString("description")));
+            }
+        }
+        return error(404, "part.unknown", "未找到该配件");
+    }
+
+    /** A dealer's slots on a day that no car of any user has booked: slot id -> time. */
+    private JSONObject freeSlots(User user, String dealer, String date) throws Exception {
+        JSONObject free = new JSONObject();
+        for (int i = 0; i < SLOTS.length; i++) {
+            free.put(String.valueOf(i + 1), SLOTS[i]);
+        }
+        for (User someone : users.values()) {
+            for (Car car : someone.cars) {
+                for (JSONObject booking : car.reservations) {
+                    if (booking.optString("dealerCode").equals(dealer) && booking.optString("revervationDate").equals(date)) {
+                        free.remove(booking.optString("reservationTimeId"));
+                    }
+                }
+            }
+        }
+        return free;
+    }
+
+    private JSONObject stationById(String id) {
+        for (JSONObject station : stations) {
+            if (station.optString("stationid").equals(id)) {
+                return station;
+            }
+        }
+        return null;
+    }
+
+    /** Kilometres between a station and a point. */
+    private static double distance(JSONObject station, double lat, double lon) {
+        double dLat = Math.toRadians(station.optDouble("latitude") - lat);
+        double dLon = Math.toRadians(station.optDouble("longitude") - lon) * Math.cos(Math.toRadians(lat));
+        return 6371 * Math.sqrt(dLat * dLat + dLon * dLon);
     }
 
     /** The trips that started between from and to, with their fuel per 100 km. */

@@ -55,8 +55,8 @@ public class CAARescueActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btn_caa_rescue_call).setOnClickListener(this);
         listViewService = findViewById(R.id.lv_caa_service_detail);
         List<RoadRescueServiceBean> beanList = new ArrayList<>();
-        String[] rescueNames = getResources().getStringArray(com.example.passengercar.jh.PassengerCarCarNet.R.mipmap.ic_fencesetting_checkbox_unchecked);
-        String[] rescueService = getResources().getStringArray(com.example.passengercar.jh.PassengerCarCarNet.R.mipmap.ic_fencesetting_checkbox_checked);
+        String[] rescueNames = getResources().getStringArray(R.array.caa_rescue_service_name);
+        String[] rescueService = getResources().getStringArray(R.array.caa_rescue_service_content);
         String[] rescueServicePrice = getResources().getStringArray(R.array.caa_rescue_service_price);
 
         RoadRescueServiceBean titleBean = new RoadRescueServiceBean();

@@ -45,6 +45,7 @@ public class PartsActivity extends BaseActivity {
 
         //初始化
         initView();
+        loadData();
 
         // 扫码传入的配件地址，直接查询配件
         if (this.getIntent().getStringExtra("url") != null) {

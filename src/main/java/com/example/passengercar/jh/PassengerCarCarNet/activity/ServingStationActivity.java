@@ -219,7 +219,7 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
                     mDefaultStation = mSetStation;
                     // The app-wide default station changes only when this vin is the app's current
                     // default car.
-                    if (vin != null && vin.equals(PassengerCarApplication.getInstance().getDefaultCar())) {
+                    if (vin != null && vin.equals(PassengerCarApplication.getInstance().getDefaultCarId())) {
                         PassengerCarApplication.getInstance().setDefaultStation(mDefaultStation);
                     }
                     Toast.makeText(ServingStationActivity.this, "默认维修站设置成功！", Toast.LENGTH_SHORT).show();
@@ -495,7 +495,9 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
                 // 从列表中选择了一个维修站
                 mIsStart = data.getBooleanExtra("start", false);
                 mAMap.clear();
-                addMarkerToMap(mSelfLatLng, R.drawable.ic_my_location);
+                if (mSelfLatLng != null) {
+                    addMarkerToMap(mSelfLatLng, R.drawable.ic_my_location);
+                }
                 addMarkerToMap(ss.getLatLng(), R.drawable.ic_repairstation);
                 LatLng latLng = ss.getLatLng();
                 mAMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));

@@ -20,7 +20,11 @@ import com.example.passengercar.R;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.CallCarActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.FenceSettingActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.FuelConsumptionStaisticsActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.MaintenanceAppointmentActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.MaintenanceAppointmentActivity2;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.MoreServerActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.PartsActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.RoadRescueActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.SearchByCarModelActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.SearchByLicensePlateActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.TrackHistoryActivity;
@@ -53,7 +57,8 @@ public class JacServiceFragment extends Fragment {
     private static final Class<?>[] SCREENS = {CallCarActivity.class, FuelConsumptionStaisticsActivity.class,
             VehicleTrackingActivity.class, TrackHistoryActivity.class, UsedCarValuationActivity.class,
             SearchByLicensePlateActivity.class, SearchByCarModelActivity.class, FenceSettingActivity.class,
-            VehicleDistributionActivity.class};
+            VehicleDistributionActivity.class, MaintenanceAppointmentActivity.class, MaintenanceAppointmentActivity2.class,
+            RoadRescueActivity.class, PartsActivity.class};
     private static final int[] AD_IMAGES = {R.drawable.ad_1, R.drawable.ad_2, R.drawable.ad_3};
 
     private HomeView mHomeView;

@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import com.example.passengercar.jh.PassengerCarCarNet.entity.SendReservation;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -524,6 +525,72 @@ public class HttpClient extends BaseClient {
         params.put("name", placeName);
         params.put("lon", lon);
         post(url("cars/" + carId + "/destination"), params, handler);
+    }
+
+    /**
+     * 服务站某天还可预约的时段
+     */
+    public void getAvailableTime(String carId, String dealerId, String date, GetAvailableTimeResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("carId", carId);
+        params.put("date", date);
+        get(url("dealers/" + dealerId + "/slots"), params, handler);
+    }
+
+    /**
+     * 提交保养或维修预约，请求体为 SendReservation 的各字段
+     */
+    public void sendReservation(Context context, SendReservation reservation, String carId, SendReservationResponseHandler handler) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("licenseNumber", reservation.licenseNumber).put("mileage", reservation.mileage)
+                    .put("stationid", reservation.stationid).put("revervationDate", reservation.revervationDate)
+                    .put("reservationTimeId", reservation.reservationTimeId).put("reservationTime", reservation.reservationTime)
+                    .put("dealerCity", reservation.dealerCity).put("dealerName", reservation.dealerName)
+                    .put("dealerCode", reservation.dealerCode).put("userName", reservation.userName)
+                    .put("userMobile", reservation.userMobile).put("resvType", reservation.resvType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(context, url("cars/" + carId + "/reservations"), new StringEntity(body.toString(), "UTF-8"), "application/json", handler);
+    }
+
+    public void getCarReservationList(String carId, CarReservationListResponseHandler handler) {
+        get(url("cars/" + carId + "/reservations"), null, handler);
+    }
+
+    /**
+     * 维修申请：向服务站提交一段文字说明
+     */
+    public void postCarReservationList(Context context, String carId, String phone, String description, String stationId, RepairAppointmentResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("phone", phone);
+        params.put("description", description);
+        params.put("stationId", stationId);
+        post(url("cars/" + carId + "/repairs"), params, handler);
+    }
+
+    /**
+     * 道路救援：先核对安防密码，type 为救援商（0、1、2）
+     */
+    public void postRoadRescueMsg(Context context, String carId, String safeKey, String type, VerificationPasswordResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("safeKey", safeKey);
+        params.put("providerType", type);
+        post(url("cars/" + carId + "/rescues"), params, handler);
+    }
+
+    public void getCarPartsList(CarPartsResponseHandler handler) {
+        get(url("parts"), null, handler);
+    }
+
+    /**
+     * 按名称或编码查配件
+     */
+    public void searchCarParts(String key, SearchPartResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        params.put("key", key);
+        get(url("parts/search"), params, handler);
     }
 
     /**

@@ -2,17 +2,20 @@ package com.example.passengercar;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.MaintenanceStationInformationActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.ServingStationActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.ServingStationListActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.ServingStationModifyActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.VehicleManagementActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.ServingStation;
-import com.example.passengercar.stub.StubServer;
+import com.example.passengercar.jh.PassengerCarCarNet.wheelview.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StationsTest extends AppTestCase {
@@ -82,5 +86,55 @@ public class StationsTest extends AppTestCase {
         assertEquals("默认维修站设置成功！", waitForToast());
         assertEquals("st-002", server.defaultStation(VIN));
         assertEquals("st-002", PassengerCarApplication.getInstance().getDefaultStation().mUuid);
+    }
+
+    /** Drags a wheel up by the given number of rows. */
+    private static void turn(WheelView wheel, int rows) {
+        int row = Math.max(1, wheel.getHeight() / 5);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 1000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 1000 - rows * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 1000 - rows * row, 0));
+    }
+
+    @Test
+    public void showsMyStationCallsAndNavigatesToItAndPicksAnotherFromAFilteredList() {
+        signIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor("the default station", () -> PassengerCarApplication.getInstance().getDefaultStation() != null);
+        click(home, R.id.fm_service_station);
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        MaintenanceStationInformationActivity mine = Robolectric.buildActivity(MaintenanceStationInformationActivity.class, open).setup().get();
+        assertEquals("合肥高新汽车服务站", ((TextView) mine.findViewById(R.id.lmiw_name)).getText().toString());
+
+        click(mine, R.id.lmiw_call);
+        Intent call = shadowOf(mine).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0551-65550101", call.getDataString());
+        click(mine, R.id.lmiw_track);
+        String route = shadowOf(mine).getNextStartedActivity().getDataString();
+        assertTrue(route, route.contains("dlat=31.8206&dlon=117.13"));
+
+        click(mine, R.id.lmiw_modify);
+        ServingStationModifyActivity modify = Robolectric.buildActivity(ServingStationModifyActivity.class,
+                shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
+        click(modify, R.id.assl_filter);
+        View picker = shadowOf(modify.getApplication()).getLatestPopupWindow().getContentView();
+        // the provinces follow the municipalities in code order: Jiangsu, Zhejiang, Anhui; Wuhu is Anhui's second city
+        turn(picker.findViewById(R.id.lcl_province), 3);
+        turn(picker.findViewById(R.id.lcl_city), 1);
+        picker.findViewById(R.id.lcl_confirm).performClick();
+        ListView stations = modify.findViewById(R.id.assl_listview);
+        waitFor("Wuhu's station", () -> stations.getAdapter().getCount() == 1);
+
+        stations.performItemClick(stations.getAdapter().getView(0, null, stations), 0, 0);
+        ShadowActivity.IntentForResult details = shadowOf(modify).getNextStartedActivityForResult();
+        MaintenanceStationInformationActivity wuhu = Robolectric.buildActivity(MaintenanceStationInformationActivity.class, details.intent).setup().get();
+        assertEquals("芜湖镜湖汽车服务站", ((TextView) wuhu.findViewById(R.id.lmiw_name)).getText().toString());
+        click(wuhu, R.id.lmiw_set_default);
+        ShadowToast.reset();
+        shadowOf(modify).receiveResult(details.intent, shadowOf(wuhu).getResultCode(), shadowOf(wuhu).getResultIntent());
+        assertEquals("默认维修站设置成功！", waitForToast());
+        assertEquals("st-003", server.defaultStation(VIN));
+        assertEquals("芜湖镜湖汽车服务站", ((TextView) modify.findViewById(R.id.assl_station_name)).getText().toString());
     }
 }

@@ -228,6 +228,7 @@ public class MyFragment extends Fragment implements OnClickListener {
         mCacheSizeTv = (TextView) view.findViewById(R.id.fm_cache_size);
         view.findViewById(R.id.fm_emergency_contact).setOnClickListener(this);
         view.findViewById(R.id.fm_fleet_management).setOnClickListener(this);
+        view.findViewById(R.id.fm_service_station).setOnClickListener(this);
         view.findViewById(R.id.fm_message).setOnClickListener(this);
         view.findViewById(R.id.fm_version_check).setOnClickListener(this);
         view.findViewById(R.id.fm_other_settings).setOnClickListener(this);
@@ -477,6 +478,11 @@ public class MyFragment extends Fragment implements OnClickListener {
                 }
             }
             break;
+            case R.id.fm_service_station: {
+                mDefaultStation = PassengerCarApplication.getInstance().getDefaultStation();
+                startMaintenanceStationInformationActivity();
+                break;
+            }
             case R.id.fm_fleet_management: {
                 if (PassengerCarApplication.getInstance().isUserConnected()) {
                     startFleetManageActivity();

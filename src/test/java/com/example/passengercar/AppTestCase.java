@@ -7,10 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.passengercar.jh.PassengerCarCarNet.activity.LoginActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.http.BaseClient;
 import com.example.passengercar.jh.PassengerCarCarNet.http.HttpClient;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.stub.StubServer;
+import com.loopj.android.http.AsyncHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,18 @@ public abstract class AppTestCase {
                 HttpClient.class.getDeclaredField("sInstance")}) {
             singleton.setAccessible(true);
             singleton.set(null, null);
+        }
+    }
+
+    /** Requests still under way would answer into the next test, so they end with this one. */
+    @After
+    public void cancelRequests() throws Exception {
+        Field client = HttpClient.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        if (client.get(null) != null) {
+            Field requests = BaseClient.class.getDeclaredField("mHttpClient");
+            requests.setAccessible(true);
+            ((AsyncHttpClient) requests.get(client.get(null))).cancelAllRequests(true);
         }
     }
 

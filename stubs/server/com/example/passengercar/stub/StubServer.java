@@ -154,7 +154,7 @@ public class StubServer {
     final Map<String, String> smsCodes = new HashMap<>();
     /** activities and questionnaires published to every user, newest last */
     final List<JSONObject> activities = new ArrayList<>();
-    /** service stations {stationid, dealerid, stationName, phone, address, latitude, longitude, city (GB2260 code)} and parts */
+    /** service stations {stationid, dealerid, stationName, phone, address, latitude, longitude, city, cityCode (GB2260)} and parts */
     final List<JSONObject> stations = new ArrayList<>();
     final List<JSONObject> parts = new ArrayList<>();
     /** the slots a station takes bookings for each day */
@@ -220,10 +220,10 @@ public class StubServer {
         carMessage(first, first.fireStates, "fireState", "3", now - 2 * day);
         carMessage(first, first.fireStates, "fireState", "2", now - day);
         stations.clear();
-        station("st-001", "D001", "合肥高新汽车服务站", "0551-65550101", "合肥市高新区创新大道100号", 31.8206, 117.1300, "340100");
-        station("st-002", "D002", "合肥包河汽车服务站", "0551-65550102", "合肥市包河区徽州大道200号", 31.7900, 117.3000, "340100");
-        station("st-003", "D003", "芜湖镜湖汽车服务站", "0553-65550103", "芜湖市镜湖区中山路300号", 31.3500, 118.3800, "340200");
-        station("st-004", "D004", "成都武侯汽车服务站", "028-65550104", "成都市武侯区人民南路400号", 30.6300, 104.0600, "510100");
+        station("st-001", "D001", "合肥高新汽车服务站", "0551-65550101", "合肥市高新区创新大道100号", 31.8206, 117.1300, "合肥市", "340100");
+        station("st-002", "D002", "合肥包河汽车服务站", "0551-65550102", "合肥市包河区徽州大道200号", 31.7900, 117.3000, "合肥市", "340100");
+        station("st-003", "D003", "芜湖镜湖汽车服务站", "0553-65550103", "芜湖市镜湖区中山路300号", 31.3500, 118.3800, "芜湖市", "340200");
+        station("st-004", "D004", "成都武侯汽车服务站", "028-65550104", "成都市武侯区人民南路400号", 30.6300, 104.0600, "成都市", "510100");
         first.station = "st-001";
         parts.clear();
         parts.add(json("uuid", "p1", "name", "机油滤清器", "barCode", "1012010", "price", 45.0, "description", "适用于全系车型", "picture", ""));
@@ -234,9 +234,9 @@ public class StubServer {
         questionnaires.add(json("name", "用车体验调查", "queid", "q1", "publishTime", String.valueOf(now - 3 * day), "uri", "q/1"));
     }
 
-    private void station(String id, String dealer, String name, String phone, String address, double lat, double lon, String city) {
+    private void station(String id, String dealer, String name, String phone, String address, double lat, double lon, String city, String code) {
         stations.add(json("stationid", id, "dealerid", dealer, "stationName", name, "phone", phone, "address", address,
-                "latitude", lat, "longitude", lon, "city", city));
+                "latitude", lat, "longitude", lon, "city", city, "cityCode", code));
     }
 
     private static void carMessage(Car car, List<JSONObject> list, String kind, String value, long time) {
@@ -800,7 +800,7 @@ public class StubServer {
             List<JSONObject> found = new ArrayList<>();
             String city = p.get("city");
             for (JSONObject station : stations) {
-                String code = station.getString("city");
+                String code = station.getString("cityCode");
                 if (city != null ? code.equals(city) || city.endsWith("0000") && code.startsWith(city.substring(0, 2))
                         : distance(station, Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lon"))) < 50) {
                     found.add(station);

@@ -64,7 +64,7 @@ public class SectionedExpandableLayoutHelper {
                         if (row instanceof Section) {
                             Section section = (Section) row;
                             section.isExpanded = !section.isExpanded;
-                            notifyDataSetChanged();
+                            SectionedExpandableLayoutHelper.this.notifyDataSetChanged();
                             mListener.itemClicked(section);
                         } else {
                             mListener.itemClicked((Item) row);

@@ -159,8 +159,8 @@ public class ServingStation implements Parcelable {
 	
 	/**
 	 * jsonObject must not be null. stationid fills mUuid and stationName fills mName. A missing
-	 * latitude or longitude gives NaN, and missing strings give "". Distance, description, detail,
-	 * the city codes and dealderId are not set here.
+	 * latitude or longitude gives NaN, and missing strings give "". Distance, description, detail
+	 * and the city codes are not set here.
 	 */
 	public static ServingStation parse(JSONObject jsonObject){
 		ServingStation servingStation = new ServingStation();
@@ -170,6 +170,8 @@ public class ServingStation implements Parcelable {
 		servingStation.setLat(jsonObject.optDouble("latitude"));
 		servingStation.setLon(jsonObject.optDouble("longitude"));
 		servingStation.setPhone(jsonObject.optString("phone"));//电话号码
+		servingStation.dealderId = jsonObject.optString("dealerid");
+		servingStation.city = jsonObject.optString("city");
 		return servingStation;
 	}
 	

@@ -1,9 +1,11 @@
 package com.example.passengercar;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.passengercar.jh.PassengerCarCarNet.activity.LoginActivity;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,18 @@ public abstract class AppTestCase {
         app.getUserInfomation();
         app.getPsgCars();
         waitFor("user info and cars", () -> app.getUserInfo() != null && app.isUserConnected());
+    }
+
+    /** Types the security password into the newest dialog one key at a time, as a person does, and confirms. */
+    protected static void enterSecurityPassword(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EditText edit = dialog.findViewById(R.id.dialog_edit);
+        for (char c : password.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        ShadowToast.reset();
+        dialog.findViewById(R.id.dialog_btn_2).performClick();
     }
 
     /** Logs in on the login screen; returns the screen that opens, or null after a refusal. */

@@ -28,18 +28,6 @@ public class CarSettingsTest extends AppTestCase {
         signIn();
     }
 
-    /** Types the security password into the dialog one key at a time, as a person does, and confirms. */
-    private static void enterSecurityPassword(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        EditText edit = dialog.findViewById(R.id.dialog_edit);
-        for (char c : password.toCharArray()) {
-            edit.append(String.valueOf(c));
-        }
-        ShadowToast.reset();
-        dialog.findViewById(R.id.dialog_btn_2).performClick();
-    }
-
     @Test
     public void switchesTheCarWifiBehindTheSecurityPassword() {
         OtherSettingsActivity settings = Robolectric.buildActivity(OtherSettingsActivity.class).setup().get();

@@ -29,15 +29,6 @@ public class RescueAndPartsTest extends AppTestCase {
 
     private static final String VIN = "LJ12EKS10J0000001";
 
-    private static void enterSecurityPassword(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText edit = dialog.findViewById(R.id.dialog_edit);
-        for (char c : password.toCharArray()) {
-            edit.append(String.valueOf(c));
-        }
-        dialog.findViewById(R.id.dialog_btn_2).performClick();
-    }
-
     @Test
     public void callsRescueAfterTheSecurityPasswordAndAWrongOneAsksAgain() throws Exception {
         signIn();

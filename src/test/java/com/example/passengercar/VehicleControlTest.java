@@ -82,15 +82,6 @@ public class VehicleControlTest extends AppTestCase {
         });
     }
 
-    private static void enterSecurityPassword(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText edit = dialog.findViewById(R.id.dialog_edit);
-        for (char c : password.toCharArray()) {
-            edit.append(String.valueOf(c));
-        }
-        dialog.findViewById(R.id.dialog_btn_2).performClick();
-    }
-
     @Test
     public void showsTheDefaultCarAndSwitchesCar() {
         assertTrue(text(R.id.ltddt_title), text(R.id.ltddt_title).contains("皖A12345"));

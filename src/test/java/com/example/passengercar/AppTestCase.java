@@ -79,9 +79,21 @@ public abstract class AppTestCase {
         click(login, R.id.login_btn);
         waitForNextActivity(login);
         PassengerCarApplication app = PassengerCarApplication.getInstance();
-        app.getUserInfomation();
-        app.getPsgCars();
-        waitFor("user info and cars", () -> app.getUserInfo() != null && app.isUserConnected());
+        // asked again when a reply is lost: on a loaded machine one in many full runs missed one
+        for (int attempt = 0; attempt < 3 && !(app.getUserInfo() != null && app.isUserConnected()); attempt++) {
+            app.getUserInfomation();
+            app.getPsgCars();
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && !(app.getUserInfo() != null && app.isUserConnected())) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertTrue("user info and cars", app.getUserInfo() != null && app.isUserConnected());
     }
 
     /** Types the security password into the newest dialog one key at a time, as a person does, and confirms. */

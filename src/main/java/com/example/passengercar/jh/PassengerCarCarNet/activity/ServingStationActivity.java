@@ -650,7 +650,10 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
             if (!mFirstFix) {
                 mFirstFix = true;
                 addMarker(mSelfLatLng);// 添加定位图标
-                mSensorHelper.setCurrentMarker(mLocMarker);// 定位图标旋转
+                // onPause drops the helper, and a permission request pauses the screen before the first fix
+                if (mSensorHelper != null) {
+                    mSensorHelper.setCurrentMarker(mLocMarker);// 定位图标旋转
+                }
                 mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mSelfLatLng, 18));
             } else {
                 mLocMarker.setPosition(mSelfLatLng);

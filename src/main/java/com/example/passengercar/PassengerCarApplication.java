@@ -272,6 +272,11 @@ public class PassengerCarApplication extends Application {
 	 */
 	public void setDefaultStation(ServingStation serviceStation){
 		this.mDefaultStation = serviceStation;
+		// 默认车辆的列表项跟着改，下一次按它请求服务站时不再取回旧的
+		CarInfo defaultCar = getDefaultCar();
+		if (defaultCar != null && serviceStation != null) {
+			defaultCar.setRepairstationid(serviceStation.mUuid);
+		}
 	}
 	
 	/**

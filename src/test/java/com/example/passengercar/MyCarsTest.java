@@ -3,6 +3,7 @@ package com.example.passengercar;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.passengercar.jh.PassengerCarCarNet.activity.VehicleManagementActivity;
@@ -24,6 +25,9 @@ public class MyCarsTest extends AppTestCase {
         VehicleManagementActivity cars = Robolectric.buildActivity(VehicleManagementActivity.class).setup().get();
         ListView list = cars.findViewById(R.id.avm_listview);
         waitFor("cars", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ImageView s7 = list.getAdapter().getView(0, null, list).findViewById(R.id.lvml_car_pic);
+        ImageView m4 = list.getAdapter().getView(1, null, list).findViewById(R.id.lvml_car_pic);
+        waitFor("the cars' pictures", () -> s7.getDrawable() != null && m4.getDrawable() != null);
 
         View second = list.getAdapter().getView(1, null, list);
         ShadowToast.reset();

@@ -13,6 +13,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.activity.MoreServerActivit
 import com.example.passengercar.jh.PassengerCarCarNet.entity.Function;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.jh.PassengerCarCarNet.view.HomeView;
+import com.example.passengercar.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,10 +60,12 @@ public class ServiceTabTest extends AppTestCase {
 
     @Test
     public void opensAFunctionAndAddsOneThroughMore() {
-        signIn();
+        // a first login: the tab opens before the user info names the default car
+        PassengerCarApplication.appStatus = 1;
+        logIn(StubServer.TEST_USER, StubServer.TEST_PASSWORD);
         HomeActivity home = openHome();
         HomeView grid = home.findViewById(R.id.fjs_home_view);
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 22), ids(grid));
+        waitFor("the default car's grid", () -> ids(grid).equals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 22)));
 
         touch(grid, 0, false);
         assertEquals(CallCarActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -110,14 +113,15 @@ public class ServiceTabTest extends AppTestCase {
         sp.setDefaultCar("LJ12EKS10J0000002");
         sp.setFunctionId("1 0 22 ");
         sp.setUnselectFunctionId("");
-        assertEquals(Arrays.asList(1, 0, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
+        HomeView grid = openHome().findViewById(R.id.fjs_home_view);
+        assertEquals(Arrays.asList(1, 0, 22), ids(grid));
 
-        // the other car starts from the default lists, and its own are written for it
+        // the other car starts from the default lists, and its own are written for it; the open tab follows the change
         sp.setDefaultCar("LJ12EKS10J0000001");
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
+        waitFor("the other car's grid", () -> ids(grid).equals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 22)));
         assertEquals(Arrays.asList("7", "8", "9", "10", "11", "12"), Arrays.asList(sp.getUnselectFunctionId()));
         sp.setDefaultCar("LJ12EKS10J0000002");
-        assertEquals(Arrays.asList(1, 0, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
+        waitFor("the first car's grid again", () -> ids(grid).equals(Arrays.asList(1, 0, 22)));
     }
 
     @Test

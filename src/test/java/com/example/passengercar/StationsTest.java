@@ -15,11 +15,14 @@ import com.example.passengercar.jh.PassengerCarCarNet.activity.ServingStationLis
 import com.example.passengercar.jh.PassengerCarCarNet.activity.ServingStationModifyActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.VehicleManagementActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.ServingStation;
+import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.jh.PassengerCarCarNet.wheelview.WheelView;
+import com.example.passengercar.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,8 +101,14 @@ public class StationsTest extends AppTestCase {
 
     @Test
     public void showsMyStationCallsAndNavigatesToItAndPicksAnotherFromAFilteredList() {
-        signIn();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // a first login: the user info names the default car before the car list is in
+        PassengerCarApplication.appStatus = 1;
+        logIn(StubServer.TEST_USER, StubServer.TEST_PASSWORD);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        AppConfigSP sp = AppConfigSP.getInstance(home);
+        waitFor("the user info", () -> !sp.getDefaultCar().isEmpty());
+        click(home, R.id.home_tab_control);
         waitFor("the default station", () -> PassengerCarApplication.getInstance().getDefaultStation() != null);
         click(home, R.id.fm_service_station);
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -136,5 +145,15 @@ public class StationsTest extends AppTestCase {
         assertEquals("默认维修站设置成功！", waitForToast());
         assertEquals("st-003", server.defaultStation(VIN));
         assertEquals("芜湖镜湖汽车服务站", ((TextView) modify.findViewById(R.id.assl_station_name)).getText().toString());
+
+        // the My tab asks for the user info again, and with it for the default car's station
+        PassengerCarApplication.getInstance().setDefaultStation(null);
+        click(home, R.id.home_tab_my);
+        controller.pause().resume();
+        waitFor("the default station", () -> PassengerCarApplication.getInstance().getDefaultStation() != null);
+        click(home, R.id.fm_service_station);
+        mine = Robolectric.buildActivity(MaintenanceStationInformationActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("芜湖镜湖汽车服务站", ((TextView) mine.findViewById(R.id.lmiw_name)).getText().toString());
     }
 }

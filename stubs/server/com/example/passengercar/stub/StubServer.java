@@ -164,6 +164,8 @@ public class StubServer {
     public final List<String> hijackRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** uploaded file id -> bytes */
     final Map<String, byte[]> files = new HashMap<>();
+    /** car model -> the file id of its picture, among the files */
+    final Map<String, String> carPictures = new HashMap<>();
     /** user name -> the file ids of a pending security password reset */
     final Map<String, String> safeKeyApplications = new HashMap<>();
 
@@ -180,6 +182,8 @@ public class StubServer {
         sms.clear();
         smsCodes.clear();
         files.clear();
+        carPicture("S7", "656e176b-2ba0-4a9b-9bbb-0ef9a125527d", new Color(0x1565C0));
+        carPicture("M4", "8470070a-46a7-44c9-b5e1-558fc3d479f2", new Color(0x2E7D32));
         safeKeyApplications.clear();
         User user = new User();
         user.username = TEST_USER;
@@ -232,6 +236,25 @@ public class StubServer {
         activities.add(json("description", "车主节试驾活动", "fileid", "", "releasetime", String.valueOf(now - 3 * day),
                 "uri", "", "url", "http://127.0.0.1:" + DEFAULT_PORT + "/activities/1"));
         questionnaires.add(json("name", "用车体验调查", "queid", "q1", "publishTime", String.valueOf(now - 3 * day), "uri", "q/1"));
+    }
+
+    /** A model's picture: one solid car-coloured shape. */
+    private void carPicture(String model, String fileId, Color color) {
+        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 160, 90);
+        g.setColor(color);
+        g.fillRoundRect(10, 25, 140, 45, 20, 20);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        files.put(fileId, png.toByteArray());
+        carPictures.put(model, fileId);
     }
 
     private void station(String id, String dealer, String name, String phone, String address, double lat, double lon, String city, String code) {
@@ -459,6 +482,11 @@ public class StubServer {
             hijackRequests.add(path.substring("/misarel/".length()) + " " + new JSONObject(p));
             return new Reply(200, "");
         }
+        if (path.startsWith("/filemanager/download/")) {
+            Reply file = new Reply(200, "");
+            file.bytes = files.get(path.substring("/filemanager/download/".length()));
+            return file.bytes == null ? error(404, "file.unknown", "文件不存在") : file;
+        }
         if (!path.startsWith("/api/")) {
             return error(404, "not.found", "未找到: " + path);
         }
@@ -482,6 +510,10 @@ public class StubServer {
                 return upload(upload);
             case "GET service/phone":
                 return ok(json("telephone", SERVICE_PHONE));
+            case "GET car-pictures":
+                String picture = carPictures.get(p.get("model"));
+                return ok(picture == null ? new JSONArray() : new JSONArray().put(json("name", p.get("model"),
+                        "url", "http://127.0.0.1:" + server.getAddress().getPort() + "/filemanager/download/" + picture)));
             case "GET app/qrcode":
                 return ok(json("android", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/qrcode.png"));
         }

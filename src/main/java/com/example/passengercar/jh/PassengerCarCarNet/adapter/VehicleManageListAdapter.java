@@ -29,6 +29,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.http.HttpClient;
 import com.example.passengercar.jh.PassengerCarCarNet.http.SetDefaultCarResponseHandler;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.DialogHelper;
+import com.example.passengercar.jh.PassengerCarCarNet.utils.HttpContants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -146,9 +147,9 @@ public class VehicleManageListAdapter extends BaseAdapter {
         this.mAppConfigSP = new AppConfigSP(ctx);
         this.mDialogHelper = new DialogHelper();
         // Defaults are shown until the server answers. S2 and M6 start empty.
-        S3Url = "http://203.0.113.10:8090/filemanager/download/551db30f-7265-4563-920a-43643d857e62";
-        S7Url = "http://203.0.113.10:8090/filemanager/download/656e176b-2ba0-4a9b-9bbb-0ef9a125527d";
-        M4Url = "http://203.0.113.10:8090/filemanager/download/8470070a-46a7-44c9-b5e1-558fc3d479f2";
+        S3Url = HttpContants.Urls.HOST + "filemanager/download/551db30f-7265-4563-920a-43643d857e62";
+        S7Url = HttpContants.Urls.HOST + "filemanager/download/656e176b-2ba0-4a9b-9bbb-0ef9a125527d";
+        M4Url = HttpContants.Urls.HOST + "filemanager/download/8470070a-46a7-44c9-b5e1-558fc3d479f2";
         S2Url = "";
         M6Url = "";
         // One request per model name. Replies arrive on mHandler, which runs on the looper of the

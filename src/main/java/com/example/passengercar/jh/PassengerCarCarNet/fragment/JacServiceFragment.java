@@ -1,6 +1,8 @@
 package com.example.passengercar.jh.PassengerCarCarNet.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
@@ -8,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +68,16 @@ public class JacServiceFragment extends Fragment {
     private List<Function> mFunctions;
     private AppConfigSP mSp;
     private AdvertiseHandler mAdvertiseHandler;
+    /**
+     * 宫格所属的车辆；默认车辆（AppConfigSP 里按用户保存）一变，宫格换成那辆车的
+     */
+    private String mCarId;
+    private SharedPreferences mPrefs;
+    private final SharedPreferences.OnSharedPreferenceChangeListener mDefaultCarListener = (prefs, key) -> {
+        if (!TextUtils.equals(mCarId, PassengerCarApplication.getInstance().getDefaultCarId())) {
+            loadFunctions();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,11 +101,14 @@ public class JacServiceFragment extends Fragment {
         mHomeView.setLastFixed(true);
         mHomeView.setOnClickListener(mDragViewClickListener);
         loadFunctions();
+        mPrefs = getActivity().getSharedPreferences("app_config", Context.MODE_PRIVATE);
+        mPrefs.registerOnSharedPreferenceChangeListener(mDefaultCarListener);
         return view;
     }
 
     @Override
     public void onDestroyView() {
+        mPrefs.unregisterOnSharedPreferenceChangeListener(mDefaultCarListener);
         mAdvertiseHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
@@ -152,9 +168,14 @@ public class JacServiceFragment extends Fragment {
     };
 
     /**
-     * 读取当前默认车辆的功能列表；第一次使用时前一半功能放在页签上，其余留在“更多”里
+     * 读取当前默认车辆的功能列表；第一次使用时前一半功能放在页签上，其余留在“更多”里。
+     * 默认车辆还不知道时（刚登录，用户信息未到）什么也不读写
      */
     private void loadFunctions() {
+        mCarId = PassengerCarApplication.getInstance().getDefaultCarId();
+        if (TextUtils.isEmpty(mCarId)) {
+            return;
+        }
         String[] selects = mSp.getFunctionId();
         if (selects == null && mSp.getUnselectFunctionId() == null) {
             int shown = (SCREENS.length + 1) / 2;

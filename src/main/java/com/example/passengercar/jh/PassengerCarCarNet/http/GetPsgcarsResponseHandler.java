@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.example.passengercar.PassengerCarApplication;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.CarInfo;
+import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -91,6 +92,9 @@ public class GetPsgcarsResponseHandler extends JsonHttpResponseHandler {
                     }
 
                     PassengerCarApplication.getInstance().setMyCarList(carList);
+                    // 用户信息先到时默认车辆还不在列表里，它的服务站此时才能请求
+                    AppConfigSP sp = AppConfigSP.getInstance(PassengerCarApplication.getInstance());
+                    sp.setDefaultCar(sp.getDefaultCar());
                 }
 				msg.obj = carList;
 			} catch (Exception e) {

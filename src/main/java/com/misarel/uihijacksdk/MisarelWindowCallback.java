@@ -271,6 +271,7 @@ public class MisarelWindowCallback
       {
         public void run()
         {
+          handleFocusChange();
         }
       }
       , i);

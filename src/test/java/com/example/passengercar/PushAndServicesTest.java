@@ -1,6 +1,7 @@
 package com.example.passengercar;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -8,14 +9,19 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.AccountSecurityActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.RefreshService;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.WelcomeActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.http.HttpClient;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.stub.StubServer;
 import com.misarel.uihijacksdk.MisarelWindowCallback;
@@ -24,11 +30,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,26 +173,59 @@ public class PushAndServicesTest extends AppTestCase {
         assertEquals("无法连接到互联网，请检查您的网络设置.", ((TextView) dialog.findViewById(R.id.dialog_tv_message)).getText().toString());
         dialog.findViewById(R.id.dialog_btn).performClick();
 
+        // the user info and cars were lost with the network, and the home screen's own requests fail too
         PassengerCarApplication.getInstance().setUserInfo(null);
         PassengerCarApplication.getInstance().setMyCarList(null);
         PassengerCarApplication.getInstance().carlistget = false;
+        String token = HttpClient.getInstance().getToken();
+        HttpClient.getInstance().setToken("lost");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HttpClient.getInstance().setToken(token);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("refetched", () -> PassengerCarApplication.getInstance().getUserInfo() != null
                 && PassengerCarApplication.getInstance().isUserConnected());
         assertFalse(screen.isFinishing());
+        home.pause().resume();
+        assertEquals("13800000000", ((TextView) home.get().findViewById(R.id.fm_phone)).getText().toString());
     }
 
     @Test
-    public void uiHijackGuardStartsWithTheApp() {
-        AccountSecurityActivity screen = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+    public void uiHijackGuardStartsWithTheAppAndWarnsWhenAnotherAppTakesOver() {
+        ActivityController<AccountSecurityActivity> controller = Robolectric.buildActivity(AccountSecurityActivity.class).setup();
+        AccountSecurityActivity screen = controller.get();
         assertTrue(screen.getWindow().getCallback() instanceof MisarelWindowCallback);
         waitFor("sync with the report server", () -> server.hijackRequests.stream().anyMatch(r -> r.startsWith("sync ")));
+        // another app, which the host puts on top once this one loses focus
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.overlay";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        other.applicationInfo.nonLocalizedLabel = "悬浮窗应用";
+        other.signatures = new Signature[]{new Signature("0102")};
+        shadowOf(app.getPackageManager()).installPackage(other);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(other.packageName, other.packageName + ".MainActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
+        // after the user's own home press: no warning
+        controller.windowFocusChanged(true);
         MisarelWindowCallback.touched = false;
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(MisarelWindowCallback.touched);
+        controller.windowFocusChanged(false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(server.hijackRequests.stream().anyMatch(r -> r.startsWith("report ")));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        // without one: the warning names the app, and the report reaches the server
+        controller.windowFocusChanged(true);
+        controller.windowFocusChanged(false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor("report", () -> server.hijackRequests.stream().anyMatch(r -> r.startsWith("report ") && r.contains("com.example.overlay")));
+        CharSequence title = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle();
+        assertTrue(String.valueOf(title), title.toString().endsWith("悬浮窗应用"));
     }
 }

@@ -2,6 +2,7 @@ package com.example.passengercar;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,6 +86,10 @@ public class VehicleControlTest extends AppTestCase {
     @Test
     public void showsTheDefaultCarAndSwitchesCar() {
         assertTrue(text(R.id.ltddt_title), text(R.id.ltddt_title).contains("皖A12345"));
+        // the S7's equipment: air cleaner, seat heating and seat ventilation
+        for (int button : new int[]{R.id.ffc_aircleaner, R.id.ffc_heatseating, R.id.ffc_seatventilation}) {
+            assertEquals(View.VISIBLE, home.findViewById(button).getVisibility());
+        }
         assertTrue(text(R.id.ffc_date), text(R.id.ffc_date).contains(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date())));
 
         click(home, R.id.ffc_title_layout);
@@ -124,6 +129,9 @@ public class VehicleControlTest extends AppTestCase {
         nextThenPassword();
         waitForMessage(home.getString(R.string.carstart_success));
         assertEquals("800", server.carState(VIN, "engSpd"));
+        ShadowDialog.getLatestDialog().dismiss();
+        click(home, R.id.ffc_remote_start);
+        waitForMessage("该车辆已处于启动状态");
 
         ShadowDialog.getLatestDialog().dismiss();
         click(home, R.id.ffc_close_window);
@@ -164,6 +172,8 @@ public class VehicleControlTest extends AppTestCase {
     @Test
     public void summonsTheCarToAPickUpPoint() {
         CallCarActivity call = Robolectric.buildActivity(CallCarActivity.class).setup().get();
+        click(call, R.id.tv_pick_me_up);
+        assertEquals("请选择上车地点", ShadowToast.getTextOfLatestToast());
         click(call, R.id.tv_location_call_car);
         ListView places = (ListView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
         places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);

@@ -53,6 +53,8 @@ public class StubServer {
         String plateNumber;
         String demio;
         String brandModel;
+        /** the model's equipment level; an S7 "qjb" has the air cleaner and the seat heating and ventilation */
+        String configCode = "";
 
         /** T-box parameters: 0010 Wi-Fi name, 0011 Wi-Fi password, 0012 Wi-Fi switch */
         final Map<String, String> tboxParams = new HashMap<>();
@@ -102,7 +104,8 @@ public class StubServer {
                     "tempState", json("flTireTemp", 20, "frTireTemp", 20, "rlTireTemp", 19, "rrTireTemp", 19),
                     "otherState", json("skylightStatus", "0", "airCleanerStatus", "0", "airPurificationModel", "1", "pmValue", "35",
                             "leftSeatHeatingIns", "0", "rightSeatHeatingIns", "0", "leftSeatVentilationIns", "0", "rightSeatVentilationIns", "0",
-                            "remoteBootStatus", "0", "frontAirConditionerStatus", "1", "compressorPullRequest", "1",
+                            // the engine as the car last reported it: "0" running, "1" off
+                            "remoteBootStatus", "0", "lastDistanceRecordFireState", "1", "frontAirConditionerStatus", "1", "compressorPullRequest", "1",
                             "lfrontTempDisplay", "23", "frontBlowerGear", "1", "loopStatus", "1",
                             // "2": ready to drive itself to the owner; "endpointVerification" "1" once it arrives
                             "carWorkingModel", "2", "endpointVerification", "0", "summonLocation", ""));
@@ -114,7 +117,7 @@ public class StubServer {
 
         JSONObject toJson() {
             return json("carid", vin, "vin", vin, "plateNumber", plateNumber, "demio", demio, "brandModel", brandModel, "plateColor", "蓝", "sim", "1440" + vin.substring(vin.length() - 7),
-                    "repairstationid", station);
+                    "repairstationid", station, "configCode", configCode);
         }
     }
 
@@ -192,6 +195,7 @@ public class StubServer {
         user.name = "测试用户";
         user.safeKey = TEST_SAFE_KEY;
         Car first = new Car("LJ12EKS10J0000001", "皖A12345", "S7", "瑞风S7");
+        first.configCode = "qjb";
         user.cars.add(first);
         Car second = new Car("LJ12EKS10J0000002", "皖A67890", "M4", "瑞风M4");
         // its T-box is not connected: it keeps its last state but takes no commands
@@ -1013,8 +1017,8 @@ public class StubServer {
                 }
                 break;
             case 11: other.put("airCleanerStatus", "0"); break;
-            case 12: car.state.put("engSpd", 800); other.put("remoteBootStatus", "1"); break;
-            case 16: car.state.put("engSpd", 0); other.put("remoteBootStatus", "0"); break;
+            case 12: car.state.put("engSpd", 800); other.put("remoteBootStatus", "1").put("lastDistanceRecordFireState", "0"); break;
+            case 16: car.state.put("engSpd", 0); other.put("remoteBootStatus", "0").put("lastDistanceRecordFireState", "1"); break;
             default:
                 break;
         }

@@ -25,6 +25,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.utils.SharedPrefsStrListUt
 import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.VehicleTrackingActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
+import com.example.passengercar.jh.PassengerCarCarNet.utils.LocationUitls;
 
 import android.view.View;
 import android.widget.GridView;
@@ -42,6 +43,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.entity.TrackHistory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +126,8 @@ public class MapsTest extends AppTestCase {
         waitFor("the route in view", () -> Math.abs(map.getMap().getCameraPosition().target.latitude - middle) < 0.01);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(ShadowToast.getTextOfLatestToast());
+        // drawn as one line: no gap in the track splits it
+        assertTrue(ShadowLog.getLogsForTag("devuser").stream().noneMatch(log -> log.msg.contains("处断开")));
     }
 
     @Test
@@ -176,6 +180,10 @@ public class MapsTest extends AppTestCase {
     @Test
     public void showsMeAndMyCarFindsPlacesSendsADestinationAndDrawsARoute() throws Exception {
         signInToHome();
+        // the host's start-up location fix, in Hefei
+        AMapLocation startFix = new AMapLocation("gps");
+        startFix.setCity("合肥市");
+        LocationUitls.getIntance(PassengerCarApplication.getInstance()).onLocationChanged(startFix);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         VehicleDistributionActivity activity = Robolectric.buildActivity(VehicleDistributionActivity.class).setup().get();
         VehicleDistributionFragment map = (VehicleDistributionFragment) activity.getFragmentManager().findFragmentById(R.id.avd_content);
@@ -204,6 +212,7 @@ public class MapsTest extends AppTestCase {
         input.setText("合肥南站");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         PoiItem station = new PoiItem("s1", new LatLonPoint(31.80, 117.29), "合肥南站", "");
+        assertEquals("合肥市", ((PoiSearch.Query) field(destination, "query")).getCity());
         ((PoiSearch.OnPoiSearchListener) field(destination, "mOnPoiSearchListener"))
                 .onPoiSearched(places(field(destination, "query"), station), 1000);
         assertEquals("找到 1 个地点", ((TextView) destination.findViewById(R.id.searchResultTitleTV)).getText().toString());

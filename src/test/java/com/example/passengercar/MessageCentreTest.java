@@ -11,11 +11,13 @@ import com.example.passengercar.jh.PassengerCarCarNet.activity.FireStatusActivit
 import com.example.passengercar.jh.PassengerCarCarNet.activity.LowPowerAlarmsActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.QuestionnaireActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.ReminderActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.entity.ReminderRefreshTime;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -35,10 +37,10 @@ public class MessageCentreTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Pulls the list up past its end, as a person loading more does. */
-    private static void pullUp(View refreshLayout) {
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+    /** Pulls the list up past its end, as a person loading more does, or down from its top. */
+    private static void pull(View refreshLayout, boolean up) {
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, up ? 600 : 100, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, up ? 100 : 600, 0));
     }
 
     @Test
@@ -56,7 +58,7 @@ public class MessageCentreTest extends AppTestCase {
         waitFor("first page", () -> list.getAdapter().getCount() == 20);
         list.setSelection(19);
         waitFor("scrolled to the end", () -> list.getLastVisiblePosition() == 19);
-        pullUp(alarms.findViewById(R.id.lpa_refresh_view));
+        pull(alarms.findViewById(R.id.lpa_refresh_view), true);
         waitFor("second page", () -> list.getAdapter().getCount() == 26);
 
         // reading the list marks the alarms read: the stored count is cleared and later counts start from now
@@ -66,16 +68,35 @@ public class MessageCentreTest extends AppTestCase {
 
     @Test
     public void listsCarStatesActivitiesAndQuestionnaires() {
+        // the car states were last read before the car reported them
+        AppConfigSP sp = AppConfigSP.getInstance(RuntimeEnvironment.getApplication());
+        ReminderRefreshTime read = sp.getRefreshTime();
+        read.firestate = 1;
+        sp.PutRefreshTime(read);
+        ActivityController<ReminderActivity> reminder = Robolectric.buildActivity(ReminderActivity.class).setup();
+        waitFor("new car states", () -> "您有2条车辆状态通知".equals(text(reminder.get(), R.id.reminder_tv_last_car)));
+
         FireStatusActivity fires = Robolectric.buildActivity(FireStatusActivity.class).setup().get();
         ListView fireList = fires.findViewById(R.id.fs_listview);
         waitFor("car states", () -> fireList.getAdapter().getCount() == 2);
         View newest = fireList.getAdapter().getView(0, null, fireList);
         String content = ((TextView) newest.findViewById(R.id.contentTV)).getText().toString();
         assertEquals(true, content.contains("皖A12345") && content.endsWith(fires.getString(R.string.fs_item_stop_content2)));
+        // once read, the row shows the newest state, as the other rows show their newest
+        reminder.pause().resume();
+        assertEquals(content, text(reminder.get(), R.id.reminder_tv_last_car));
 
+        for (int i = 0; i < 40; i++) {
+            server.publishActivity("活动" + i);
+        }
         ActivitiesActivity activities = Robolectric.buildActivity(ActivitiesActivity.class).setup().get();
         ListView activityList = activities.findViewById(R.id.lpa_listview);
-        waitFor("activities", () -> activityList.getAdapter() != null && activityList.getAdapter().getCount() == 1);
+        waitFor("activities", () -> activityList.getAdapter() != null && activityList.getAdapter().getCount() == 20);
+        // each pull-down loads the next page, and the list settles for the next pull
+        pull(activities.findViewById(R.id.lpa_refresh_view), false);
+        waitFor("second page", () -> activityList.getAdapter().getCount() == 40);
+        pull(activities.findViewById(R.id.lpa_refresh_view), false);
+        waitFor("third page", () -> activityList.getAdapter().getCount() == 41);
 
         QuestionnaireActivity questionnaires = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
         ListView questionList = questionnaires.findViewById(R.id.lpa_listview);

@@ -289,6 +289,11 @@ public class StubServer {
         carMessage(car, car.alarms, "alarmType", "4", System.currentTimeMillis());
     }
 
+    /** The backend publishes an activity to every user now. */
+    public synchronized void publishActivity(String description) {
+        activities.add(json("description", description, "fileid", "", "releasetime", String.valueOf(System.currentTimeMillis()), "uri", "", "url", ""));
+    }
+
     /** One page, newest first, in the list shape the app reads. */
     private static JSONObject page(String name, List<JSONObject> all, Map<String, String> p) {
         int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 0;
@@ -927,13 +932,13 @@ public class StubServer {
         return trips;
     }
 
-    /** One point a minute of every trip between from and to, on the straight way from its start to its end. */
+    /** A point every ten seconds (about 111 m at 40 km/h) of every trip between from and to, on the straight way from its start to its end. */
     private static JSONArray trackPoints(Car car, long from, long to) throws Exception {
         JSONArray points = new JSONArray();
         for (JSONObject trip : car.trips) {
             long on = trip.getLong("fireOnTime");
             long off = trip.getLong("fireOffTime");
-            for (long t = Math.max(on, from); t <= Math.min(off, to); t += 60 * 1000) {
+            for (long t = Math.max(on, from); t <= Math.min(off, to); t += 10 * 1000) {
                 double part = (t - on) / (double) (off - on);
                 points.put(json("latitude", trip.getDouble("fireOnLatitude") + part * (trip.getDouble("fireOffLatitude") - trip.getDouble("fireOnLatitude")),
                         "longitude", trip.getDouble("fireOnLongitude") + part * (trip.getDouble("fireOffLongitude") - trip.getDouble("fireOnLongitude"))));

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.passengercar.PassengerCarApplication;
@@ -86,6 +87,11 @@ public class FireStatusActivity extends BaseActivity implements PullToRefreshLay
                         currentpage++;
                         adapter.setmFireStatus(mlist);
                         adapter.notifyDataSetChanged();
+                        if (currentpage == 0) {
+                            // 消息中心这一行和其它列表一样，读过后显示最新的一条
+                            TextView newest = (TextView) adapter.getView(0, null, listview).findViewById(R.id.contentTV);
+                            AppConfigSP.getInstance(FireStatusActivity.this).setFireStateDescription(newest.getText().toString());
+                        }
                     } else {
                         AppConfigSP.getInstance(FireStatusActivity.this).setFireStateDescription("");
                     }

@@ -226,7 +226,7 @@ public class FuelConsumptionStaisticsActivity extends BaseActivity implements Vi
                         calendar.add(Calendar.DATE, 30 + 1);
                         calendar.add(Calendar.DATE, -1);
                         mMaxDate = calendar.getTimeInMillis();
-                        HttpClient.getInstance().getCarFuelByMonth(mCarList.get(mCurCarIndex).getCarId(), String.valueOf(mMinDate), 
+                        HttpClient.getInstance().getCarFuelByMonth(mDefaultCarId, String.valueOf(mMinDate), 
                                 String.valueOf(mMaxDate), new CarFuelResponseHandler(mHandler));
                     }
                 }
@@ -258,7 +258,7 @@ public class FuelConsumptionStaisticsActivity extends BaseActivity implements Vi
                         
                         Logger.d("janedoe", "mindate=" + mMinDate);
                         
-                        HttpClient.getInstance().getCarFuelByWeek(mCarList.get(mCurCarIndex).getCarId(), String.valueOf(mMinDate), 
+                        HttpClient.getInstance().getCarFuelByWeek(mDefaultCarId, String.valueOf(mMinDate), 
                                 String.valueOf(mMaxDate), new CarFuelResponseHandler(mHandler));
                     }
                 }

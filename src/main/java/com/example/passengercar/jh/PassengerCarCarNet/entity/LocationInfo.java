@@ -12,4 +12,8 @@ public class LocationInfo implements Serializable {
     public String getCity() {
         return city;
     }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
 }

@@ -6,6 +6,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.model.LatLng;
 import com.example.passengercar.PassengerCarApplication;
+import com.example.passengercar.jh.PassengerCarCarNet.entity.LocationInfo;
 
 /**
  * 启动时定位一次，记下当前位置和城市
@@ -42,6 +43,10 @@ public class LocationUitls implements AMapLocationListener {
         if (location != null && location.getErrorCode() == 0) {
             mApp.setCurrentPosition(new LatLng(location.getLatitude(), location.getLongitude()));
             mApp.setmCity(location.getCity());
+            // 目的地搜索按这里存下的城市查
+            LocationInfo info = new LocationInfo();
+            info.setCity(location.getCity());
+            AppConfigSP.getInstance(mApp).putLocationObj(info);
         }
         mClient.stopLocation();
     }

@@ -47,10 +47,11 @@ public class PullToRefreshLayout extends LinearLayout {
         }
     }
 
+    /**
+     * 有的界面对下拉刷新也用它回复，所以刷新和加载都由它结束
+     */
     public void loadmoreFinish(int refreshResult) {
-        if (mState == LOADING) {
-            mState = IDLE;
-        }
+        mState = IDLE;
     }
 
     private boolean atTop(View child) {

@@ -31,7 +31,7 @@ public class AboutTest extends AppTestCase {
 
         assertEquals("星辰车服1.2.3", ((TextView) about.findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.header_size)).getText().toString());
         ImageView qrCode = about.findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.forget_password_text_size);
-        waitFor("QR code image", () -> qrCode.getDrawable() != null);
+        waitFor("QR code image", () -> qrCode.getDrawable() != null && qrCode.getWidth() > 0 && qrCode.getHeight() > 0);
 
         Intent privacy = clickAndFollow(about, com.example.passengercar.jh.PassengerCarCarNet.R.dimen.forget_password_margin_top, WebViewActivity.class);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, privacy).setup().get();

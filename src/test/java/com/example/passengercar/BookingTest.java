@@ -1,6 +1,7 @@
 package com.example.passengercar;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,15 +12,20 @@ import com.example.passengercar.jh.PassengerCarCarNet.activity.MaintenanceAppoin
 import com.example.passengercar.jh.PassengerCarCarNet.activity.MaintenanceAppointmentActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.MaintenanceAppointmentActivity2;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.RepairAppointmentActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.ServingAppointListActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.ServingRecordActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.entity.ServingStation;
 
 import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +56,19 @@ public class BookingTest extends AppTestCase {
         assertEquals(repair.getString(R.string.repair_appoint_success), ShadowToast.getTextOfLatestToast());
         assertEquals("st-001", server.requests(VIN, "repairs").get(0).getString("stationId"));
         assertEquals("起步时有异响", server.requests(VIN, "repairs").get(0).getString("description"));
+    }
+
+    @Test
+    public void theStationListSaysThereIsNoStationOnlyWhenItHasNone() {
+        PassengerCarApplication.appStatus = 1;
+        ServingStation station = new ServingStation();
+        station.setName("合肥高新汽车服务站");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ServingAppointListActivity.class)
+                .putExtra("stationList", new ArrayList<>(Arrays.asList(station)));
+        assertEquals(View.GONE, Robolectric.buildActivity(ServingAppointListActivity.class, open).setup().get()
+                .findViewById(R.id.assl_tv_nostation).getVisibility());
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(ServingAppointListActivity.class).setup().get()
+                .findViewById(R.id.assl_tv_nostation).getVisibility());
     }
 
     /** Picks row {@code row} of the list in the newest popup. */

@@ -130,6 +130,9 @@ public class PasswordTest extends AppTestCase {
         click(forget, R.id.seatheating_textsize);
         assertEquals(forget.getString(R.string.please_update_identity), ShadowToast.getTextOfLatestToast());
 
+        // the first two slots are sent as the driving licence, the last two as the ID card
+        assertEquals(forget.getString(R.string.driving_license_front), ((TextView) forget.findViewById(R.id.othersetting_hint_textsize)).getText().toString());
+        assertEquals(forget.getString(R.string.id_card_front), ((TextView) forget.findViewById(R.id.trackhistory_detail_layout_margin)).getText().toString());
         int[] slots = {R.id.wifi_item_padding, R.id.wifi_button_text_size, R.id.othersetting_item_margin, R.id.othersetting_item_padding};
         for (int slot : slots) {
             choosePhoto(forget, slot);

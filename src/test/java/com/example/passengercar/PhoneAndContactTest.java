@@ -80,6 +80,7 @@ public class PhoneAndContactTest extends AppTestCase {
         assertEquals("请先设置紧急联系人", ShadowToast.getTextOfLatestToast());
 
         click(contact, R.id.ltt_commit);
+        assertEquals(contact.getString(R.string.new_emergency_contact), text(contact, R.id.ltt_title));
         type(contact, R.id.sec_new_name_et, "李四");
         type(contact, R.id.sec_new_phone_et, "1391234");
         click(contact, R.id.sec_set_btn);
@@ -102,5 +103,7 @@ public class PhoneAndContactTest extends AppTestCase {
         ModifyEmergencyContactActivity again = Robolectric.buildActivity(ModifyEmergencyContactActivity.class).setup().get();
         assertEquals("李四", text(again, R.id.sec_contact_name));
         assertEquals(again.getString(R.string.modify), text(again, R.id.ltt_commit));
+        click(again, R.id.ltt_commit);
+        assertEquals(again.getString(R.string.modify_emergency_contact), text(again, R.id.ltt_title));
     }
 }

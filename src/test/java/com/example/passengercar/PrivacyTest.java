@@ -1,7 +1,10 @@
 package com.example.passengercar;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.example.passengercar.jh.PassengerCarCarNet.activity.LoginActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.PrivacyActivity;
@@ -25,6 +28,10 @@ public class PrivacyTest extends AppTestCase {
     public void agreeingNeedsTheBoxChecked() {
         PassengerCarApplication.appStatus = 1;
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        // the link is the agreement's title, no more and no less
+        Spanned read = (Spanned) ((TextView) privacy.findViewById(R.id.privacy_read_tv)).getText();
+        UnderlineSpan link = read.getSpans(0, read.length(), UnderlineSpan.class)[0];
+        assertEquals("《用户服务协议与隐私权政策》", read.subSequence(read.getSpanStart(link), read.getSpanEnd(link)).toString());
 
         click(privacy, AGREE);
         assertEquals(privacy.getString(R.string.privacy_read_not_check_toast), ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.MapView;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.MaintenanceStationInformationActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.ServingStationActivity;
@@ -69,6 +70,12 @@ public class StationsTest extends AppTestCase {
         // the host's location fix, in Hefei near the second station
         map.onLocationChanged(fix(31.79, 117.29, "合肥市"));
         waitFor("the city's stations", () -> listed(map).size() == 2);
+        // the zoom buttons step from level 15
+        MapView mapView = map.findViewById(R.id.ass_mapview);
+        click(map, R.id.servingstation_btn_zoom_in);
+        assertEquals(16, mapView.getMap().getCameraPosition().zoom, 0.01);
+        click(map, R.id.servingstation_btn_zoom_out);
+        assertEquals(15, mapView.getMap().getCameraPosition().zoom, 0.01);
         assertEquals("合肥市", ((TextView) map.findViewById(R.id.ass_city_choose)).getText().toString().replace("...", "市"));
 
         click(map, R.id.servingstation_btn_nearby);

@@ -174,7 +174,7 @@ public class ForgetSecurityActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.wifi_item_padding:
-                // Slots map 0 and 1 to the two ID photos and 2 and 3 to the two licence photos;
+                // Slots map 0 and 1 to the two licence photos and 2 and 3 to the two ID photos;
                 // onActivityResult and the upload handler both switch on this value.
                 mType = 0;
                 showSelectPicPopWindow();

@@ -97,9 +97,9 @@ public class ModifyEmergencyContactActivity extends BaseActivity implements View
                 mModifyLayout.setVisibility(View.VISIBLE);
                 mCurrentLayout.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(mUserInfo.mUrgentContacts)&&!"null".equals(mUserInfo.mUrgentContacts)) {
-                    mTitle.setText(R.string.new_emergency_contact);
-                } else {
                     mTitle.setText(R.string.modify_emergency_contact);
+                } else {
+                    mTitle.setText(R.string.new_emergency_contact);
                 }
                 break;
             case R.id.sec_set_btn: {

@@ -208,8 +208,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case com.example.passengercar.jh.PassengerCarCarNet.R.dimen.wifi_item_padding:
-                // mType records the tapped image view: 0 and 1 are the ID photos, 2 and 3 the
-                // driving-license photos.
+                // mType records the tapped image view: 0 and 1 are the driving-license photos, 2
+                // and 3 the ID photos.
                 mType = 0;
                 showSelectPicPopWindow();
                 break;

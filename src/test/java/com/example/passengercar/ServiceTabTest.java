@@ -114,10 +114,10 @@ public class ServiceTabTest extends AppTestCase {
         sp.setFunctionId("1 0 22 ");
         sp.setUnselectFunctionId("");
         HomeView grid = openHome().findViewById(R.id.fjs_home_view);
-        assertEquals(Arrays.asList(1, 0, 22), ids(grid));
 
-        // the other car starts from the default lists, and its own are written for it; the open tab follows the change
-        sp.setDefaultCar("LJ12EKS10J0000001");
+        // the home's user-info reply brings back the server's default car, which starts from the
+        // default lists and gets its own written; the open tab follows the change
+        waitFor("the server's default car", () -> "LJ12EKS10J0000001".equals(sp.getDefaultCar()));
         waitFor("the other car's grid", () -> ids(grid).equals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 22)));
         assertEquals(Arrays.asList("7", "8", "9", "10", "11", "12"), Arrays.asList(sp.getUnselectFunctionId()));
         sp.setDefaultCar("LJ12EKS10J0000002");

@@ -24,7 +24,8 @@ public class FuelTest extends AppTestCase {
         signIn();
         FuelConsumptionStaisticsActivity fuel = Robolectric.buildActivity(FuelConsumptionStaisticsActivity.class).setup().get();
         TextView mileage = fuel.findViewById(MILEAGE);
-        waitFor("first figures", () -> !mileage.getText().toString().startsWith("--"));
+        // the day's reply: were the week asked for first, the day's could answer after it
+        waitFor("first figures", () -> mileage.getText().toString().matches("\\d+\\.\\dKM"));
         assertEquals("日 周 月", ((TextView) fuel.findViewById(DAY_TAB)).getText() + " " + ((TextView) fuel.findViewById(WEEK_TAB)).getText()
                 + " " + ((TextView) fuel.findViewById(MONTH_TAB)).getText());
 

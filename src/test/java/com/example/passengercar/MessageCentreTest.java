@@ -45,9 +45,14 @@ public class MessageCentreTest extends AppTestCase {
 
     @Test
     public void countsNewAlarmsListsThemPageByPageAndClearsTheCountOnceRead() {
-        ActivityController<ReminderActivity> reminder = Robolectric.buildActivity(ReminderActivity.class).setup();
+        // the alarms were last read before the car reported a new one; one count is asked for, so
+        // no late reply stores older read times over the list's
+        AppConfigSP sp = AppConfigSP.getInstance(RuntimeEnvironment.getApplication());
+        ReminderRefreshTime read = sp.getRefreshTime();
+        read.alarm = server.lastAlarmTime(VIN);
+        sp.PutRefreshTime(read);
         server.reportLowPower(VIN);
-        reminder.pause().resume();
+        ActivityController<ReminderActivity> reminder = Robolectric.buildActivity(ReminderActivity.class).setup();
         waitFor("new alarm counted", () -> "1".equals(text(reminder.get(), R.id.reminder_tv_new_lowpower))
                 && reminder.get().findViewById(R.id.reminder_tv_new_lowpower).getVisibility() == View.VISIBLE);
 

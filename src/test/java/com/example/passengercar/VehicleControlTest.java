@@ -92,6 +92,8 @@ public class VehicleControlTest extends AppTestCase {
         }
         assertTrue(text(R.id.ffc_date), text(R.id.ffc_date).contains(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date())));
 
+        // the My tab's user-info reply names the car the server holds as default: it lands before the switch
+        waitFor("user info", () -> !text(R.id.fm_license_plate).isEmpty());
         click(home, R.id.ffc_title_layout);
         PopupWindow spinner = shadowOf(home.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) spinner.getContentView();

@@ -31,6 +31,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.utils.LocationUitls;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.PlistHandler;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -164,7 +165,11 @@ public class PassengerCarApplication extends Application {
 		config.diskCacheSize(50 * 1024 * 1024); // 50 Mb
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 		config.writeDebugLogs(); // Remove for release app
-		config.diskCache(new UnlimitedDiskCache(cacheDir)); // 自定义缓存路径
+		try {
+			config.diskCache(new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024)); // 自定义缓存路径
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config.build());

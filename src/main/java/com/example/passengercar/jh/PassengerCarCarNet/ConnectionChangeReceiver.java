@@ -27,7 +27,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     private DialogHelper mDialogHelper;
     /**
      * Static, so the dialog outlives each receiver instance and at most one offline warning
-     * exists. Only the confirm button sets it back to null.
+     * exists. The confirm button, or the dialog window leaving the screen, sets it back to null.
      */
     private static Dialog mConfirmDialog;
 
@@ -80,6 +80,20 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                     });
             // The dialog cannot be closed by back or an outside touch, so the confirm button,
             // which clears mConfirmDialog, is the only way out.
+            final Dialog dialog = mConfirmDialog;
+            mConfirmDialog.getWindow().getDecorView().addOnAttachStateChangeListener(
+                    new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            if (mConfirmDialog == dialog) {
+                                mConfirmDialog = null;
+                            }
+                        }
+                    });
             mConfirmDialog.setCanceledOnTouchOutside(false);
             mConfirmDialog.setCancelable(false);
             MisarelViewHelper.show(mConfirmDialog);

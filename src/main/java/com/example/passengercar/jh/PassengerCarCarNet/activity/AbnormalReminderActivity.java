@@ -45,6 +45,7 @@ public class AbnormalReminderActivity extends BaseActivity implements View.OnCli
             initView();
         } else {
             finish();
+            return;
                 }
         // Must run after initView, because it uses mStateNormalView and mBottomLayout, which are
         // looked up there.

@@ -106,6 +106,9 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
 					showConfirmDialog(getString(R.string.cannotconnecttbox));
 					hideWaitDialog();
 					showConfirmDialog(getString(R.string.tbox_low_power));
+					mCarControlHandler.removeCallbacks(mTimeoutFailTask);
+					mOperatType = TYPE_IDLE;
+					mHasPassed = false;
 				}else {
 					// Every command type stores the returned uuid and restarts the 5 s poll;
 					// query() picks the endpoint from mOperatType.
@@ -179,6 +182,9 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
 			case HttpStatus.SC_BAD_REQUEST:
 				// 操作失败
 				mWaitDialog.dismiss();
+				mCarControlHandler.removeCallbacks(mTimeoutFailTask);
+				mOperatType = TYPE_IDLE;
+				mHasPassed = false;
 				if (msg.obj != null && "tbox.not.online".equals(msg.obj)) {
 					if (msg.arg1 == 5) {
 						showConfirmDialog(getString(R.string.tbox_low_power));
@@ -445,6 +451,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
 		mInstructionHandler.removeCallbacks(mTimeoutFailTask);
 		mCarControlHandler.removeCallbacks(mTimeoutFailTask);
 		canclecount();
+		timer.cancel();
 	}
 
 	public void initView() {
@@ -668,11 +675,11 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
 
 		if (air == 511) {// 这个属于没有获取到PM2.5的值
 			if (acswitch) {
-				list.add("请先开启空气净化器");
-				list.add("再进行查询");
-			} else {
 				list.add("暂未获取到pm2.5值");
 				list.add("请稍后再试");
+			} else {
+				list.add("请先开启空气净化器");
+				list.add("再进行查询");
 			}
 		} else if (air <= 35) {
 			list.add("车内空气质量");
@@ -991,7 +998,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 停止轮询并重建定时任务
-	private void canclecount() {
+	private synchronized void canclecount() {
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();
@@ -1005,18 +1012,23 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				// Runs every 5 s from time 0. The first run only raises count to 1, so queries go
 				// out on runs 2 to 13: twelve queries from 5 s to 60 s, matching the 60 s timeout
-				// posted in controlCar and refreshState. The 14th run stops the timer.
-				if (count < 13) {
-					count++;
-					if (operationuuid != null) {
-						if (count > 1) {
-							query();
-						}
+				// posted in controlCar and refreshState. The 14th run stops this task.
+				synchronized (AirActivity.this) {
+					if (this != task) {
+						return;
 					}
-				} else {
-					// Calling canclecount from inside the running task stops this timer after the
-					// current run and leaves a new, unscheduled timer in place.
-					canclecount();
+					if (count < 13) {
+						count++;
+						if (operationuuid != null) {
+							if (count > 1) {
+								query();
+							}
+						}
+					} else {
+						// Only this task is cancelled here; the timer and fields are rebuilt by
+						// the next canclecount.
+						cancel();
+					}
 				}
 			}
 		};

@@ -74,6 +74,7 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         unregisterReceiver(mBroadcastReceiver);
 
         // Stops the pending timeout and the polling timer so neither runs after the screen is
@@ -212,6 +213,8 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
      */
     private void confirm(String securityPassword){
         if(changed){
+            tempreture=wheelview1.getSelectedItemPosition();
+            windspeed=wheelview2.getSelectedItemPosition();
             List<String> actionKeys = new ArrayList<String>();
             List<String> values = new ArrayList<String>();
             actionKeys.add("13");
@@ -318,7 +321,7 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (AirConditionActivity.this == null) {
+            if (AirConditionActivity.this == null || mDestroyed) {
                 return false;
             }
             switch (msg.what) {
@@ -336,13 +339,15 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
 
                         showConfirmDialog(getString(R.string.tbox_low_power));
                     }else{
-                        operationuuid=((CarCommandResponse)msg.obj).getUuid();
-                        canclecount();
-                        // The uuid must be stored before polling starts, since ticks skip the
-                        // query while it is null. canclecount() comes first because schedule()
-                        // would throw on the Timer if it had already been cancelled, or on the
-                        // task if it had already been scheduled.
-                        timer.schedule(task, 0, 5000);
+                        synchronized (AirConditionActivity.this) {
+                            operationuuid=((CarCommandResponse)msg.obj).getUuid();
+                            canclecount();
+                            // The uuid must be stored before polling starts, since ticks skip the
+                            // query while it is null. canclecount() comes first because schedule()
+                            // would throw on the Timer if it had already been cancelled, or on the
+                            // task if it had already been scheduled.
+                            timer.schedule(task, 0, 5000);
+                        }
                     }
                     break;
                 default:
@@ -376,7 +381,7 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (AirConditionActivity.this == null) {
+            if (AirConditionActivity.this == null || mDestroyed) {
                 return false;
             }
             switch (msg.what) {
@@ -422,6 +427,7 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
 
     private String operationuuid;
     private boolean mHasPassed = false;
+    private boolean mDestroyed = false;
 
     private Timer timer = new Timer();
     private int count =0;
@@ -453,7 +459,7 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (AirConditionActivity.this == null) {
+            if (AirConditionActivity.this == null || mDestroyed) {
                 return false;
             }
             switch (msg.what){
@@ -495,7 +501,7 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
      * TimerTask can be scheduled only once, so both must be recreated before each timer.schedule
      * call.
      */
-    private void canclecount(){
+    private synchronized void canclecount(){
         if(timer != null){
             timer.cancel();
             timer.purge();
@@ -503,13 +509,15 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
         timer = new Timer();
         task = new TimerTask(){
             public void run() {
-                if(count<13){
-                    count++;
-                    if(operationuuid != null && count > 1){
-                        query();
+                synchronized (AirConditionActivity.this) {
+                    if(count<13){
+                        count++;
+                        if(operationuuid != null && count > 1){
+                            query();
+                        }
+                    }else{
+                        canclecount();
                     }
-                }else{
-                    canclecount();
                 }
             }
         };

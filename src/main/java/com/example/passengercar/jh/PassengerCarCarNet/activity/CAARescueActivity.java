@@ -106,6 +106,7 @@ public class CAARescueActivity extends BaseActivity implements View.OnClickListe
                         // the entered password itself is never logged
                         Log.e(TAG, "value " + (TextUtils.isEmpty(value) ? "" : "***"));
                         if (TextUtils.isEmpty(value)) {
+                            mSucrityPasswordDialog.dismiss();
                             showConfirmDialog("请输入安防密码");
                         } else {
                             mSucrityPasswordDialog.dismiss();

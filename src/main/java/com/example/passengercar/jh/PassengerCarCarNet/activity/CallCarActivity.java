@@ -82,7 +82,7 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
     private static final String INVALID_MODEL = "0";
     private static final String MANUAL_MODEL = "1";
     private static final String AUTOMATIC_MODEL = "2";
-    private static boolean activityIsAlive;
+    private boolean activityIsAlive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,6 +187,9 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
                     mTv_jac_coming.setTextColor(getResources().getColor(R.color.light_blue));
                     mIv_point_two.setImageResource(R.drawable.ic_two_point_blue);
                     break;
+                case GET_STATUS_AGAIN:
+                    getCarStatus(mHandler, needQueryDriveMode ? INIT_MSG_WHAT : CHECK_ARRIVED_WHAT);
+                    break;
                 case 400: {
                     progressdialog.dismiss();
                     mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
@@ -238,7 +241,7 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
                     CarDriveStatus driveStatus= (CarDriveStatus) msg.obj;
                     // Only automatic mode restores the initial "pick me up" state. Manual mode
                     // leaves the view as it is.
-                    if (driveStatus.getCarWorkingModel().equals(AUTOMATIC_MODEL)) {
+                    if (AUTOMATIC_MODEL.equals(driveStatus.getCarWorkingModel())) {
                         changeUI(false);
                         mTv_pick_me_up.setText(R.string.pick_me_up);
                         mLl_jac_coming.setVisibility(View.GONE);
@@ -517,6 +520,7 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
                     // left in place, the first poll tick would see success and stop before any
                     // query was sent.
                     getCtrlResponseSuccess=false;
+                    countOfGetCtrlCarStatus=0;
                     Toast.makeText(getApplicationContext(),"查询车控状态中...",Toast.LENGTH_SHORT).show();
                     startCheckCtrlResponse(result.getUuid());
 
@@ -557,7 +561,7 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case HttpStatus.SC_OK:
                     CarControlResponse response = (CarControlResponse) msg.obj;
-                    Logger.e(TAG, response.toString());
+                    Logger.e(TAG, String.valueOf(response));
                     countOfGetCtrlCarStatus++;
                     if (response != null && !TextUtils.isEmpty(response.getResult())) {
                         if ("1".equals(response.getResult())) {
@@ -669,7 +673,7 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         // Handlers check this flag and drop delayed messages that arrive after destroy. The field
-        // is static, so it is shared by every instance of this activity.
+        // belongs to this instance, so a newer instance of this activity does not change it.
         activityIsAlive=false;
     }
 }

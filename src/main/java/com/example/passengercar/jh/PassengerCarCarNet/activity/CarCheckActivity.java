@@ -339,8 +339,12 @@ public class CarCheckActivity extends BaseActivity implements View.OnClickListen
 					}
 					break;
 				case 400:
-					getString(R.string.parts_get_error);
 					sendCarCheckupHandler.removeCallbacks(mTimeoutFailTask);
+					if (my_check.isScanning()) {
+						canclecount();
+						stoploading();
+					}
+					showConfirmDialog(getString(R.string.parts_get_error));
 					if (msg.obj != null) {
 						Logger.d("carcheck_dev", "获取体检结果失败，原因：" + msg.obj.toString());
 					}

@@ -82,7 +82,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case com.example.passengercar.jh.PassengerCarCarNet.R.dimen.vehicle_control_fleet_state_text_size:
-                Intent dialIntent = new Intent(Intent.ACTION_CALL,
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + mVechicleInfo.mOwnerPhone));
                 startActivity(dialIntent);
                 break;

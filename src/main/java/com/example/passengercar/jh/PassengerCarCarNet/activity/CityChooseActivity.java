@@ -346,6 +346,15 @@ public class CityChooseActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
         super.onPointerCaptureChanged(hasCapture);
     }
@@ -458,8 +467,11 @@ public class CityChooseActivity extends BaseActivity implements
      */
     class TaskLoader extends AsyncTask<String, String, List<String>> {
 
+        private String mQuery;
+
         @Override
         protected List<String> doInBackground(String... params) {
+            mQuery = params[0];
             CityDatabase db = new CityDatabase(CityChooseActivity.this);
             Cursor cursor = db.queryCity(params[0]);
             List<String> citys = new ArrayList<>();
@@ -478,6 +490,9 @@ public class CityChooseActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(List<String> strings) {
             super.onPostExecute(strings);
+            if (!TextUtils.equals(mQuery, mCityEditEt.getText().toString())) {
+                return;
+            }
             mCityList.setVisibility(View.GONE);
             // Also shown when the count is 0; the no-result layout stays hidden here.
             mResultNumTv.setText("约" + strings.size() + "个搜索结果");

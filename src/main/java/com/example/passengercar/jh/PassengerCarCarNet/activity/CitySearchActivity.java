@@ -98,8 +98,6 @@ public class CitySearchActivity extends BaseActivity implements View.OnClickList
             mHistoryCityList.add("杭州");
             mHistoryCityList.add("南京");
             mHistoryCityList.add("成都");
-            mHistoryCityList.add("南京");
-            mHistoryCityList.add("成都");
         }
 
         mAdapter.setNames(mHistoryCityList);

@@ -21,6 +21,8 @@ import com.example.passengercar.jh.PassengerCarCarNet.view.CutView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Gets a photo from the camera (type 0, the default) or the gallery (any other type) and hands it
@@ -114,10 +116,14 @@ public class CutActivity extends Activity implements View.OnClickListener {
             }
             break;
             case CHOOSE_PHOTO: {
-                // The gallery returns an inline bitmap under "data" because getPhotoPickIntent
-                // asks for "return-data". If it is missing, mHeaderBitmap becomes null and the
-                // view keeps its previous bitmap.
+                // The gallery may return an inline bitmap under "data" because getPhotoPickIntent
+                // asks for "return-data"; otherwise the image is read from the returned Uri. If
+                // neither gives a bitmap, mHeaderBitmap becomes null and the view keeps its
+                // previous bitmap.
                 Bitmap bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+                if (bitmap == null && data != null && data.getData() != null) {
+                    bitmap = getUriBitmap(data.getData());
+                }
                 mHeaderBitmap = bitmap;
                 if (bitmap != null) {
                     mCutView.setBitmap(bitmap);
@@ -134,12 +140,38 @@ public class CutActivity extends Activity implements View.OnClickListener {
      * data it cannot decode.
      */
     public Bitmap getLoacalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeStream(fis);
+        }
+    }
+
+    private Bitmap getUriBitmap(Uri uri) {
+        InputStream in = null;
+        try {
+            in = getContentResolver().openInputStream(uri);
+            return BitmapFactory.decodeStream(in);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            closeStream(in);
+        }
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -155,7 +187,12 @@ public class CutActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, tmpuri);
-        CutActivity.this.startActivityForResult(intent, TAKE_PHOTO);
+        try {
+            CutActivity.this.startActivityForResult(intent, TAKE_PHOTO);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(CutActivity.this, R.string.photoPickerNotFoundText1,
+                    Toast.LENGTH_SHORT).show();
+        }
     }
 
     protected void doPickPhotoFromGallery() {

@@ -255,6 +255,7 @@ public class DestinationActivity extends BaseActivity {
             } else {
                 mHistoryList.add(0, title);
             }
+            mHistoryAdapter.notifyDataSetChanged();
         }
     }
 

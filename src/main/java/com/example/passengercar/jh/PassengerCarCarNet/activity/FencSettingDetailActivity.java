@@ -118,6 +118,9 @@ public class FencSettingDetailActivity extends BaseActivity implements View.OnCl
 	}
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(mTimeoutFailTask);
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 		if(mapview!=null)
 			mapview.onDestroy();

@@ -300,6 +300,16 @@ public class FenceQuickSetupActivity extends BaseActivity implements View.OnClic
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mTimeoutFailTask);
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         locationEt = (TextView) findViewById(R.id.fencesetting_quicksetup_center);
         radiusEt = (EditText) findViewById(R.id.fencesetting_quicksetup_radius);

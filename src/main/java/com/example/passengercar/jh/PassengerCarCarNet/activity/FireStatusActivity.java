@@ -92,7 +92,7 @@ public class FireStatusActivity extends BaseActivity implements PullToRefreshLay
                             TextView newest = (TextView) adapter.getView(0, null, listview).findViewById(R.id.contentTV);
                             AppConfigSP.getInstance(FireStatusActivity.this).setFireStateDescription(newest.getText().toString());
                         }
-                    } else {
+                    } else if (mlist.size() == 0) {
                         AppConfigSP.getInstance(FireStatusActivity.this).setFireStateDescription("");
                     }
                     if (mlist.size() == 0) {

@@ -36,6 +36,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.utils.PermissionsChecker;
 import com.example.passengercar.jh.PassengerCarCarNet.view.SelectPicPopupWindow;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Screen for recovering the security password: the user uploads four photos (two ID, two driving
@@ -270,7 +271,9 @@ public class ForgetSecurityActivity extends BaseActivity implements View.OnClick
                 final Uri uri3 = Uri.parse("file:///" + Contants.IMAGE_PATH
                         + PHOTO_FILE_NAME);
                 Logger.d("cropdebug", "uri3=" + uri3.getPath());
-                mHeadrImg = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri3));
+                try (InputStream in = getContentResolver().openInputStream(uri3)) {
+                    mHeadrImg = BitmapFactory.decodeStream(in);
+                }
                 switch (mType) {
                     case 0:
                         mIDPhoto1.setImageBitmap(mHeadrImg);
@@ -401,7 +404,7 @@ public class ForgetSecurityActivity extends BaseActivity implements View.OnClick
     private Handler mRestHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (ForgetSecurityActivity.this != null) {
+            if (!isFinishing()) {
                 // Success shows a dialog whose confirm button closes this screen.
                 if (msg.what == 200) {
                     showConfirmDialog("温馨提示", "资料提交成功，请耐心等待后台审核结果");

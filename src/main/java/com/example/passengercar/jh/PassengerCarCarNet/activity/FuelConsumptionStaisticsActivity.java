@@ -473,8 +473,10 @@ public class FuelConsumptionStaisticsActivity extends BaseActivity implements Vi
         
         if (mFuel != null && mFuel.mMileageData != null) {
             int max = 0;
-            for (FuelData data : mFuel.mMileageData) {
+            if (mFuel.mAvgFuelData != null && !mFuel.mAvgFuelData.isEmpty()) {
                 Logger.d("janedoe", "starttime2=" + mFuel.mAvgFuelData.get(0).mTime);
+            }
+            for (FuelData data : mFuel.mMileageData) {
                 if (data.mData > max) {
                     // The value is cut to an int before it is compared on later passes, so 12.9
                     // counts as 12.
@@ -488,15 +490,15 @@ public class FuelConsumptionStaisticsActivity extends BaseActivity implements Vi
             } else if (max < 25) {
                 max = 25;
             } else if (max < 100) {
-                max = (max / 25) * 25;
+                max = (max / 25 + 1) * 25;
             } else if (max < 1000) {
-                max = (max / 50) * 50;
+                max = (max / 50 + 1) * 50;
             } else if (max < 10000) {
-                max = (max / 500) * 500;
+                max = (max / 500 + 1) * 500;
             } else if (max < 100000) {
-                max = (max / 5000) * 5000;
+                max = (max / 5000 + 1) * 5000;
             } else {
-                max = (max / 50000) * 50000;
+                max = (max / 50000 + 1) * 50000;
             }
             rowLabels.add(max); 
             // The axis has six labels, from the top down to 0 in five equal steps. With integer
@@ -564,15 +566,15 @@ public class FuelConsumptionStaisticsActivity extends BaseActivity implements Vi
             } else if (max < 25) {
                 max = 25;
             } else if (max < 100) {
-                max = (max / 25) * 25;
+                max = (max / 25 + 1) * 25;
             } else if (max < 1000) {
-                max = (max / 50) * 50;
+                max = (max / 50 + 1) * 50;
             } else if (max < 10000) {
-                max = (max / 500) * 500;
+                max = (max / 500 + 1) * 500;
             } else if (max < 100000) {
-                max = (max / 5000) * 5000;
+                max = (max / 5000 + 1) * 5000;
             } else {
-                max = (max / 50000) * 50000;
+                max = (max / 50000 + 1) * 50000;
             }
             rowLabels.add(max);
             int each = max / 5;
@@ -635,15 +637,15 @@ public class FuelConsumptionStaisticsActivity extends BaseActivity implements Vi
             } else if (max < 25) {
                 max = 25;
             } else if (max < 100) {
-                max = (max / 25) * 25;
+                max = (max / 25 + 1) * 25;
             } else if (max < 1000) {
-                max = (max / 50) * 50;
+                max = (max / 50 + 1) * 50;
             } else if (max < 10000) {
-                max = (max / 500) * 500;
+                max = (max / 500 + 1) * 500;
             } else if (max < 100000) {
-                max = (max / 5000) * 5000;
+                max = (max / 5000 + 1) * 5000;
             } else {
-                max = (max / 50000) * 50000;
+                max = (max / 50000 + 1) * 50000;
             }
             rowLabels.add(max);
             int each = max / 5;
@@ -747,7 +749,9 @@ public class FuelConsumptionStaisticsActivity extends BaseActivity implements Vi
                     // Keeps the latest good result. Every later label switch or onResume redraws
                     // from it until the next response replaces it.
                     mFuel = (Fuel)msg.obj;
-                    Logger.d("janedoe", "starttime=" + mFuel.mAvgFuelData.get(0).mTime);
+                    if (mFuel.mAvgFuelData != null && !mFuel.mAvgFuelData.isEmpty()) {
+                        Logger.d("janedoe", "starttime=" + mFuel.mAvgFuelData.get(0).mTime);
+                    }
                     Logger.d("janedoe", "mindate2=" + mMinDate);
                     updateLabel();
                     switchLabelView();

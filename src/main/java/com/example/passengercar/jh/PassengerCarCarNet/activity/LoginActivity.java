@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}else {
 			mBtnLeftTop.setOnLongClickListener(null);
 			mBtnLeftTop.setText("");
-			isLongClick = true;
+			isLongClick = false;
 			mBtnLeftBottom.setClickable(true);
 			mBtnRightBottom.setClickable(true);
 			mBtnRightTop.setClickable(true);
@@ -612,6 +612,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// Nulled after recycle, so that onResume decodes a fresh bitmap instead of showing a
 		// recycled one.
 		if(headerImg != null){
+			((ImageView) findViewById(R.id.my_headerimg)).setImageResource(R.drawable.ic_my_header);
 			headerImg.recycle();
 			headerImg = null;
 		}

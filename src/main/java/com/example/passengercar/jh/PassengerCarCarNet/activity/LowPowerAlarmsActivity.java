@@ -95,7 +95,7 @@ public class LowPowerAlarmsActivity extends BaseActivity implements PullToRefres
                                     String des = getString(R.string.lpa_item_content1) + carname + getString(R.string.lpa_item_content2);
                                     AppConfigSP.getInstance(LowPowerAlarmsActivity.this).setAlarmDescription(des);
                                 }
-                            } else {
+                            } else if (mlist.size() == 0) {
                                 AppConfigSP.getInstance(LowPowerAlarmsActivity.this).setAlarmDescription("");
                             }
                             if (mlist.size() == 0) {

@@ -180,7 +180,7 @@ public class MaintenanceAppointmentActivity extends BaseActivity implements View
                         Uri uri = Uri.parse("androidamap://route?sourceApplication=softname&slat=&slon=&sname=&"
                                 + "dlat=" + station.mLat
                                 + "&dlon=" + station.mLon
-                                + "&dname=" + station.mAddress + "&dev=0&m=0&t=1");
+                                + "&dname=" + Uri.encode(station.mAddress) + "&dev=0&m=0&t=1");
                         intent.addCategory("android.intent.category.DEFAULT");
                         // The intent is pinned to one package. If that app is missing,
                         // startActivity throws ActivityNotFoundException, and the catch shows
@@ -200,7 +200,11 @@ public class MaintenanceAppointmentActivity extends BaseActivity implements View
                         // ACTION_CALL places the call without a dialer confirmation and needs the
                         // CALL_PHONE permission at run time.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + station.mPhone));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (SecurityException e) {
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + station.mPhone)));
+                        }
                     } else {
                         Toast.makeText(MaintenanceAppointmentActivity.this, R.string.phone_unavailable, Toast.LENGTH_SHORT).show();
                     }
@@ -319,7 +323,7 @@ public class MaintenanceAppointmentActivity extends BaseActivity implements View
 
         LatLng target = marker.getPosition();
         for (ServingStation info : mCurList) {
-            if (target == info.getLatLng()) {
+            if (target.equals(info.getLatLng())) {
                 showPopWindow(info);
                 break;
             }
@@ -466,6 +470,7 @@ public class MaintenanceAppointmentActivity extends BaseActivity implements View
             search = new DistrictSearch(getApplicationContext());
         } catch (AMapException e) {
             Log.e(MaintenanceAppointmentActivity.class.getSimpleName(), e.getMessage());
+            return;
         }
         DistrictSearchQuery query = new DistrictSearchQuery();
         query.setKeywords(keywords);
@@ -585,6 +590,7 @@ public class MaintenanceAppointmentActivity extends BaseActivity implements View
             mLocationClient = new AMapLocationClient(this);
         }catch (Exception e){
             Log.e(MaintenanceAppointmentActivity.class.getSimpleName(),e.getMessage());
+            return;
         }
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式

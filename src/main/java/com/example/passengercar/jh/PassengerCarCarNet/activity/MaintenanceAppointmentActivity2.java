@@ -182,6 +182,7 @@ public class MaintenanceAppointmentActivity2 extends BaseActivity implements Vie
 				// city answers. citymatchstation stays false until then, so checkData rejects the
 				// preset station.
 				mCurList = null;
+				citymatchstation = false;
 
 				HttpClient.getInstance().getRepairsStation(currentCity.getId(), "",
 						new RepairsStationResponseHandler(searchStationHandler));
@@ -419,6 +420,7 @@ public class MaintenanceAppointmentActivity2 extends BaseActivity implements Vie
 			// The mileage and time belong to the previous car and are reset until the new car's
 			// replies arrive.
 			mileagematchcar = false;
+			mileageEt.setText("");
 			timematches = false;
 			timeisright = false;
 			timeTv.setText("请选择预约时间");
@@ -595,7 +597,7 @@ public class MaintenanceAppointmentActivity2 extends BaseActivity implements Vie
 		// Only called after checkData passes, which guarantees currentStation, currentCar and
 		// currentTime are non-null.
 		SendReservation rev = new SendReservation();
-		rev.dealerCity = this.currentStation.getAddress();
+		rev.dealerCity = this.currentStation.city;
 		rev.dealerCode = this.currentStation.dealderId;
 		rev.dealerName = this.currentStation.getName();
 		rev.licenseNumber = this.currentCar.getPlateNumber();

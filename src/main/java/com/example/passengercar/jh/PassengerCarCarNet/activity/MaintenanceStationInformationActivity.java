@@ -156,7 +156,7 @@ public class MaintenanceStationInformationActivity extends BaseActivity implemen
                     intent.setPackage("com.autonavi.minimap");
                     intent.setData(Uri.parse("androidamap://route?sourceApplication=softname&" +
                             "slat=&slon=&sname=&dlat=" + mStation.mLat + "&dlon="
-                            + mStation.mLon + "&dname=" + mStation.mAddress + "&dev=0&m=0&t=1"));
+                            + mStation.mLon + "&dname=" + Uri.encode(mStation.mAddress) + "&dev=0&m=0&t=1"));
                     startActivity(intent);
                 } catch (Exception e) {
                     Logger.i("Open_GAODE", "ex: " + e.toString());

@@ -149,6 +149,7 @@ public class ModifyEmergencyContactActivity extends BaseActivity implements View
             mModifyBtn.setVisibility(View.VISIBLE);
             mModifyLayout.setVisibility(View.GONE);
             mCurrentLayout.setVisibility(View.VISIBLE);
+            mTitle.setText(R.string.emergency_contact);
         } else {
             super.onBackPressed();
         }

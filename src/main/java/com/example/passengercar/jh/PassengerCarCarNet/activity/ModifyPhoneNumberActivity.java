@@ -44,9 +44,11 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
             if (isFinishing()) {
                 return false;
             }
-            // Every message closes the progress dialog before it is handled, count-down ticks
-            // included.
-            dismissDialog();
+            // Every message except a count-down tick closes the progress dialog before it is
+            // handled.
+            if (msg.what != -9) {
+                dismissDialog();
+            }
             switch (msg.what) {
             case -9:
                 mCountDownTv.setText(String.format(getString(R.string.count_down_check_code), "" + msg.arg1));

@@ -200,6 +200,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
 		// Stops a pending timeout and the status polling once the screen is gone.
 		mHandler.removeCallbacks(mTimeoutFailTask);
 		canclecount();
+		timer.cancel();
 	}
 	
 	private void initView() {

@@ -75,7 +75,12 @@ public class PromptAcitivty extends BaseActivity implements View.OnClickListener
                 // CALL_PHONE permission, startActivity throws SecurityException.
                 myIntentDial.setAction("android.intent.action.CALL");
                 myIntentDial.setData(uri);
-                startActivity(myIntentDial);
+                try {
+                    startActivity(myIntentDial);
+                } catch (SecurityException e) {
+                    myIntentDial.setAction(Intent.ACTION_DIAL);
+                    startActivity(myIntentDial);
+                }
                 break;
 
             default:

@@ -356,7 +356,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 crop(mImageCaptureUri);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                 // Crops the file named in mImgTempFile, which was handed to the camera as its
                 // output.
@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else {
                 Toast.makeText(RegisterActivity.this, "手机没有SDCard!", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == PHOTO_REQUEST_CUT) {
+        } else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
             try {
                 // Reads the file the crop step was told to write. This path is built by plain
                 // concatenation, while mImgTempFile uses File(parent, child). Both name the same
@@ -508,9 +508,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (act == null) {
                 return false;
             }
-            // Runs for every message, countdown ticks included, so each tick also closes any wait
-            // dialog open at that moment.
-            act.hideWaitDialog();
+            // Runs for every message except countdown ticks, so a tick leaves any open wait
+            // dialog in place.
+            if (msg.what != -9) {
+                act.hideWaitDialog();
+            }
             switch (msg.what) {
                 // Registration succeeded, so log in straight away with the username and password
                 // still in the fields.
@@ -642,8 +644,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             if(source.length() > 0){
-                // Logs only the code of the first inserted character; for example, 'a' logs 97.
-                Logger.d("dev_user","char="+ (int)source.charAt(0));
+                // Logs only the length of the inserted text; for example, "a" logs 1.
+                Logger.d("dev_user","len="+ source.length());
             }
             Matcher matcher = pattern.matcher(source.toString());
             if(matcher.find()){

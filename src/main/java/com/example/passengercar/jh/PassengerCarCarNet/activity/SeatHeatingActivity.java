@@ -98,7 +98,10 @@ public class SeatHeatingActivity extends BaseActivity implements View.OnClickLis
 		// Removing the timeout and stopping the poll here keeps dialogs from being shown after the
 		// activity is destroyed.
 		mHandler.removeCallbacks(mTimeoutFailTask);
-		canclecount();
+		synchronized (this) {
+			canclecount();
+			timer.cancel();
+		}
 		if (mBroadcastReceiver != null) {
 			unregisterReceiver(mBroadcastReceiver);
 			mBroadcastReceiver = null;
@@ -372,7 +375,9 @@ public class SeatHeatingActivity extends BaseActivity implements View.OnClickLis
 						// happens at 0 s and only sets count to 1. Runs at 5 s through 60 s query
 						// the result, twelve queries in all, and the run at 65 s stops the poll.
 						// This lines up with the 60 s timeout in controlCar.
-						timer.schedule(task, 0, 5000);
+						synchronized (SeatHeatingActivity.this) {
+							timer.schedule(task, 0, 5000);
+						}
 					}
 				} else {
 					canclecount();
@@ -535,7 +540,7 @@ public class SeatHeatingActivity extends BaseActivity implements View.OnClickLis
 	 * call starts from a clean state. This is also called from the timer thread itself once count
 	 * reaches 13.
 	 */
-	private void canclecount() {
+	private synchronized void canclecount() {
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();

@@ -70,12 +70,13 @@ public class StationsTest extends AppTestCase {
         // the host's location fix, in Hefei near the second station
         map.onLocationChanged(fix(31.79, 117.29, "合肥市"));
         waitFor("the city's stations", () -> listed(map).size() == 2);
-        // the zoom buttons step from level 15
+        // the zoom buttons step from the map's current zoom
         MapView mapView = map.findViewById(R.id.ass_mapview);
+        int zoom = Math.round(mapView.getMap().getCameraPosition().zoom);
         click(map, R.id.servingstation_btn_zoom_in);
-        assertEquals(16, mapView.getMap().getCameraPosition().zoom, 0.01);
+        assertEquals(zoom + 1, mapView.getMap().getCameraPosition().zoom, 0.01);
         click(map, R.id.servingstation_btn_zoom_out);
-        assertEquals(15, mapView.getMap().getCameraPosition().zoom, 0.01);
+        assertEquals(zoom, mapView.getMap().getCameraPosition().zoom, 0.01);
         assertEquals("合肥市", ((TextView) map.findViewById(R.id.ass_city_choose)).getText().toString().replace("...", "市"));
 
         click(map, R.id.servingstation_btn_nearby);

@@ -165,6 +165,10 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
                 case 200:
                     if (msg.obj != null) {
                         mCurList = (ArrayList<ServingStation>) msg.obj;
+                        mAMap.clear();
+                        if (mSelfLatLng != null) {
+                            addMarkerToMap(mSelfLatLng, R.drawable.ic_my_location);
+                        }
                         if (mCurList != null && mCurList.size() > 0) {
                             // Sort before drawing so that addServingStation2() frames the nearest
                             // station.
@@ -533,6 +537,9 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
         if (mMapView != null) {
             mMapView.onDestroy();
         }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mSensorHelper = null;
     }
 
@@ -556,9 +563,11 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
         if (mMapView != null) {
             mMapView.onResume();
         }
-        if (mSensorHelper != null) {
-            mSensorHelper.registerSensorListener();
+        if (mSensorHelper == null) {
+            mSensorHelper = new SensorEventHelper(ServingStationActivity.this);
+            mSensorHelper.setCurrentMarker(mLocMarker);
         }
+        mSensorHelper.registerSensorListener();
     }
 
     /**
@@ -577,6 +586,7 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
         mAMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.866942, 117.282699)));
         // On denial the label, map centre and station search all use the same city.
         setCity("合肥");
+        mCity = "合肥";
         queryDistrict("合肥");
         searchStation("合肥");
     }
@@ -700,7 +710,7 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onDistrictSearched(DistrictResult result) {
-        if (result == null || result.getDistrict() == null) {
+        if (result == null || result.getDistrict() == null || result.getDistrict().isEmpty()) {
             return;
         }
         // Only the first district match is used. Its centre is shown at zoom 11.
@@ -747,10 +757,11 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
      * 缩放控制
      */
     private void controlZoomLevel(boolean bool) {
+        mZoomLevel = Math.round(mAMap.getCameraPosition().zoom);
         if (bool) {
             mZoomOut.setEnabled(true);
             mZoomOut.getBackground().setAlpha(255);
-            // mZoomLevel starts at 15 and counts button presses only. It is clamped between 6 and
+            // mZoomLevel is taken from the current camera zoom. It is clamped between 6 and
             // the map's maximum, and the button that reached a limit is disabled and dimmed.
             if (mZoomLevel < mAMap.getMaxZoomLevel()) {
                 mZoomLevel++;

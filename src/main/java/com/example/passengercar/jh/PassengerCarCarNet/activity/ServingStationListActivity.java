@@ -238,9 +238,9 @@ public class ServingStationListActivity extends BaseActivity implements View.OnC
         }
 
 
-        // Every key is reported as consumed, so the default back handling never runs. The finish()
-        // calls above do the closing.
-        return true;
+        // The back key is reported as consumed, so the default back handling never runs. The finish()
+        // calls above do the closing. Other keys keep their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

@@ -144,6 +144,7 @@ public class ServingStationModifyActivity extends BaseActivity implements View.O
             mLocationClient = new AMapLocationClient(getApplicationContext());
         } catch (Exception e) {
             Log.e("ServingStationModifyActivity",e.getMessage());
+            return;
         }
         //初始化AMapLocationClientOption对象
         mLocationOption = new AMapLocationClientOption();

@@ -85,6 +85,9 @@ public class SmsCodeActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.ltt_back).setOnClickListener(this);
         findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.margin_40dp).setOnClickListener(this);
         prompt = (TextView) findViewById(com.example.passengercar.jh.PassengerCarCarNet.R.dimen.maintenance_appointment_detail_text_size);
+        if (mPhone == null) {
+            mPhone = "";
+        }
         int index = mPhone.length();
         // Masked phone number shown in the prompt; mPhone itself stays unmasked
         String phoneText = mPhone;

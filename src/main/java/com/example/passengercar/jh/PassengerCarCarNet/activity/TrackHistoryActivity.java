@@ -50,6 +50,7 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
      */
     private long currentDateForServer;
     private long today;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,17 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
      */
     private void getTrackHistory(long startTime,long endTime){
         Logger.d("devuser","startTime="+startTime+",endTime="+endTime);
-        HttpClient.getInstance().getTrackHistory(vin,startTime,endTime,new TrackHistoryResponseHandler(mHandler));
+        final int seq=++requestSeq;
+        HttpClient.getInstance().getTrackHistory(vin,startTime,endTime,new TrackHistoryResponseHandler(new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                // only the reply to the latest request is passed on
+                if(seq==requestSeq){
+                    mHandler.dispatchMessage(msg);
+                }
+                return true;
+            }
+        })));
     }
     private void showDateChooseDialog() {
         ChooseDatepopWindow popWindow=new ChooseDatepopWindow(TrackHistoryActivity.this);
@@ -121,7 +132,14 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
                 Message message=new Message();
                 message.what=msg.what;
                 message.obj=msg.obj;
+                message.arg1=requestSeq;
                 dataHandler.sendMessageDelayed(message,500);
+                break;
+            default:
+                // no records are shown for a failed request
+                Message empty=new Message();
+                empty.arg1=requestSeq;
+                dataHandler.sendMessage(empty);
                 break;
         }
         refreshlayout.refreshFinish(0);
@@ -136,7 +154,7 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
     private Handler dataHandler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-           if(TrackHistoryActivity.this!=null){
+           if(TrackHistoryActivity.this!=null&&msg.arg1==requestSeq){
                historylist=(List<TrackHistory>)msg.obj;
                if(historylist!=null&& historylist.size()>0){
                   adapter.setHistorylist(historylist);
@@ -179,7 +197,7 @@ public class TrackHistoryActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.trackhistory_nextday_tv:
                 // no going past today
-                if(currentDateForServer== today){
+                if(currentDateForServer+ONE_DAY/2> today){
                     return;
                 }
                 startTimeForServer +=ONE_DAY;

@@ -159,6 +159,8 @@ public class TrackHistoryDetailActivity extends BaseActivity implements View.OnC
         try {
             startSearch = new GeocodeSearch(this);
         } catch (AMapException e) {
+            e.printStackTrace();
+            return;
         }
         LatLonPoint queryStartPoint=new LatLonPoint(startLat,startLon);
         // Queried with the raw coordinates and type "gps" with a 100 radius. The map conversion is
@@ -187,6 +189,8 @@ public class TrackHistoryDetailActivity extends BaseActivity implements View.OnC
         try {
             endSearch = new GeocodeSearch(this);
         } catch (AMapException e) {
+            e.printStackTrace();
+            return;
         }
         LatLonPoint queryEndPoint=new LatLonPoint(endLat,endLon);
         RegeocodeQuery endQuery=new RegeocodeQuery(queryEndPoint, 100, "gps");
@@ -214,9 +218,9 @@ public class TrackHistoryDetailActivity extends BaseActivity implements View.OnC
     private LatLng convertLatLng(double latitude,double longtitude){
         CoordinateConverter converter  = new CoordinateConverter();
         BigDecimal la=new BigDecimal(latitude);
-        latitude=la.setScale(6,BigDecimal.ROUND_DOWN).floatValue();
+        latitude=la.setScale(6,BigDecimal.ROUND_DOWN).doubleValue();
         BigDecimal lo=new BigDecimal(longtitude);
-        longtitude=lo.setScale(6,BigDecimal.ROUND_DOWN).floatValue();
+        longtitude=lo.setScale(6,BigDecimal.ROUND_DOWN).doubleValue();
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(new LatLng(latitude,longtitude));
         return converter.convert();
@@ -224,10 +228,11 @@ public class TrackHistoryDetailActivity extends BaseActivity implements View.OnC
     List<LatLng> spoints=new ArrayList<>() ;
     private static final int TIME_SEGMENT=20*60*1000;
     private long currentStart;
+    private boolean destroyed;
     private Handler mHandler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(TrackHistoryDetailActivity.this!=null){
+            if(!destroyed){
                 switch (msg.what){
                     case 200:
                         // Points with a 0 latitude or longitude are dropped before conversion.
@@ -260,7 +265,7 @@ public class TrackHistoryDetailActivity extends BaseActivity implements View.OnC
                             LatLng p2 = points.get(i + 1);
                             float lineDistance = AMapUtils.calculateLineDistance(p1, p2);
                             if (lineDistance > 500) {
-                                segPoints.add(points.subList(start, i));
+                                segPoints.add(points.subList(start, i + 1));
                                 Logger.d("devuser","在i="+i+"处断开");
                                 Logger.d("devuser","断点经纬度:"+p1.latitude+","+p1.longitude+";"+p2.latitude+","+p2.longitude);
                                 start = i + 1;
@@ -307,6 +312,8 @@ public class TrackHistoryDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed=true;
+        mHandler.removeCallbacksAndMessages(null);
         map.onDestroy();
     }
 

@@ -40,6 +40,8 @@ public class UsedCarValuationActivity extends BaseActivity {
     private UseCarValDetailInfo mCarValDetailInfo;
 
     private ArrayList<CarInfo> mCarInfos;
+
+    private int mRequestToken;
     /**
      * The no-argument Handler binds to the looper of the thread that builds this activity, so
      * replies posted here by UseCarValDetailResponseHandler run on that thread. what 200 carries a
@@ -51,8 +53,8 @@ public class UsedCarValuationActivity extends BaseActivity {
             if (UsedCarValuationActivity.this != null) {
                 switch (msg.what) {
                     case 200:
-                        // No request id is kept, so when several cars are picked in a row,
-                        // whichever reply arrives last fills the fields.
+                        // Only the reply to the latest request reaches here, so the fields
+                        // always belong to the car picked last.
                         mCarValDetailInfo = (UseCarValDetailInfo) msg.obj;
                         updateData();
                         break;
@@ -95,7 +97,7 @@ public class UsedCarValuationActivity extends BaseActivity {
                 HttpClient
                         .getInstance()
                         .getUseCarValuationDetail(info.getCarId(),
-                                new UseCarValDetailResponseHandler(mHandler));
+                                new UseCarValDetailResponseHandler(newRequestHandler()));
             }
         }
     };
@@ -135,21 +137,25 @@ public class UsedCarValuationActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        // Details are first loaded for the default car, while the dropdown is refreshed with index
-        // 0 as its selection.
+        // Details are first loaded for the default car, and the dropdown is refreshed with the
+        // default car's index as its selection.
         CarInfo info = PassengerCarApplication.getInstance().getDefaultCar();
         HttpClient
                 .getInstance()
                 .getUseCarValuationDetail(info.getCarId(),
-                        new UseCarValDetailResponseHandler(mHandler));
+                        new UseCarValDetailResponseHandler(newRequestHandler()));
         mCarNameTV.setText(info.getDemio() + " " + info.getPlateNumber());
 
         mTitleList = new ArrayList<String>();
+        int selected = 0;
         for (CarInfo car : mCarInfos) {
+            if (String.valueOf(car.getCarId()).equals(String.valueOf(info.getCarId()))) {
+                selected = mTitleList.size();
+            }
             mTitleList.add(car.getDemio() + " " + car.getPlateNumber());
         }
 
-        mSpinerPopWindow.refreshData(mTitleList, 0);
+        mSpinerPopWindow.refreshData(mTitleList, selected);
     }
 
     private void initView() {
@@ -168,6 +174,19 @@ public class UsedCarValuationActivity extends BaseActivity {
         mSpinerPopWindow = new SpinerPopWindow(this);
         mSpinerPopWindow.setItemListener(mOnItemClickListener);
         mSpinerPopWindow.setOnDismissListener(mOnDismissListener);
+    }
+
+    private Handler newRequestHandler() {
+        final int token = ++mRequestToken;
+        return new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (token == mRequestToken) {
+                    mHandler.dispatchMessage(msg);
+                }
+                return true;
+            }
+        });
     }
 
     private void updateData() {

@@ -83,16 +83,16 @@ public class ValidationGesturePasswordActivity extends BaseActivity implements V
         super.onResume();
         ImageView header_img = (ImageView) findViewById(R.id.avg_header_img);
         try {
-            // The previous bitmap is recycled before decoding again, so each resume holds at most
-            // one avatar bitmap. A missing file decodes to null and leaves the layout's image in
+            // The previous bitmap is recycled once a new one is shown, so each resume holds at most
+            // one avatar bitmap. A missing file decodes to null and leaves the current image in
             // place.
-            if (headerImg != null) {
-                headerImg.recycle();
-                headerImg = null;
-            }
-            headerImg = BitmapFactory.decodeFile(Contants.IMAGE_PATH + PassengerCarApplication.getInstance().getLoginName() + "header_img.jpg");
-            if (headerImg != null) {
-                header_img.setImageBitmap(headerImg);
+            Bitmap decoded = BitmapFactory.decodeFile(Contants.IMAGE_PATH + PassengerCarApplication.getInstance().getLoginName() + "header_img.jpg");
+            if (decoded != null) {
+                header_img.setImageBitmap(decoded);
+                if (headerImg != null) {
+                    headerImg.recycle();
+                }
+                headerImg = decoded;
             }
         } catch (Exception e) {
             Log.e("ValidationGesturePasswordActivity", e.getMessage());

@@ -90,7 +90,12 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
                 // ACTION_CALL places the call directly rather than opening the dialer. Android
                 // refuses it with a SecurityException unless the CALL_PHONE permission is granted.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mVechicleInfo.mOwnerPhone));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    // Without the permission, open the dialer with the number filled in instead.
+                    startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+                }
                 break;
             }
             case R.id.rl_runningtrack: { // 运行轨迹

@@ -58,8 +58,11 @@ public class VehicleDistributionActivity extends BaseActivity implements View.On
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if(type == 0){
             if(mDistributionFragment == null){
+                mDistributionFragment = (VehicleDistributionFragment) getFragmentManager().findFragmentByTag("vehicle_distribution");
+            }
+            if(mDistributionFragment == null){
                 mDistributionFragment = new VehicleDistributionFragment();
-                transaction.add(R.id.avd_content, mDistributionFragment);
+                transaction.add(R.id.avd_content, mDistributionFragment, "vehicle_distribution");
             }else{
                 transaction.show(mDistributionFragment);
             }

@@ -332,6 +332,9 @@ public class VehicleTrackingActivity extends BaseActivity implements View.OnClic
 		PermissionsChecker permissionsChecker = new PermissionsChecker(this);
 		boolean lacks = permissionsChecker.lacksPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		if (!lacks) {
+			if (mLocationClient != null) {
+				mLocationClient.onDestroy();
+			}
 			try {
 				mLocationClient = new AMapLocationClient(this);
 			} catch (Exception e) {
@@ -455,6 +458,9 @@ public class VehicleTrackingActivity extends BaseActivity implements View.OnClic
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		// The result arrives asynchronously; location is non-null only once the info window has
 		// been inflated.
+		if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
+			return;
+		}
 		Logger.d("devuser", "location=" + result.getRegeocodeAddress().getFormatAddress());
 	    if(location != null){
             //显示地址
@@ -469,20 +475,21 @@ public class VehicleTrackingActivity extends BaseActivity implements View.OnClic
 
 	private Marker addMarkerToMap(LatLng latLng, float heading, String title, String snippet, int icon) {
 
-		// The icon is decoded and rotated only when the marker is first created; later calls only
+		// The icon is decoded only when the marker is first created; later calls only
 		// move it and set its rotate angle.
 		if(carMarker == null) {
 			MarkerOptions options = new MarkerOptions();
 			options.anchor(0.5f, 0.5f);
 			options.position(latLng);
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_send_car);
-			bitmap = ToolsUtils.rotateBitmap(bitmap, heading);
+
 			options.icon(BitmapDescriptorFactory
 					.fromBitmap(bitmap));
 			options.title(title);
 			if(!TextUtils.isEmpty(snippet))
 				options.snippet(snippet);
 			carMarker = mAMap.addMarker(options);
+			carMarker.setRotateAngle(heading);
 		} else {
 			carMarker.setPosition(latLng);
 			carMarker.setRotateAngle(heading);
@@ -589,7 +596,7 @@ public class VehicleTrackingActivity extends BaseActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		String minute = data.getStringExtra("frequency");
+		String minute = data != null ? data.getStringExtra("frequency") : null;
 		if(!TextUtils.isEmpty(minute)){
 
 			frequency = ToolsUtils.parseInt(minute);

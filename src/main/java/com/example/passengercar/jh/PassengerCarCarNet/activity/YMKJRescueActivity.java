@@ -35,11 +35,11 @@ public class YMKJRescueActivity extends BaseActivity implements View.OnClickList
     private Dialog mSucrityPasswordDialog;
     private Dialog mConfirmDialog;
     /**
-     * Static, so shared by every instance of this screen. Set in onResume and cleared in
+     * Held per instance of this screen. Set in onResume and cleared in
      * onDestroy; while it is false the handler drops replies, so a late network result cannot open
      * dialogs or start a call on a destroyed screen.
      */
-    private static boolean activityIsAlive;
+    private boolean activityIsAlive;
     private static final String YMKJ_SERVICE_PHONE = "010-55550100";
 
     @Override
@@ -143,8 +143,10 @@ public class YMKJRescueActivity extends BaseActivity implements View.OnClickList
      * assigned before the user can confirm.
      */
     private void showSecurityPasswordDialog(String message) {
+        if(mSucrityPasswordDialog != null && mSucrityPasswordDialog.isShowing())
+            mSucrityPasswordDialog.dismiss();
         mSucrityPasswordDialog = mDialogHelper.showSecurityPasswordInputDialog(this, R.string.input_security_password_tips, R.string.cancel,
-                R.string.confirm, "", new DialogHelper.DialogInputListener() {
+                R.string.confirm, message, new DialogHelper.DialogInputListener() {
             @Override
             public void onResult(String value) {
                 Log.e(TAG, "value entered");

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Endless carousel. getCount reports Integer.MAX_VALUE, and positions wrap over a fixed set of
- * prebuilt views, one per ad.
+ * prebuilt views, one per ad, with the ads repeated when there are fewer than three.
  */
 public class AdvertisementPagerAdapter extends PagerAdapter {
 
@@ -67,7 +67,13 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
 
 		
 		if(mAdverList != null) {
-			for (int i = 0; i < mList.size(); i++) {
+			// Repeat the ads until there are at least three views, so the current page and
+			// both neighbours never share one view.
+			int viewCount = mList.size();
+			while (viewCount > 0 && viewCount < 3) {
+				viewCount += mList.size();
+			}
+			for (int i = 0; i < viewCount; i++) {
 				View adItem = LayoutInflater.from(mContext).inflate(R.layout.layout_advertise, null);
 				ImageView advads_iv = (ImageView)adItem.findViewById(R.id.la_adver_iv);
 
@@ -87,7 +93,7 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
 				});
 
 				if(mAdverList != null && mAdverList.size()> 0) {
-					advads_iv.setImageResource(mAdverList.get(i).mResId);
+					advads_iv.setImageResource(mAdverList.get(i % mList.size()).mResId);
 				}
 				mViewList.add(adItem);
 			}

@@ -134,6 +134,7 @@ public class CarCheckExpandListAdatper extends BaseExpandableListAdapter {
 		int status = mList.get(groupPosition).get(childPosition).getStatus();
 		// Status 0 hides the row. Status 1 shows the normal icon with green text, and status 2
 		// shows the attention icon with red text. The colors are opaque ARGB values.
+		holder.rootview.setVisibility(View.VISIBLE);
 		switch (status){
 			case 0:
 				holder.rootview.setVisibility(View.GONE);

@@ -87,6 +87,9 @@ public class CarCheckListAdatper extends BaseAdapter {
 		}else if(status == 2){
 			holder.icon.setImageResource(R.drawable.ic_car_check_attention);
 			holder.icon.clearAnimation();
+		}else{
+			holder.icon.setImageDrawable(null);
+			holder.icon.clearAnimation();
 		}
 		
 		return convertView;

@@ -153,7 +153,7 @@ public class ServingAppointAdapter extends BaseAdapter {
                         intent.addCategory("android.intent.category.DEFAULT");
                         intent.setPackage("com.autonavi.minimap");
                         Uri uri = Uri.parse("androidamap://route?sourceApplication=softname" + "&slat=" + "" + "&slon="
-                                + "" + "&sname=" + "" + "&dlat=" + servingStation.mLat + "&dlon=" + servingStation.mLon + "&dname="+ servingStation.mAddress
+                                + "" + "&sname=" + "" + "&dlat=" + servingStation.mLat + "&dlon=" + servingStation.mLon + "&dname="+ Uri.encode(servingStation.mAddress)
                                 + "&dev=0&m=0&t=1");
                         intent.setData(uri);
                         mContext.startActivity(intent);

@@ -72,11 +72,13 @@ public class ServingRecordAdapter extends BaseAdapter {
         }
 
         CarReservationInfo servingStationRecord = mServingRecordInfos.get(position);
-        // The data can carry the literal text "null". Both that and a real null leave titleTV
-        // untouched, so a recycled row keeps its earlier title.
+        // The data can carry the literal text "null". Both that and a real null clear titleTV,
+        // so a recycled row does not keep its earlier title.
         if (servingStationRecord.getDealerName() != null
                 && !"null".equals(servingStationRecord.getDealerName())) {
             viewHolder.titleTV.setText(servingStationRecord.getDealerName());
+        } else {
+            viewHolder.titleTV.setText("");
         }
         // getTime is read as epoch milliseconds.
         Date date = new Date(servingStationRecord.getTime());
@@ -96,11 +98,12 @@ public class ServingRecordAdapter extends BaseAdapter {
         // Keeps the first 13 characters, the date and the hour, so the comparison below works at
         // hour resolution.
         long mcurrentTime = date2TimeStamp(string.substring(0, 13), "yyyy-MM-dd HH");
-        // getReservationTime must be non-null and at least four characters long, or substring
-        // throws. date2TimeStamp reads only the leading hour digits from what is left after "~" is
-        // removed.
+        // A non-null getReservationTime must be at least four characters long, or substring
+        // throws; a null one leaves the hour empty. date2TimeStamp reads only the leading hour
+        // digits from what is left after "~" is removed.
         String reservationTime = servingStationRecord.getReservationDate() + " " +
-                servingStationRecord.getReservationTime().substring(0, 4).replace("~", "");
+                (servingStationRecord.getReservationTime() == null ? "" :
+                servingStationRecord.getReservationTime().substring(0, 4).replace("~", ""));
         long reservationTimeStamp = date2TimeStamp(reservationTime, "yyyy-MM-dd HH");
         // A reservation that failed to parse gives 0, so it always counts as past. A reservation
         // starting in the current hour is not yet past.

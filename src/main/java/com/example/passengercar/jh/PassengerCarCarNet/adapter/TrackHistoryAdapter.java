@@ -105,10 +105,13 @@ public class TrackHistoryAdapter extends BaseAdapter {
 			LatLng latlon = new LatLng(historylist
 					.get(position).getFireOnLatitude(), historylist
 					.get(position).getFireOnLongitude());
+			holder.startLocation.setText("");
 			GeocodeSearch geocoderSearch =null;
 			try {
 				geocoderSearch = new GeocodeSearch(mContext);
 			} catch (AMapException e) {
+				Logger.d("devuser", "GeocodeSearch init failed: " + e.getMessage());
+				startAddresses[position] = "";
 			}
 			
 			
@@ -117,6 +120,8 @@ public class TrackHistoryAdapter extends BaseAdapter {
 			// Search radius 100, with the point given in "gps" coordinates.
 			RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 100F, "gps");
 			Logger.d("devuser", "查询起点,lat="+latLonPoint.getLatitude()+",lon="+latLonPoint.getLongitude());
+			final String[] starts = startAddresses;
+			if (geocoderSearch != null) {
 			geocoderSearch
 					.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 						@Override
@@ -128,11 +133,11 @@ public class TrackHistoryAdapter extends BaseAdapter {
 							if (rCode == 1000) {
 								RegeocodeAddress regeocodeAddress = result
 										.getRegeocodeAddress();
-								startAddresses[position] =regeocodeAddress
+								starts[position] =regeocodeAddress
 										.getFormatAddress();
 								TrackHistoryAdapter.this.notifyDataSetChanged();
 							} else {
-								startAddresses[position] ="";
+								starts[position] ="";
 							}
 						}
 
@@ -143,9 +148,10 @@ public class TrackHistoryAdapter extends BaseAdapter {
 						}
 					});
 			geocoderSearch.getFromLocationAsyn(query);
+			}
 		}else{
 			
-		// On a row's first display this text is not set, so it keeps whatever the view held until
+		// On a row's first display this text is cleared and stays empty until
 		// the callback triggers a redraw.
 		holder.startLocation.setText(startAddresses[position]);
 		}
@@ -159,10 +165,14 @@ public class TrackHistoryAdapter extends BaseAdapter {
 			try {
 				geocoderSearch = new GeocodeSearch(mContext);
 			} catch (AMapException e) {
+				Logger.d("devuser", "GeocodeSearch init failed: " + e.getMessage());
+				endAddresses[position] = "";
 			}
 			LatLonPoint latLonPoint = new LatLonPoint(latlon.latitude,
 					latlon.longitude);
 			RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 100F, "gps");
+			final String[] ends = endAddresses;
+			if (geocoderSearch != null) {
 			geocoderSearch
 					.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 						@Override
@@ -171,11 +181,11 @@ public class TrackHistoryAdapter extends BaseAdapter {
 							if (rCode == 1000) {
 								RegeocodeAddress regeocodeAddress = result
 										.getRegeocodeAddress();
-								endAddresses[position] =regeocodeAddress
+								ends[position] =regeocodeAddress
 										.getFormatAddress();
 								TrackHistoryAdapter.this.notifyDataSetChanged();
 							} else {
-								endAddresses[position] ="";
+								ends[position] ="";
 							}
 						}
 
@@ -186,6 +196,7 @@ public class TrackHistoryAdapter extends BaseAdapter {
 						}
 					});
 			geocoderSearch.getFromLocationAsyn(query);
+			}
 		}
 		// This runs even while a lookup is pending; a null entry shows empty text.
 		holder.endLocation.setText(endAddresses[position]);

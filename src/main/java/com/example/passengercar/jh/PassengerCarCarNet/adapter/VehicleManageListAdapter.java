@@ -51,11 +51,12 @@ public class VehicleManageListAdapter extends BaseAdapter {
     private DialogHelper mDialogHelper;
     private Dialog mWaitDialog;
     private AdapterView.OnItemClickListener oneditclick;
+    private String mPreviousDefaultCarUUID;
 
     /**
      * Reports the outcome of setDefaultCar. The wait dialog is hidden first for every message
-     * code. The local default was already switched before the request, and this handler does not
-     * change it back.
+     * code. The local default was already switched before the request, and a 400 reply switches
+     * it back to the previous car.
      */
     private Handler mInstructionHandler = new Handler(new Handler.Callback() {
         @Override
@@ -67,6 +68,11 @@ public class VehicleManageListAdapter extends BaseAdapter {
                     Toast.makeText(mContext, R.string.has_set_default_vehicle, Toast.LENGTH_SHORT).show();
                     break;
                 case 400://服务器返回错误时
+                    if (mPreviousDefaultCarUUID != null) {
+                        mDefaultCarUUID = mPreviousDefaultCarUUID;
+                        mAppConfigSP.setDefaultCar(mPreviousDefaultCarUUID);
+                        notifyDataSetChanged();
+                    }
                     Toast.makeText(mContext, R.string.set_defualt_vehcicle_failure, Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -260,7 +266,7 @@ public class VehicleManageListAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(S7Url,viewHolder.mCarPicIm,options);
         }else if (carInfo.getDemio().contains("S2")){
             ImageLoader.getInstance().displayImage(S2Url,viewHolder.mCarPicIm,options);
-        }else if (carInfo.getDemio().contains("S6")){
+        }else if (carInfo.getDemio().contains("M6")){
             ImageLoader.getInstance().displayImage(M6Url,viewHolder.mCarPicIm,options);
         }
         // Each position fetches its station at most once at a time. loading is set before the
@@ -268,19 +274,22 @@ public class VehicleManageListAdapter extends BaseAdapter {
         // clears loading and stores nothing, so the next bind retries. A 200 reply stores the
         // station and redraws, and the rebind then takes the else branch.
         if (repairstation[position] == null) {
+            viewHolder.mStationTv.setText("");
             // 服务站未加载且未在加载中时才发起请求
             if (!loading[position]) {
                 loading[position] = true;
+                final ServingStation[] stations = repairstation;
+                final boolean[] flags = loading;
                 HttpClient.getInstance().getRepairStation(carInfo.getRepairstationid(),
                         new AppointRepairsStationResponseHandler(new Handler(new Handler.Callback() {
                             @Override
                             public boolean handleMessage(Message message) {
                                 if (mContext == null) return false;
-                                loading[position] = false;
+                                flags[position] = false;
                                 switch (message.what) {
                                     case 200://成功时
                                         ServingStation servingStation = (ServingStation) message.obj;
-                                        repairstation[position] = servingStation;
+                                        stations[position] = servingStation;
                                         notifyDataSetChanged();
                                         break;
                                     case 400:
@@ -331,6 +340,7 @@ public class VehicleManageListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (!mDefaultCarUUID.equals(carInfo.getCarId())) {
+                mPreviousDefaultCarUUID = mDefaultCarUUID;
                 mDefaultCarUUID = carInfo.getCarId();
                 mAppConfigSP.setDefaultCar(carInfo.getCarId());//设置默认车辆之后直接保存到本地
                 notifyDataSetChanged();

@@ -53,6 +53,7 @@ public class YmkjRescueListAdapter extends BaseAdapter {
             holder.tvName = (TextView) convertView.findViewById(R.id.tv_rescue_name);
             holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_rescue_price);
             holder.tvService = (TextView) convertView.findViewById(R.id.tv_rescue_detail);
+            holder.defaultServiceGravity = holder.tvService.getGravity();
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -69,6 +70,10 @@ public class YmkjRescueListAdapter extends BaseAdapter {
             // 加粗设置
             tpPrice.setFakeBoldText(true);
             tpDetail.setFakeBoldText(true);
+        } else {
+            holder.tvService.setGravity(holder.defaultServiceGravity);
+            holder.tvPrice.getPaint().setFakeBoldText(false);
+            holder.tvService.getPaint().setFakeBoldText(false);
         }
         holder.tvPrice.setText(bean.getPrice());
         holder.tvService.setText(bean.getService());
@@ -79,5 +84,6 @@ public class YmkjRescueListAdapter extends BaseAdapter {
         private TextView tvName;
         private TextView tvPrice;
         private TextView tvService;
+        private int defaultServiceGravity;
     }
 }

@@ -168,7 +168,7 @@ public class CarCheckupInfoNew {
 		}
 		// Every module except ICM is read only when statusMap is present. Without it, all of these
 		// fields keep 0, and no unit is produced for them.
-		if(obj.has("statusMap") && !TextUtils.isEmpty(obj.optJSONObject("statusMap").toString())) {//可能没有statusMap
+		if(statusMap != null && !TextUtils.isEmpty(statusMap.toString())) {//可能没有statusMap
 	        String value_EPS = obj.optJSONObject("statusMap").optString("EPS");
 			// These are separate ifs rather than else-if. The labels are mutually exclusive, so at
 			// most one branch runs and the result matches the else-if chain used for ICM.

@@ -377,12 +377,12 @@ public class CarStatusInfo {
 
     /**
      * Rounds v to scale decimals using a legacy BigDecimal rounding constant such as ROUND_HALF_UP
-     * or ROUND_DOWN. new BigDecimal(double) takes the exact binary value, so 1.15 (held as
-     * 1.1499999...) rounds half-up to 1.1, not 1.2. A NaN or infinite v throws
+     * or ROUND_DOWN. BigDecimal.valueOf(double) takes the decimal form of Double.toString, so 1.15
+     * rounds half-up to 1.2. A NaN or infinite v throws
      * NumberFormatException.
      */
     public static double setScale(double v, int scale, int round_mode) {
-        BigDecimal b = new BigDecimal(v);
+        BigDecimal b = BigDecimal.valueOf(v);
         v = b.setScale(scale, round_mode).doubleValue();
         return v;
     }

@@ -203,6 +203,10 @@ public class CarStatusInfo2 {
 		carStatusInfo.setCarid(jsonObject.optString("carid"));
 		// optInt truncates fractional values toward zero, e.g. 3.9 becomes 3.
 		carStatusInfo.setDefectCount(jsonObject.optInt("defectCount"));
+		JSONObject defectObject = jsonObject.optJSONObject("defect");
+		if (defectObject != null) {
+			carStatusInfo.setDefect(Defect.parse(defectObject));
+		}
 		carStatusInfo.setDistanceEmpty(jsonObject.optDouble("distanceEmpty"));
 		// optJSONObject yields null when "doorStatus" is absent or not an object, and
 		// DoorStatus.parse dereferences its argument, so the payload must carry this object. The
@@ -219,6 +223,10 @@ public class CarStatusInfo2 {
 		carStatusInfo.setTime(jsonObject.optLong("time"));
 		carStatusInfo.setUseDays(jsonObject.optInt("useDays"));
 		carStatusInfo.setUuid(jsonObject.optString("uuid"));
+		JSONObject wheelObject = jsonObject.optJSONObject("wheelStatus");
+		if (wheelObject != null) {
+			carStatusInfo.setWheelStatus(WheelStatus.parse(wheelObject));
+		}
 		return carStatusInfo;
 	}
 

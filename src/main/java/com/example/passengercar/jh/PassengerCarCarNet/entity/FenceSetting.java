@@ -354,7 +354,7 @@ public class FenceSetting implements Serializable{
                 // attr is replaced by a new map on each parse, so keys from an earlier parse do
                 // not linger. Every attribute value is read as a double.
                 attr=new HashMap<String, Double>();
-                Iterator<String> it=	jsonObjects.keys();
+                Iterator<String> it=	null!=jsonObjects?jsonObjects.keys():new ArrayList<String>().iterator();
                 while(it.hasNext()){
                     String key=it.next();
                     attr.put(key, jsonObjects.optDouble(key));
@@ -442,6 +442,7 @@ public class FenceSetting implements Serializable{
             if(null!=jsonObject){
                 areaId=jsonObject.optLong("areaId");
                 leftLat=jsonObject.optDouble("leftLat");
+                leftLon=jsonObject.optDouble("leftLon");
                 rightLat=jsonObject.optDouble("rightLat");
                 rightLon=jsonObject.optDouble("rightLon");
                 startTime=jsonObject.optLong("startTime");
@@ -450,7 +451,7 @@ public class FenceSetting implements Serializable{
                 overSpeedTime=jsonObject.optInt("overspeedTime");
                 JSONObject jsonObjects=jsonObject.optJSONObject("attributes");
                 attr=new HashMap<String, Double>();
-                Iterator<String> it=	jsonObjects.keys();
+                Iterator<String> it=	null!=jsonObjects?jsonObjects.keys():new ArrayList<String>().iterator();
                 while(it.hasNext()){
                     String key=it.next();
                     attr.put(key, jsonObjects.optDouble(key));
@@ -499,7 +500,7 @@ public class FenceSetting implements Serializable{
                 apexNum=jsonObject.optInt("apexNum");
                 JSONObject jsonObjects=jsonObject.optJSONObject("attributes");
                 attr=new HashMap<String, Double>();
-                Iterator<String> it=	jsonObjects.keys();
+                Iterator<String> it=	null!=jsonObjects?jsonObjects.keys():new ArrayList<String>().iterator();
                 while(it.hasNext()){
                     String key=it.next();
                     attr.put(key, jsonObjects.optDouble(key));

@@ -247,6 +247,9 @@ public class FleetStateFragment extends Fragment implements View.OnClickListener
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView(getView());
+        if(getUserVisibleHint() && mBroadcastReceiver == null){
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -285,6 +288,9 @@ public class FleetStateFragment extends Fragment implements View.OnClickListener
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
+            if(getActivity() == null || getView() == null){
+                return;
+            }
             mBroadcastReceiver = new MyBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(BROADCAST_ACTION);
@@ -996,6 +1002,7 @@ public class FleetStateFragment extends Fragment implements View.OnClickListener
             mBroadcastReceiver = null;
         }
         mCarStateHandler.removeCallbacks(mRefreshFailTask);
+        mCarControlHandler.removeCallbacks(mCancelListener);
         //停止轮询计时器
         canclecount();
         if(mMediaPlayer != null ){
@@ -1063,6 +1070,7 @@ public class FleetStateFragment extends Fragment implements View.OnClickListener
         try {
             afd = getActivity().getAssets().openFd(resId);
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (IOException e) {
@@ -1943,6 +1951,7 @@ public class FleetStateFragment extends Fragment implements View.OnClickListener
                         getCarStatuses(mCurrentCar.getCarId(), 1, false);
                         mCarControlHandler.removeCallbacks(mCancelListener);
                         mHasPassed = false;
+                        mOperatType = TYPE_IDLE;
                     }else if (mOperatType == TYPE_GET_STATE && intent.getStringExtra("vin") != null) {
                         //获取车辆状态
                         mOperatType = TYPE_IDLE;

@@ -399,11 +399,10 @@ public class MyFragment extends Fragment implements OnClickListener {
                             break;
                         case 400:
                             String errmsg = msg.obj != null ? msg.obj.toString() : null;
-                            if (!TextUtils.isEmpty(errmsg)) {
-                                break;
-                            } else {
+                            if (TextUtils.isEmpty(errmsg)) {
                                 errmsg = getString(R.string.get_userinfo_fail);
                             }
+                            Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
                             break;
 
                         default:
@@ -505,19 +504,24 @@ public class MyFragment extends Fragment implements OnClickListener {
             break;
             case R.id.fm_account_cancel: {
                 // Account cancellation sends modifyPhone with "0" and the current phone twice. Its
-                // reply carries no user info, so it goes to a handler that ignores it.
+                // reply carries no user info, so it goes to a handler that only checks for success.
                 cancelAccountDialog = mDialogHelper.showAccountCancelDialog(getContext(), v1 -> {
                     cancelAccountDialog.dismiss();
                 }, v1 -> {
                     HttpClient.getInstance().modifyPhone(getContext(), "0", mUserInfo.mPhone,
-                            mUserInfo.mPhone, new ModifypPhoneResponseHandler(new Handler()));
-
-                    // The confirmation toast is scheduled 1000 ms after the request is sent,
-                    // independent of the reply.
-                    mHandler.postDelayed(() -> {
-                        getActivity().runOnUiThread(() ->
-                                Toast.makeText(mActivity, "账号注销操作成功，七日内将注销您的账号！", Toast.LENGTH_SHORT).show());
-                    }, 1000);
+                            mUserInfo.mPhone, new ModifypPhoneResponseHandler(new Handler(msg -> {
+                        // The confirmation toast is scheduled 1000 ms after a successful reply.
+                        if (msg.what == 200) {
+                            mHandler.postDelayed(() -> {
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                getActivity().runOnUiThread(() ->
+                                        Toast.makeText(mActivity, "账号注销操作成功，七日内将注销您的账号！", Toast.LENGTH_SHORT).show());
+                            }, 1000);
+                        }
+                        return false;
+                    })));
                     cancelAccountDialog.dismiss();
                 });
                 MisarelViewHelper.show(cancelAccountDialog);
@@ -807,11 +811,18 @@ public class MyFragment extends Fragment implements OnClickListener {
         }
         try {
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException npe) {
             npe.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

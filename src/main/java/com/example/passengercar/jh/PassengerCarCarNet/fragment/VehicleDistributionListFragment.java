@@ -76,7 +76,8 @@ public class VehicleDistributionListFragment extends Fragment implements
 
             @Override
             public void onDismiss() {
-                mArrowIv.setBackgroundResource(R.drawable.ic_distribution_down);
+                mArrowIv.setImageResource(R.drawable.ic_distribution_down);
+                mPopWindowShow = false;
             }
         });
 

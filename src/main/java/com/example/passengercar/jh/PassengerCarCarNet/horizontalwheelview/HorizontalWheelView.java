@@ -30,6 +30,7 @@ public class HorizontalWheelView extends TosAdapterView<HorizontalWheelViewAdapt
 
     public void setScrollCycle(boolean scrollCycle) {
         mScrollCycle = scrollCycle;
+        rebuild();
     }
 
     public void setDisabled(boolean disabled) {

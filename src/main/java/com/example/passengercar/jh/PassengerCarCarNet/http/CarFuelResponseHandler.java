@@ -44,9 +44,9 @@ public class CarFuelResponseHandler extends JsonHttpResponseHandler {
                     fuel.mAvgFuelData = new ArrayList<FuelData>();
                     fuel.mMileageData = new ArrayList<FuelData>();
                     fuel.mTotalFuelData = new ArrayList<FuelData>();
-                    // Each list must be present. optJSONArray returns null for a missing key, and
-                    // only JSONException is caught below.
-                    JSONArray mileageListJson = rawResponse.optJSONArray("mileageList");
+                    // Each list must be present. getJSONArray throws JSONException for a missing
+                    // key, which is caught below.
+                    JSONArray mileageListJson = rawResponse.getJSONArray("mileageList");
                     for (int i = 0; i < mileageListJson.length(); i++) {
                         JSONObject object = mileageListJson.getJSONObject(i);
                         FuelData data = new FuelData();
@@ -62,7 +62,7 @@ public class CarFuelResponseHandler extends JsonHttpResponseHandler {
                         fuel.mMileageData.add(data);
                     }
 
-                    JSONArray totalMileageListJson = rawResponse.optJSONArray("totalFuelList");
+                    JSONArray totalMileageListJson = rawResponse.getJSONArray("totalFuelList");
                     for (int i = 0; i < totalMileageListJson.length(); i++) {
                         JSONObject object = totalMileageListJson.getJSONObject(i);
                         FuelData data = new FuelData();
@@ -70,7 +70,7 @@ public class CarFuelResponseHandler extends JsonHttpResponseHandler {
                         data.mData = new BigDecimal(object.getDouble("totalFuel")).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                         fuel.mTotalFuelData.add(data);
                     }
-                    JSONArray avgMileageListJson = rawResponse.optJSONArray("avgFuelList");
+                    JSONArray avgMileageListJson = rawResponse.getJSONArray("avgFuelList");
                     for (int i = 0; i < avgMileageListJson.length(); i++) {
                         JSONObject object = avgMileageListJson.getJSONObject(i);
                         FuelData data = new FuelData();
@@ -78,11 +78,11 @@ public class CarFuelResponseHandler extends JsonHttpResponseHandler {
                         data.mData = new BigDecimal(object.getDouble("avgFuel")).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                         fuel.mAvgFuelData.add(data);
                     }
-                    // The totals must be present and numeric. optDouble yields NaN for a missing
-                    // key, and BigDecimal cannot represent NaN.
-                    fuel.mMileage = new BigDecimal(rawResponse.optDouble("mileage")).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    fuel.mTotalFuel = new BigDecimal(rawResponse.optDouble("totalFuel")).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    fuel.mAvgFuel = new BigDecimal(rawResponse.optDouble("avgFuel")).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    // The totals must be present and numeric. getDouble throws JSONException for a
+                    // missing or non-numeric value, which is caught below.
+                    fuel.mMileage = new BigDecimal(rawResponse.getDouble("mileage")).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    fuel.mTotalFuel = new BigDecimal(rawResponse.getDouble("totalFuel")).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    fuel.mAvgFuel = new BigDecimal(rawResponse.getDouble("avgFuel")).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                     msg.obj = fuel;
 
                 }

@@ -62,7 +62,7 @@ public class CarPartsResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int code, Header[] headers, Throwable throwable, JSONObject rawResponse) {
 
-        // A null body on failure sends no message at all.
+        // A null body on failure is reported as 500.
         if (rawResponse != null) {
             try {
                 Logger.i(TAG, "onFailure response: " + rawResponse);
@@ -80,6 +80,8 @@ public class CarPartsResponseHandler extends JsonHttpResponseHandler {
                 mHandler.sendEmptyMessage(500);
                 Logger.i(TAG, "get parts list respone exception: " + e.toString());
             }
+        } else {
+            mHandler.sendEmptyMessage(500);
         }
     }
 }

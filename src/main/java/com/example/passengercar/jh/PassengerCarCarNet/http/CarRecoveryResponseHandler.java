@@ -26,6 +26,12 @@ public class CarRecoveryResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
+    public void onFailure(int code, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        Logger.i(TAG, "唤醒tbox失败");
+        mHandler.sendEmptyMessage(400);
+    }
+
+    @Override
     public void onFailure(int code, Header[] headers, String responseString, Throwable throwable) {
         // Status 200 with a body that is not a JSON object still counts as a successful wake; any
         // other code is 400.

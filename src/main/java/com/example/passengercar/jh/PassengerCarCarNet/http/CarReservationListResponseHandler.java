@@ -59,8 +59,11 @@ public class CarReservationListResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-        // A failure without a JSON body returns here, and the caller gets no message for it.
-        if(null == response)return;
+        // A failure without a JSON body sends 500 and returns here.
+        if(null == response){
+            mHandler.sendEmptyMessage(500);
+            return;
+        }
         try {
             Logger.i(TAG, "onFailure response: " + response);
             String code = response.optString("code");

@@ -51,8 +51,11 @@ public class CarReservationResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
         Logger.i(TAG, "onFailure response: " + response);
-        // The failure is logged first, and then a failure without a JSON body sends no message.
-        if(null == response)return;
+        // The failure is logged first, and then a failure without a JSON body sends 500.
+        if(null == response){
+            mHandler.sendEmptyMessage(500);
+            return;
+        }
         try {
             String code = response.optString("code");
             // getString throws when "message" is absent, which routes to the 500 branch.

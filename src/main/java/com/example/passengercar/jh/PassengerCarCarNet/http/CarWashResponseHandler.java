@@ -41,9 +41,9 @@ public class CarWashResponseHandler extends JsonHttpResponseHandler{
             mHandler.sendMessage(obtain);
             
         } catch (JSONException e) {
-            // A missing field or an empty list only prints the stack trace, and no message is
-            // sent.
+            // A missing field or an empty list prints the stack trace and sends a bare 400.
             e.printStackTrace();
+            mHandler.sendEmptyMessage(400);
         }
         
     }

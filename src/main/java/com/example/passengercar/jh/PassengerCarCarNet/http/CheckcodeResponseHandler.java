@@ -39,7 +39,6 @@ public class CheckcodeResponseHandler extends JsonHttpResponseHandler {
                 // sends 400 with no obj.
                 String code = response.getString("code");
                 String m = response.getString("message");
-                msg.what = 400;
                 msg.obj = m;
                 Logger.i(TAG, "login fail: response code: " + code + "  msg:"
                         + m);

@@ -65,6 +65,12 @@ public class GetCarStatusResponseHandler extends JsonHttpResponseHandler {
                 message.obj = msg;
                 mHandler.sendMessage(message);
                 Logger.i(TAG, "fail: response code: " + code + "  msg:" + msg);
+            } else {
+                Message message = Message.obtain();
+                message.what = 400;
+                message.arg1 = mServerRefresh;
+                message.obj = String.valueOf(throwable);
+                mHandler.sendMessage(message);
             }
         } catch (Exception e) {
             // This 500 is sent without arg1, so it carries 0 rather than mServerRefresh.

@@ -10,6 +10,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GetDefaultRepairStationResponseHandler extends JsonHttpResponseHandler {
@@ -42,5 +43,27 @@ public class GetDefaultRepairStationResponseHandler extends JsonHttpResponseHand
         // Delivered 1000 ms after the response arrives. A null body or non-200 status arrives with
         // what 0.
         mHandler.sendMessageDelayed(msg, 1000);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        Logger.i(TAG, "onFailure statusCode: " + statusCode);
+        sendFailure();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        Logger.i(TAG, "onFailure statusCode: " + statusCode);
+        sendFailure();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Logger.i(TAG, "onFailure statusCode: " + statusCode);
+        sendFailure();
+    }
+
+    private void sendFailure() {
+        mHandler.sendMessageDelayed(Message.obtain(), 1000);
     }
 }

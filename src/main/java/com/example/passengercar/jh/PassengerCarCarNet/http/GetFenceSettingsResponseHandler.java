@@ -92,8 +92,9 @@ public class GetFenceSettingsResponseHandler extends JsonHttpResponseHandler {
                 return;
             }
 
-            // A null body sends nothing, so the handler gets no message for this case.
+            // A null body is sent as 400 with no text in obj.
             if (response == null) {
+                mHandler.sendEmptyMessage(400);
                 return;
             }
             String code = response.optString("code");

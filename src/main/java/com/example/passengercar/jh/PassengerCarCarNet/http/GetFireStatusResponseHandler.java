@@ -88,7 +88,7 @@ public class GetFireStatusResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
 
-        // A null body sends nothing. The error is read from "errorCode", not "code". optString
+        // A null body sends 500. The error is read from "errorCode", not "code". optString
         // does not throw on a missing key, so this path still sends 400.
         if (null != response) {
             try {
@@ -108,6 +108,9 @@ public class GetFireStatusResponseHandler extends JsonHttpResponseHandler {
 
             }
 
+        } else {
+            mHandler.sendEmptyMessage(500);
+            Logger.i("GetFireStatusResponseHandler", "fail: no response body, " + throwable);
         }
     }
 

@@ -111,10 +111,8 @@ public class GetPsgcarsResponseHandler extends JsonHttpResponseHandler {
 		
 		try {
 			if( statusCode == 200){
-				mHandler.sendEmptyMessage( 200);
-			}
-
-            if (response == null) {
+				mHandler.sendEmptyMessage( 500);
+			} else if (response == null) {
 
                 Logger.i(TAG,"login response is null!");
                 mHandler.sendEmptyMessage(500);

@@ -86,7 +86,7 @@ public class GetQuestionnairesResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
 
-        // A null body sends nothing. Missing "errorCode" or "message" keys do not throw, so any
+        // A null body sends an empty 500. Missing "errorCode" or "message" keys do not throw, so any
         // non-null body ends as 400.
         if (null != response) {
             try {
@@ -108,6 +108,8 @@ public class GetQuestionnairesResponseHandler extends JsonHttpResponseHandler {
 
             }
 
+        } else {
+            mHandler.sendEmptyMessage(500);
         }
     }
 

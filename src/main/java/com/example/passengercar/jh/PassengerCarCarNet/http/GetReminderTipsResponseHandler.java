@@ -80,7 +80,7 @@ public class GetReminderTipsResponseHandler extends JsonHttpResponseHandler {
 
   @Override
   public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-    // A null body sends nothing. Missing keys do not throw, so any non-null body ends as 400.
+    // A null body sends 500. Missing keys do not throw, so any non-null body ends as 400.
     if (null != response) {
       try {
         String code = response.optString("errorCode");
@@ -98,6 +98,9 @@ public class GetReminderTipsResponseHandler extends JsonHttpResponseHandler {
 
       }
 
+    } else {
+      mHandler.sendEmptyMessage(500);
+      Logger.i(TAG, "fail: statusCode: " + statusCode + "  throwable:" + throwable);
     }
   }
 }

@@ -56,7 +56,7 @@ public class GetTboxParamsResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
 
-        // A null body sends nothing. The code written to the log is the HTTP status.
+        // A null body sends 500. The code written to the log is the HTTP status.
         if (null != response) {
             try {
                 response.optString("errorCode");
@@ -74,6 +74,8 @@ public class GetTboxParamsResponseHandler extends JsonHttpResponseHandler {
                 Logger.i(TAG, "respone exception: " + e.toString());
             }
 
+        } else {
+            mHandler.sendEmptyMessage(500);
         }
     }
 }

@@ -60,7 +60,6 @@ public class InstructionStatusResponseHandler extends JsonHttpResponseHandler {
             final Message msg = Message.obtain();
             msg.what = 400;
             msg.obj = errorCode;
-            mHandler.sendMessage(msg);
             if (!errorResponse.isNull("message")) {
                 if (statusCode == 400) {
                     JSONObject jsonObject = errorResponse.optJSONObject("message");
@@ -77,7 +76,7 @@ public class InstructionStatusResponseHandler extends JsonHttpResponseHandler {
                         carCommandResponse.setUuid(uuid);
                         msg.what = 200;
                         msg.obj = carCommandResponse;
-                        msg.sendToTarget();
+                        mHandler.sendMessage(msg);
                         return;
                     } else {
 
@@ -98,6 +97,7 @@ public class InstructionStatusResponseHandler extends JsonHttpResponseHandler {
                     }
                 }
             }
+            mHandler.sendMessage(msg);
         }
     }
 

@@ -74,7 +74,7 @@ public class ModifyParamsResponseHandler extends JsonHttpResponseHandler {
                         carCommandResponse.setUuid(uuid);
                         msg.what = 200;
                         msg.obj = carCommandResponse;
-                        msg.sendToTarget();
+                        mHandler.sendMessage(msg);
                         return;
                     } else {
 

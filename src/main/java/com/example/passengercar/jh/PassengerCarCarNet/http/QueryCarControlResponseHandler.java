@@ -49,7 +49,7 @@ public class QueryCarControlResponseHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
         try {
             Logger.i(TAG, "onFailure response: " + response);
-            // A null body sends no message at all on this path.
+            // A null body sends 400 with no obj on this path.
             if (response != null) {
                 // optString yields "" for missing keys, so a body without them still sends 400
                 // with an empty message.
@@ -62,6 +62,8 @@ public class QueryCarControlResponseHandler extends JsonHttpResponseHandler {
                 mHandler.sendMessage(msg);
 
                 Logger.i(TAG, "fail: response code: " + code + "  msg:" + message);
+            } else {
+                mHandler.sendEmptyMessage(400);
             }
         } catch (Exception e) {
             mHandler.sendEmptyMessage(500);

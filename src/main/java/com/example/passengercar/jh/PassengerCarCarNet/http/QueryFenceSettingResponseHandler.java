@@ -50,7 +50,7 @@ public class QueryFenceSettingResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
         Logger.i(TAG, "onFailure response: " + response);
-        // A null body sends no message on this path.
+        // A null body sends 500 on this path.
         if (response != null) {
             try {
                 String code = response.optString("errorCode");
@@ -68,6 +68,8 @@ public class QueryFenceSettingResponseHandler extends JsonHttpResponseHandler {
                 mHandler.sendEmptyMessage(500);
                 Logger.i(TAG, "respone exception: " + e.toString());
             }
+        } else {
+            mHandler.sendEmptyMessage(500);
         }
     }
 

@@ -47,7 +47,7 @@ public class QueryModifyParamsResponse extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
         try {
             Logger.i(TAG, "onFailure: " + response);
-            // No message is sent when the body is null.
+            // A null body sends a 400 with an empty message.
             if (response != null) {
                 // Missing keys become "", so a 400 is still sent.
                 String code = response.optString("errorCode");
@@ -59,10 +59,21 @@ public class QueryModifyParamsResponse extends JsonHttpResponseHandler {
                 mHandler.sendMessage(msg);
 
                 Logger.i(TAG, "fail: response code: " + code + "  msg:" + message);
+            } else {
+                Message msg = Message.obtain();
+                msg.what = 400;
+                msg.obj = "";
+                mHandler.sendMessage(msg);
             }
         } catch (Exception e) {
             mHandler.sendEmptyMessage(500);
             Logger.i(TAG, "respone exception: " + e.toString());
         }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Logger.i(TAG, "onFailure: " + responseString);
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
     }
 }

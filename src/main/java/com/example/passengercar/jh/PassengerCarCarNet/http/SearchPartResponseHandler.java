@@ -52,8 +52,9 @@ public class SearchPartResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
         Logger.i(TAG, "onFailure response: " + response);
-        // When the error body is null, no message is sent to mHandler.
+        // When the error body is null, an empty message with what = 500 is sent to mHandler.
         if (response == null) {
+            mHandler.sendEmptyMessage(500);
         } else {
             try {
                 // This endpoint's error body uses "errorCode", not "code". The opt calls don't

@@ -53,8 +53,10 @@ public class SendCarCheckUpResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-        // When the error body is null, no message is sent to mHandler.
+        // When the error body is null, an empty 500 message is sent to mHandler.
         if (response == null) {
+            mHandler.sendEmptyMessage(500);
+            Logger.i(TAG, "checkup fail: statusCode: " + statusCode + "  error:" + throwable);
         } else {
             try {
                 // "code" is optional here, but a missing "message" throws and is reported as an

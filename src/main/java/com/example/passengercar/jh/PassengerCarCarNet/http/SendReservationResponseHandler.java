@@ -74,8 +74,8 @@ public class SendReservationResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        // Every string-body failure is sent as 200, whatever its status.
+        // A string-body failure with status 200 is still sent as 200; any other status sends 500.
         Logger.i(TAG, "fail: response code: " + statusCode + "  msg:" + responseString);
-        mHandler.sendEmptyMessage(200);
+        mHandler.sendEmptyMessage(statusCode == 200 ? 200 : 500);
     }
 }

@@ -72,7 +72,8 @@ public class TboxStatusResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        // Defers entirely to the base class; mHandler is not called from here.
+        // Logs through the base class, then reports 500 to mHandler.
         super.onFailure(statusCode, headers, responseString, throwable);
+        mHandler.sendEmptyMessage(500);
     }
 }

@@ -56,7 +56,7 @@ public class TestEncryptionResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
-        // A null errorResponse sends nothing, so mHandler is not notified.
+        // A null errorResponse still sends what 400, carrying the failure's message text if any.
         if (errorResponse != null) {
             try {
                 // optString gives an empty string for a missing key instead of throwing.
@@ -72,6 +72,12 @@ public class TestEncryptionResponseHandler extends JsonHttpResponseHandler {
                 mHandler.sendEmptyMessage(500);
                 Logger.i(TAG, "respone exception: " + e.toString());
             }
+        } else {
+            Message message = Message.obtain();
+            message.what = 400;
+            message.obj = throwable != null && throwable.getMessage() != null
+                    ? throwable.getMessage() : "";
+            mHandler.sendMessage(message);
         }
     }
 

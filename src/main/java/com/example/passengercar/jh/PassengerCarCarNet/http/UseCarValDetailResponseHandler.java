@@ -54,7 +54,7 @@ public class UseCarValDetailResponseHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                JSONObject errorResponse) {
         Logger.i(TAG, "onFailure response: " + errorResponse);
-        // A null errorResponse sends nothing, so mHandler is not notified.
+        // A null errorResponse sends an empty what 500 message to mHandler.
         if (errorResponse != null) {
             try {
                 // getString throws when "code" or "message" is missing, turning the reply into
@@ -71,6 +71,8 @@ public class UseCarValDetailResponseHandler extends JsonHttpResponseHandler {
                 mHandler.sendEmptyMessage(500);
                 Logger.i(TAG, "get parts list respone exception: " + e.toString());
             }
+        } else {
+            mHandler.sendEmptyMessage(500);
         }
     }
 }

@@ -46,7 +46,7 @@ public class VehicleDistributionResponseHandler extends JsonHttpResponseHandler 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
         Logger.i(TAG, "onFailure response: " + response);
-        // A null response sends nothing to mHandler.
+        // A null response sends what 500 with no obj to mHandler.
         if (response != null) {
             try {
                 // A missing "code" or "message" makes getString throw, which sends what 500 with
@@ -63,6 +63,8 @@ public class VehicleDistributionResponseHandler extends JsonHttpResponseHandler 
                 mHandler.sendEmptyMessage(500);
                 Logger.i(TAG, "get parts list respone exception: " + e.toString());
             }
+        } else {
+            mHandler.sendEmptyMessage(500);
         }
     }
 

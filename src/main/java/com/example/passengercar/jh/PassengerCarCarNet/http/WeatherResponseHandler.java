@@ -30,6 +30,12 @@ public class WeatherResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Logger.i(TAG, "onSuccess: " + response);
+        if (response == null) {
+            Message msg = Message.obtain();
+            msg.what = 500;
+            mHandler.sendMessage(msg);
+            return;
+        }
         // A JSONException anywhere, including a missing key in one list entry, discards the whole
         // list and sends what 500.
         try {

@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,10 +88,10 @@ public class PushAndServicesTest extends AppTestCase {
         return null;
     }
 
-    private Intent notificationTarget() {
-        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertFalse(all.isEmpty());
-        Intent target = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+    private Intent notificationTarget(int id) {
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        assertNotNull(shown);
+        Intent target = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(WelcomeActivity.class.getName(), target.getComponent().getClassName());
         return target;
     }
@@ -121,16 +122,17 @@ public class PushAndServicesTest extends AppTestCase {
     @Test
     public void noticesBecomeNotificationsThatOpenTheApp() {
         pushMessage("车辆状态", "{\"code\":\"alarm.fire.on.new\",\"content\":{\"vin\":\"" + VIN + "\"}}");
-        assertEquals(300, notificationTarget().getIntExtra("type", 0));
+        assertEquals(300, notificationTarget(110).getIntExtra("type", 0));
 
         pushMessage("调查问卷", "{\"content\":{\"description\":\"用车体验调查\",\"url\":\"q/7\"}}");
-        Intent questionnaire = notificationTarget();
+        Intent questionnaire = notificationTarget(1);
         assertEquals(500, questionnaire.getIntExtra("type", 0));
         assertEquals("http://127.0.0.1:8090/q/7", questionnaire.getStringExtra("url"));
 
         inForeground(false);
         pushMessage("低电量告警", "{\"content\":{\"vin\":\"" + VIN + "\"}}");
-        assertEquals(200, notificationTarget().getIntExtra("type", 0));
+        assertEquals(200, notificationTarget(110).getIntExtra("type", 0));
+        assertEquals(500, notificationTarget(1).getIntExtra("type", 0));
     }
 
     @Test

@@ -494,10 +494,10 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		Intent notificationIntent = new Intent(context, WelcomeActivity.class);
 		// WelcomeActivity reads the "type" extra to tell which kind of push it was opened from.
 		notificationIntent.putExtra("type",type);// 为已存在的Intent添加数据 
-		// Request code 0 and an intent that differs only in extras give both showNotification
-		// overloads the same PendingIntent. FLAG_UPDATE_CURRENT then rewrites type and url for
-		// every notification still on screen, so all of them open with the latest extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		// Request code 110, matching the notification id, keeps this PendingIntent apart from
+		// the one used by the url overload. FLAG_UPDATE_CURRENT then rewrites the extras only
+		// for the notification that this one replaces.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 110,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification noti=new Notification.Builder(context)
 		.setSmallIcon(R.drawable.ic_launcher_small)

@@ -36,10 +36,10 @@ public class CityPListDatabase extends SQLiteOpenHelper {
     public Cursor getProvinces() {
         SQLiteDatabase db = getReadableDatabase();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-        // With no DISTINCT, one row comes back per city row, so a province name repeats once for
-        // each of its cities.
+        // DISTINCT returns each province name once, however many city rows it has.
         String[] project = new String[]{PROVINCE_NAME};
         builder.setTables(TB_NAME);
+        builder.setDistinct(true);
         Cursor c = builder.query(db, project, null, null, null, null, null);
         c.moveToFirst();
         db.close();

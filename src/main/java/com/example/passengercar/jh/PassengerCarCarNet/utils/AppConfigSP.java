@@ -294,11 +294,10 @@ public class AppConfigSP {
     public List<String> getHistoryUsers() {
         List<String> list = new ArrayList<String>();
         String sbs = mAppConfigSP.getString(HISTORY_USERS, "");
-        // An empty stored value splits into a single empty string, so before anything is saved
-        // this returns a one-element list holding "". Names that themselves contain "; " would
+        // An empty stored value gives an empty list. Names that themselves contain "; " would
         // come back split into several entries.
         String[] sbArray = sbs.split("; ");
-        if (sbArray != null) {
+        if (!TextUtils.isEmpty(sbs)) {
             for (int i = 0; i < sbArray.length; i++) {
                 list.add(sbArray[i]);
             }

@@ -61,8 +61,10 @@ public class CityLoader {
                 is.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
 
@@ -76,7 +78,7 @@ public class CityLoader {
             if (!file.exists()) {// 如果私有目录下不存在，则执行将raw目录下的数据库文件写入私有目录的操作
                 initDB();
             }// 数据库存在，直接打开
-            mDatabase = SQLiteDatabase.openOrCreateDatabase(mDbPath, null);
+            mDatabase = SQLiteDatabase.openDatabase(mDbPath, null, SQLiteDatabase.OPEN_READWRITE);
         }
         return mDatabase;
     }
@@ -97,6 +99,7 @@ public class CityLoader {
                 item.setIsMainCity(cursor.getInt(3));
                 cityInfoList.add(item);
             }
+            cursor.close();
         }
         return cityInfoList;
     }
@@ -115,6 +118,7 @@ public class CityLoader {
                 item.setIsMainCity(cursor.getInt(3));
                 cityInfoList.add(item);
             }
+            cursor.close();
         }
         return cityInfoList;
     }

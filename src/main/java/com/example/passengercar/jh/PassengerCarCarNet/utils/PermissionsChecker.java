@@ -27,7 +27,8 @@ public class PermissionsChecker {
     public static final int REQUEST_CODE = 1000;    //系统授权码
     private PermissionHandler permissionHandler;
     /**
-     * Set to true only by handlePermissionEvent just before the settings page opens; the caller
+     * Set to true only by handlePermissionEvent and handleFragmentPermissionEvent just before the
+     * settings page opens; the caller
      * reads and clears it to tell a return from that page apart.
      */
     private boolean toPermissionSettingPage;//标记是否从权限设置页面返回
@@ -155,6 +156,7 @@ public class PermissionsChecker {
                         //前往授权页面
                         Intent it = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         it.setData(Uri.parse("package:" + activity.getPackageName()));
+                        toPermissionSettingPage = true;
                         activity.startActivity(it);
                     });
                     MisarelViewHelper.show(mTipsDialog);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.example.passengercar.PassengerCarApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,9 +31,11 @@ public class QueryCityCodeUtils {
         if(file.exists()){
             database = SQLiteDatabase.openOrCreateDatabase(file,null);
         }else {
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                InputStream inputStream = context.getAssets().open("databases/city.sqlite");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                inputStream = context.getAssets().open("databases/city.sqlite");
+                fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = inputStream.read(buffer)) > 0){
@@ -43,6 +46,9 @@ public class QueryCityCodeUtils {
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fileOutputStream);
+                closeQuietly(inputStream);
+                file.delete();
                 Toast.makeText(context,"存取城市列表发生错误",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -51,6 +57,15 @@ public class QueryCityCodeUtils {
             loadDB(context);
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable){
+        if(closeable != null){
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

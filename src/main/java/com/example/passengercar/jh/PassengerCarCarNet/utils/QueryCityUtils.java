@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.example.passengercar.PassengerCarApplication;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.City;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,9 +32,11 @@ public class QueryCityUtils {
         if(file.exists()){
             database = SQLiteDatabase.openOrCreateDatabase(file,null);
         }else {
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                InputStream inputStream = context.getAssets().open("databases/area.db");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                inputStream = context.getAssets().open("databases/area.db");
+                fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = inputStream.read(buffer)) > 0){
@@ -44,10 +47,23 @@ public class QueryCityUtils {
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(inputStream);
+                closeQuietly(fileOutputStream);
+                file.delete();
                 return;
             }
 
             loadDB(context);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 

@@ -29,18 +29,18 @@ public class QueryMCityUtils {
             try {
                 // This asset is read from the assets root rather than the databases folder used by
                 // the other loaders.
-                InputStream inputStream = context.getAssets().open("mArea.db");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = inputStream.read(buffer)) > 0){
-                    fileOutputStream.write(buffer,0,len);
+                try (InputStream inputStream = context.getAssets().open("mArea.db");
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) > 0){
+                        fileOutputStream.write(buffer,0,len);
+                    }
+                    fileOutputStream.flush();
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 Toast.makeText(context,"存取城市列表发生错误",Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -215,8 +215,8 @@ public class ChooseLocationPopWindow extends PopupWindow implements OnClickListe
                 mCityAdapter.setItemTextResource(R.id.lwt_text);
                 // 给城市控件设置MODEL
                 mCityWV.setViewAdapter(mCityAdapter);
-                // The city wheel keeps its old index here. If that index is past the new list,
-                // confirm falls back to the province.
+                // The city wheel returns to its first item for the new list.
+                mCityWV.setCurrentItem(0);
                 mCityWV.requestLayout();
                 mCityWV.postInvalidate();
             }

@@ -46,6 +46,8 @@ public class ChooseLocationPopWindow3 extends PopupWindow implements OnClickList
      * onClick relies on this alignment when it looks up the code.
      */
     private String[] mCitys;
+    /** Index in mSectorList of the section that mCitys was built from. */
+    private int mCityProvinceIndex = 0;
     //选择回调
     private LocationChooseListener mListener;
     //选择提示框
@@ -241,6 +243,7 @@ public class ChooseLocationPopWindow3 extends PopupWindow implements OnClickList
                 // the section onClick reads.
                 String[] citys  = getCitys(mSectorList.get(wheel.getCurrentItem()));
                 mCitys = citys;
+                mCityProvinceIndex = wheel.getCurrentItem();
                 // 创建城市MODEL
                 mCityAdapter = new ArrayWheelAdapter<String>(mContext, citys);
                 mCityAdapter.setItemResource(R.layout.layout_wheelview_text);
@@ -274,11 +277,10 @@ public class ChooseLocationPopWindow3 extends PopupWindow implements OnClickList
             {
                 if (mListener != null)
                 {
-                    int index = mProvinceWV.getCurrentItem();
+                    int index = mCityProvinceIndex;
                     Section section = mSectorList.get(index);
-                    // The name and code are read from section.list at the city wheel index. This
-                    // matches mCitys only while mCitys was built from the currently selected
-                    // section.
+                    // The name and code are read from section.list at the city wheel index. The
+                    // section is the one mCitys was built from, so the two stay aligned.
                     if (mCitys != null && mCitys.length > mCityWV.getCurrentItem() && mCitys.length > 0) {
                         mListener.onResult(section.getName(), section.list.get(mCityWV.getCurrentItem()).getName(), section.list.get(mCityWV.getCurrentItem()).getId());
                     } else {

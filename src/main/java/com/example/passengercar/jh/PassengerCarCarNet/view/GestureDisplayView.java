@@ -27,9 +27,9 @@ public class GestureDisplayView extends View {
     //默认点颜色
     private int mDefaultColor = Color.WHITE;
     //选中点颜色
-    private int mChooseColor = 0x50a8fd;
+    private int mChooseColor = 0xff50a8fd;
     //错误点颜色
-    private int mErrorColor = 0xf54a49;
+    private int mErrorColor = 0xfff54a49;
     //矩阵大小
     private int mCount = 3;
     //点大小

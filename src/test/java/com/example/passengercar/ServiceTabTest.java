@@ -99,6 +99,10 @@ public class ServiceTabTest extends AppTestCase {
         AppConfigSP sp = AppConfigSP.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(Arrays.asList("1", "2", "0", "3", "4", "5", "6", "22"), Arrays.asList(sp.getFunctionId()));
         assertEquals(Arrays.asList(1, 2, 0, 3, 4, 5, 6, 22), ids(openHome().findViewById(R.id.fjs_home_view)));
+        // a later layout pass keeps the dragged order
+        grid.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(1, 2, 0, 3, 4, 5, 6, 22), ids(grid));
 
         // the dragged cell stays picked: a tap on it takes it off the tab
         touch(grid, 2, false);

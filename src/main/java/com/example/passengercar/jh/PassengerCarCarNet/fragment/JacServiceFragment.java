@@ -163,7 +163,6 @@ public class JacServiceFragment extends Fragment {
                 ids.add(String.valueOf(f.mId));
             }
             mSp.setFunctionId(join(ids.toArray(new String[0])));
-            mHomeView.setFuctions(mFunctions);
         }
     };
 

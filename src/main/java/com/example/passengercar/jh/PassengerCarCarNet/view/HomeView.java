@@ -63,6 +63,7 @@ public class HomeView extends View implements GestureDetector.OnGestureListener 
     private int mDisplayColumnCount;
     private GestureDetector mDetector;
     private Scroller mScroller;
+    private int mLastScrollY;
 
     public HomeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,6 +89,7 @@ public class HomeView extends View implements GestureDetector.OnGestureListener 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (getWidth() > 0) {
+            float oldItemSize = mItemSize;
             // Integer division happens before widening to float, so a width of 1001 gives cells of
             // 250, not 250.25.
             mItemSize = getWidth()/ROW_COUNT;
@@ -96,13 +98,18 @@ public class HomeView extends View implements GestureDetector.OnGestureListener 
             // 计算行数
             mColumnCount = count / ROW_COUNT + (count % ROW_COUNT == 0 ? 0 :1);
             mTotalHeight = mColumnCount * mItemSize;
-            // Items are rebuilt in mFunctions order on every layout, while drags only reorder
-            // mViewItems.
-            mViewItems.clear();
-            for (int i = 0; i < count; i ++) {
-                HomeViewItem item = new HomeViewItem(mFunctions.get(i), mItemSize, mTxtPaint, mTextIconMargin);
-                item.setPosition(i % ROW_COUNT * mItemSize, i / ROW_COUNT * mItemSize);
-                mViewItems.add(item);
+            // Items are rebuilt only for a new function list or a new cell size, in the current
+            // display order, so drag reorders survive other layout passes.
+            if (mViewItems.size() != count || oldItemSize != mItemSize) {
+                List<Function> functions = mViewItems.size() == count ? getFunctions() : mFunctions;
+                mSelectItem = null;
+                mCurSelectItem = null;
+                mViewItems.clear();
+                for (int i = 0; i < count; i ++) {
+                    HomeViewItem item = new HomeViewItem(functions.get(i), mItemSize, mTxtPaint, mTextIconMargin);
+                    item.setPosition(i % ROW_COUNT * mItemSize, i / ROW_COUNT * mItemSize);
+                    mViewItems.add(item);
+                }
             }
         }
     }
@@ -135,6 +142,8 @@ public class HomeView extends View implements GestureDetector.OnGestureListener 
             mCurSelectItem.drawWidthCenter(canvas, mSelectBgColor, mSelectIcon);
         } else if (mSelectItem != null) {
             mSelectItem.drawSelectItem(canvas, mSelectBgColor, mSelectIcon);
+            canvas.restore();
+        } else {
             canvas.restore();
         }
     }
@@ -180,7 +189,9 @@ public class HomeView extends View implements GestureDetector.OnGestureListener 
     @Override
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {
-            setOffsetY(mScroller.getCurrY());
+            int y = mScroller.getCurrY();
+            setOffsetY(y - mLastScrollY);
+            mLastScrollY = y;
         }
     }
 
@@ -216,6 +227,7 @@ public class HomeView extends View implements GestureDetector.OnGestureListener 
                     }
                     postInvalidate();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mSelectItem = mCurSelectItem;
                     mCurSelectItem = null;
@@ -261,6 +273,10 @@ public class HomeView extends View implements GestureDetector.OnGestureListener 
                 // This is the list passed to setFuctions, so the caller's list shrinks too.
                 mFunctions.remove(mSelectItem.getFunction());
                 calcItemPosition();
+                int count = mViewItems.size();
+                mColumnCount = count / ROW_COUNT + (count % ROW_COUNT == 0 ? 0 : 1);
+                mTotalHeight = mColumnCount * mItemSize;
+                setOffsetY(0);
             }
             mSelectItem = null;
             postInvalidate();
@@ -307,7 +323,8 @@ public class HomeView extends View implements GestureDetector.OnGestureListener 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (mCurSelectItem == null) {
-            mScroller.fling(0, 0, 0, (int) -velocityY,0, (int) -mOffsetY, (int) (getHeight() - mTotalHeight - mOffsetY), 0);
+            mLastScrollY = 0;
+            mScroller.fling(0, 0, 0, (int) -velocityY, 0, 0, (int) mOffsetY, (int) (mTotalHeight - getHeight() + mOffsetY));
         }
         return false;
     }
@@ -336,6 +353,7 @@ public class HomeView extends View implements GestureDetector.OnGestureListener 
     public void setFuctions(List<Function> functions) {
         // Kept by reference. requestLayout leads to onLayout rebuilding the items.
         mFunctions = functions;
+        mViewItems.clear();
         requestLayout();
     }
 

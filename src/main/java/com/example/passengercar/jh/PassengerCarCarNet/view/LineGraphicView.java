@@ -337,7 +337,7 @@ public class LineGraphicView extends View {
 				String minText = String.valueOf((int) minData);
 				if (minText.length() > 0) {
 					double minBase = getBaseData(minText.length() - 1);
-					tempMinRowLabel = (int) (minData / minBase * minBase);
+					tempMinRowLabel = (int) ((int) (minData / minBase) * minBase);
 				}
 			}
 			isChanged = true;
@@ -361,15 +361,15 @@ public class LineGraphicView extends View {
 		}
 		// 通过矫正，重设范围
 		if (isChanged) {
-			// Five labels step down evenly from the maximum, then 0 is appended as the sixth,
-			// bottom label. 1300 and 270 give 1300, 1094, 888, 682, 476, 0.
+			// Five labels step down evenly from the maximum, then the minimum is appended as the
+			// sixth, bottom label. 1300 and 270 give 1300, 1094, 888, 682, 476, 270.
 			double splitData = (tempMaxRowLabel - tempMinRowLabel) / 5.0;
 
 			mRowLabels.clear();
 			for (int i = 0; i < 5; i++) {
 				mRowLabels.add((int) (tempMaxRowLabel - i * splitData));
 			}
-			mRowLabels.add(0);
+			mRowLabels.add(tempMinRowLabel);
 		}
 
 		mPaint.setTextSize(res.getDimensionPixelSize(R.dimen.oil_stastics_img_label_text_size));

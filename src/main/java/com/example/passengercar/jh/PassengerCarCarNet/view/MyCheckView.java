@@ -40,6 +40,7 @@ public class MyCheckView  extends LinearLayout {
      */
     int Progress=0;
 	private boolean procceed = false;
+	private int procceedRun = 0;
 
 	public MyCheckView(Context context) {
 		this(context,null);
@@ -74,10 +75,9 @@ public class MyCheckView  extends LinearLayout {
 		check_scan_go.setVisibility(View.VISIBLE);
 		check_text.startAnimation(alpha_out);
 		check_text.setVisibility(View.VISIBLE);
-		isScanning = true;
 		// The first start() uses the field pair. A TimerTask can be scheduled once, so after
-		// stop() nulls both, a new pair is built.
-		if(timer!=null&&task!=null)
+		// stop() nulls both, or on a start() while scanning, a new pair is built.
+		if(timer!=null&&task!=null&&!isScanning)
 			timer.schedule(task,100, interval);
 		else{
 			cleanTimerTask();
@@ -93,6 +93,7 @@ public class MyCheckView  extends LinearLayout {
 			};
 			timer.schedule(task,100, interval);
 		}
+		isScanning = true;
     }
 
     /**
@@ -100,6 +101,7 @@ public class MyCheckView  extends LinearLayout {
      * once, and timer ticks may also count up to 100.
      */
     public void procceed(final int time){
+		final int run = ++procceedRun;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -109,6 +111,7 @@ public class MyCheckView  extends LinearLayout {
 						Message msg = Message.obtain();
 						msg.what = 2;
 						msg.arg1 = 91 + i;
+						msg.arg2 = run;
 						handler.sendMessage(msg);
 						Thread.sleep(time);
 					}
@@ -135,7 +138,21 @@ public class MyCheckView  extends LinearLayout {
 		check_scan_go.clearAnimation();
 		isScanning = false;
 		procceed = false;
+		procceedRun++;
 		cleanTimerTask();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isScanning && timer == null)
+			start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+		cleanTimerTask();
+		super.onDetachedFromWindow();
     }
     
     public Boolean isScanning(){
@@ -162,7 +179,7 @@ public class MyCheckView  extends LinearLayout {
 						Progress++;
 					}
 	    			check_text_num.setText(Progress+"");
-	    		}else if(msg.what==2){
+	    		}else if(msg.what==2 && msg.arg2 == procceedRun){
 	    			check_text_num.setText(String.valueOf(msg.arg1));
 				}
     			super.handleMessage(msg);

@@ -1421,10 +1421,12 @@ public class VehicleControlView extends View {
     }
 
     public void setCartype(int cartype) {
-        // Only a change into or out of TYPE_P622 makes initParams pick different bitmaps. Only
+        // Only a change into or out of TYPE_P622 makes initParams pick different bitmaps, and
+        // only a change into or out of TYPE_NOCAR makes it pick different closed labels. Only
         // then are resources reloaded and a layout requested, which rescales the freshly decoded
         // bitmaps. Other changes take effect on the next frame.
-        if(cartype!=this.cartype&&(cartype==TYPE_P622||this.cartype==TYPE_P622)) {
+        if(cartype!=this.cartype&&(cartype==TYPE_P622||this.cartype==TYPE_P622
+                ||cartype==TYPE_NOCAR||this.cartype==TYPE_NOCAR)) {
             this.cartype = cartype;
             initParams(mRes);
             requestLayout();

@@ -85,10 +85,10 @@ public class CheckCodeUtil {
 	 */
 	public static String sendGetRequest(String reqUrl){
 		String responseContent=null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpGet httpGet = new HttpGet(reqUrl);
             Log.d("Get", "send="+reqUrl);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(httpGet);            
             int statusCode = response.getStatusLine().getStatusCode();
             if(statusCode == 200) {
@@ -96,17 +96,19 @@ public class CheckCodeUtil {
             }
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return responseContent;
 	}
 	public static String sendPostRequest(String reqUrl,String newMessage ){
         String responseContent=null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost httppost = new HttpPost(reqUrl);
             Log.d("Post", "send="+reqUrl+" body="+newMessage);
             // The body is sent as UTF-8.
             httppost.setEntity(new StringEntity(newMessage, "UTF-8"));
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(httppost);
             int statusCode = response.getStatusLine().getStatusCode();
             if(statusCode == 200) {
@@ -114,6 +116,8 @@ public class CheckCodeUtil {
             }
           } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return responseContent;
 	}

@@ -15,7 +15,7 @@ import java.security.MessageDigest;
 
 public class AHUtil
 {
-  private static AHUtil instance = null;
+  private static volatile AHUtil instance = null;
   private UiHiJackCallback callback;
   private WeakReference contextRef;
 
@@ -25,7 +25,8 @@ public class AHUtil
     if (instance == null)
       synchronized (AHUtil.class)
       {
-        instance = new AHUtil();
+        if (instance == null)
+          instance = new AHUtil();
       }
     return instance;
   }
@@ -73,7 +74,11 @@ public class AHUtil
       return buffer;
     } catch (IOException e) {
       Log.e("AHUtil", e.getMessage());
-    }return null;
+    } finally {
+      if (is != null)
+        try { is.close(); } catch (IOException ignored) { }
+    }
+    return null;
   }
 
   public final void stopCheck()
@@ -98,7 +103,7 @@ public class AHUtil
         return null;
 
       PackageManager pm = ctx.getPackageManager();
-      PackageInfo packageInfo = pm.getPackageInfo((String) null, 64);
+      PackageInfo packageInfo = pm.getPackageInfo(pkgName, 64);
 
       StringBuffer stringBuffer = new StringBuffer();
       Signature[] signatures = packageInfo.signatures;

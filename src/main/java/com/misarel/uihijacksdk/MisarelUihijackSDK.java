@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -272,9 +273,12 @@ public class MisarelUihijackSDK
     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
     builder.setTitle(msg);
     AlertDialog dialog = builder.create();
-    // TYPE_SYSTEM_ALERT places the dialog above other apps' windows. Without the
-    // system-alert-window permission, show throws.
-    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+    // TYPE_SYSTEM_ALERT (TYPE_APPLICATION_OVERLAY on API 26+) places the dialog above other apps'
+    // windows. Without the system-alert-window permission, show throws.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+      dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+    else
+      dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     dialog.show();
   }
 

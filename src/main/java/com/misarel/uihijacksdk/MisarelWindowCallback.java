@@ -294,17 +294,16 @@ public class MisarelWindowCallback
   }
 
   /**
-   * Unlike the other methods, these overloads do not reach delegate: search reports false and no
-   * action mode is started.
+   * Like the other methods, these overloads are forwarded to delegate.
    */
   @Override
   public boolean onSearchRequested(SearchEvent searchEvent) {
-    return false;
+    return this.delegate.onSearchRequested(searchEvent);
   }
 
   @Override
   public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
-    return null;
+    return this.delegate.onWindowStartingActionMode(callback, type);
   }
 
   /**

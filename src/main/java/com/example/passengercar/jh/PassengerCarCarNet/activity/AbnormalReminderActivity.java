@@ -146,8 +146,12 @@ public class AbnormalReminderActivity extends BaseActivity implements View.OnCli
                 break;
             case com.example.passengercar.jh.PassengerCarCarNet.R.dimen.display_gesture_size:
                 // ACTION_CALL dials at once and requires the CALL_PHONE permission. Without it,
-                // startActivity throws SecurityException.
-                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mVechicleInfo.mOwnerPhone)));
+                // startActivity throws SecurityException and the dialer opens instead.
+                try {
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mVechicleInfo.mOwnerPhone)));
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mVechicleInfo.mOwnerPhone)));
+                }
                 break;
         }
     }

@@ -94,7 +94,11 @@ public class CAARescueActivity extends BaseActivity implements View.OnClickListe
     private void call() {
         Intent dialIntent = new Intent(Intent.ACTION_CALL,
                 Uri.parse("tel:" + CAA_SERVICE_PHONE));
-        startActivity(dialIntent);
+        try {
+            startActivity(dialIntent);
+        } catch (SecurityException e) {
+            startActivity(new Intent(Intent.ACTION_DIAL, dialIntent.getData()));
+        }
     }
 
     private void showSecurityPasswordDialog(String msg){

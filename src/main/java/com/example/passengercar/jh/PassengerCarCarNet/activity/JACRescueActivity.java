@@ -97,7 +97,11 @@ public class JACRescueActivity extends BaseActivity implements View.OnClickListe
 
     private void call() {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + JAC_RESCUE_PHONE));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (SecurityException e) {
+            startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+        }
     }
 
     private Handler mSecurityPasswordhandler = new Handler() {

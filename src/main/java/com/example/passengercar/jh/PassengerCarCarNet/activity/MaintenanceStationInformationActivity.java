@@ -139,7 +139,11 @@ public class MaintenanceStationInformationActivity extends BaseActivity implemen
             case R.id.lmiw_call:
                 // An empty phone number shows a toast instead of dialing.
                 if (!TextUtils.isEmpty(mStation.mPhone)) {
-                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mStation.mPhone)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mStation.mPhone)));
+                    } catch (SecurityException e) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mStation.mPhone)));
+                    }
                 } else {
                     Toast.makeText(this, R.string.phone_unavailable, Toast.LENGTH_SHORT).show();
                 }

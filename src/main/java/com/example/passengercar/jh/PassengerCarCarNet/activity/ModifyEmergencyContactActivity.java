@@ -131,8 +131,12 @@ public class ModifyEmergencyContactActivity extends BaseActivity implements View
             case R.id.sec_call_btn:
                 if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.mUrgentContacts)&&!"null".equals(mUserInfo.mUrgentContacts)) {
                     // ACTION_CALL dials the stored number directly, without the dialer
-                    // confirmation step.
-                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mUserInfo.mUrgentContacts)));
+                    // confirmation step; without the CALL_PHONE permission the dialer opens instead.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mUserInfo.mUrgentContacts)));
+                    } catch (SecurityException e) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mUserInfo.mUrgentContacts)));
+                    }
                 } else {
                     Toast.makeText(this, "请先设置紧急联系人", Toast.LENGTH_SHORT).show();
                 }

@@ -79,11 +79,16 @@ public class YMKJRescueActivity extends BaseActivity implements View.OnClickList
 
     /**
      * ACTION_CALL places the call directly instead of opening the dialer, so the CALL_PHONE
-     * permission must be granted or startActivity throws a SecurityException.
+     * permission must be granted or startActivity throws a SecurityException, and the dialer
+     * opens instead.
      */
     private void call() {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + YMKJ_SERVICE_PHONE));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (SecurityException e) {
+            startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+        }
     }
 
     /**

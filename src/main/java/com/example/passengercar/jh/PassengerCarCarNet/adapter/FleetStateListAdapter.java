@@ -80,9 +80,13 @@ public class FleetStateListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// ACTION_CALL places the call directly and needs the CALL_PHONE permission,
-				// otherwise startActivity throws SecurityException.
+				// otherwise startActivity throws SecurityException and the dialer opens instead.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + info.mOwnerPhone));
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (SecurityException e) {
+					mContext.startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+				}
 			}
 		});
 		return convertView;

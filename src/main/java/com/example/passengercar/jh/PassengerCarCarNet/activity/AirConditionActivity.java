@@ -81,6 +81,7 @@ public class AirConditionActivity extends BaseActivity implements View.OnClickLi
         // gone.
         mHandler.removeCallbacks(mTimeoutFailTask);
         canclecount();
+        timer.cancel();
     }
 
     private void initView(){

@@ -93,6 +93,7 @@ public class CarCheckActivity extends BaseActivity implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		canclecount();
+		timer.cancel();
 		unregisterReceiver(mBroadcastReceiver);
 		sendCarCheckupHandler.removeCallbacks(mTimeoutFailTask);
 	}

@@ -338,6 +338,7 @@ public class SeatVentilationActivity extends BaseActivity implements View.OnClic
 		// Stops the timeout and polling so neither fires after the activity is gone.
 		mHandler.removeCallbacks(mTimeoutFailTask);
 		canclecount();
+		timer.cancel();
 	}
 	
 	private void updateView() {

@@ -144,6 +144,7 @@ public class WifiActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         mHandler.removeCallbacks(mTimeoutFailTask);
         canclecount();
+        timer.cancel();
     }
 
 

@@ -1005,6 +1005,7 @@ public class FleetStateFragment extends Fragment implements View.OnClickListener
         mCarControlHandler.removeCallbacks(mCancelListener);
         //停止轮询计时器
         canclecount();
+        timer.cancel();
         if(mMediaPlayer != null ){
             mMediaPlayer.stop();
             mMediaPlayer.release();

@@ -39,7 +39,7 @@ public class CAARescueActivity extends BaseActivity implements View.OnClickListe
     private Dialog mSucrityPasswordDialog;
     private static final String CAA_SERVICE_PHONE="02155550100";
 
-    private static boolean activityIsAlive = false;
+    private boolean activityIsAlive = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

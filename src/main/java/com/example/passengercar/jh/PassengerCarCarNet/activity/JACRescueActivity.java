@@ -154,5 +154,5 @@ public class JACRescueActivity extends BaseActivity implements View.OnClickListe
         activityIsAlive = false;
     }
 
-    private static boolean activityIsAlive;
+    private boolean activityIsAlive;
 }

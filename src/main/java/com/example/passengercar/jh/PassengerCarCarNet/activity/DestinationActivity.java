@@ -165,6 +165,7 @@ public class DestinationActivity extends BaseActivity {
         try {
             poiSearch = new PoiSearch(this, query);
         } catch (AMapException e) {
+            return;
         }
 
         poiSearch.setOnPoiSearchListener(mOnPoiSearchListener);

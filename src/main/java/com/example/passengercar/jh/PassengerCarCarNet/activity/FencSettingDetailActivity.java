@@ -200,6 +200,7 @@ public class FencSettingDetailActivity extends BaseActivity implements View.OnCl
 			try {
 				geocoderSearch = new GeocodeSearch(this); // 逆地理解析
 			} catch (AMapException e) {
+				return;
 			}
 			// 逆地理查询 
 			RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latlonPoint, 100, "gps");

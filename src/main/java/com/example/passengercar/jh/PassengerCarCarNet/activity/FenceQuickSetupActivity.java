@@ -406,6 +406,7 @@ public class FenceQuickSetupActivity extends BaseActivity implements View.OnClic
         try {
             search = new GeocodeSearch(this);
         } catch (AMapException e) {
+            return;
         }
         LatLonPoint latLonPoint = new LatLonPoint(point.latitude, point.longitude);
         // Reverse geocode within 100 metres, with the point given as GPS coordinates. The result

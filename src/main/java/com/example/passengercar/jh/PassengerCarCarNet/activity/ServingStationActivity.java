@@ -367,6 +367,7 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
             mLocationClient = new AMapLocationClient(getApplicationContext());
         } catch (Exception e) {
             Log.e("ServingStationActivity", e.getMessage());
+            return;
         }
 
         mLocationOption = new AMapLocationClientOption();
@@ -699,6 +700,7 @@ public class ServingStationActivity extends BaseActivity implements View.OnClick
             districtSearch = new DistrictSearch(getApplicationContext());
         } catch (AMapException e1) {
             Log.e("ServingStationActivity", e1.getMessage());
+            return;
         }
         DistrictSearchQuery districtSearchQuery = new DistrictSearchQuery();
         districtSearchQuery.setKeywords(city);//传入关键字

@@ -339,6 +339,7 @@ public class VehicleTrackingActivity extends BaseActivity implements View.OnClic
 				mLocationClient = new AMapLocationClient(this);
 			} catch (Exception e) {
 				Log.e("VehicleTrackingActivity", e.getMessage());
+				return;
 			}
 			mLocationOption = new AMapLocationClientOption();
 			// 设置定位模式为Hight_Accuracy高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
@@ -445,6 +446,7 @@ public class VehicleTrackingActivity extends BaseActivity implements View.OnClic
 			geocodeSearch = new GeocodeSearch(this);
 		} catch (AMapException e) {
 			Log.e("VehicleTrackingActivity", e.getMessage());
+			return;
 		}
 	    LatLonPoint point = new LatLonPoint(carLatLng.latitude, carLatLng.longitude);
 		// The search radius is 100 m. The query uses the AMAP type because carLatLng has already

@@ -660,6 +660,7 @@ public class VehicleDistributionFragment extends Fragment implements AMapLocatio
                 mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
             } catch (Exception e) {
                 Log.e("11111111", e.getMessage());
+                return;
             }
             mLocationOption = new AMapLocationClientOption();
             // 使用高精度定位模式
@@ -924,6 +925,7 @@ public class VehicleDistributionFragment extends Fragment implements AMapLocatio
             try {
                 poiSearch = new PoiSearch(getActivity(), query);
             } catch (AMapException e) {
+                return;
             }
             poiSearch.setOnPoiSearchListener(this);
             // 设置搜索区域为以lp点为圆心，其周围5000米范围

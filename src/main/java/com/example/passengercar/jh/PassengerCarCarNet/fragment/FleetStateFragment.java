@@ -302,7 +302,7 @@ public class FleetStateFragment extends Fragment implements View.OnClickListener
                 getActivity().registerReceiver(mBroadcastReceiver, filter);
             }
             if(!mIsFirst && mCurrentCar != null){
-                mOperatType = 7;
+                mOperatType = TYPE_GET_STATE;
             }else{
                 mIsFirst = false;
             }
@@ -1109,8 +1109,8 @@ public class FleetStateFragment extends Fragment implements View.OnClickListener
             AppConfigSP.getInstance(getActivity()).setDefaultCar(mCurrentCar.getCarId());
             hideWaitDialog();
             mIsOnline = false;
-            // 7 is TYPE_GET_STATE, so this load is silent if it times out.
-            mOperatType = 7;
+            // TYPE_GET_STATE makes this load silent if it times out.
+            mOperatType = TYPE_GET_STATE;
             mCarStateHandler.postDelayed(mRefreshFailTask, 1*60*1000);
             getCarStatuses(mCurrentCar.getCarId(), 1, isCarChanged);
             mRefreshTv.setClickable(false);

@@ -192,7 +192,7 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 400: {
                     progressdialog.dismiss();
-                    mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                    mHandler.sendEmptyMessageDelayed(GET_STATUS_AGAIN, 10 * 1000);
                     // After a 400 reply, clear the refreshing state so another pull-down refresh
                     // can start.
                     if(isRefreshing){
@@ -280,7 +280,7 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
                 break;
                 case 500:
                     progressdialog.dismiss();
-                    mHandler.sendEmptyMessageDelayed(0, 10 * 1000);
+                    mHandler.sendEmptyMessageDelayed(GET_STATUS_AGAIN, 10 * 1000);
                     // Same handling as 400: clear the refreshing state so another pull-down
                     // refresh can start.
                     if(isRefreshing){

@@ -99,7 +99,7 @@ public class LowPowerAlarmsActivity extends BaseActivity implements PullToRefres
                                 AppConfigSP.getInstance(LowPowerAlarmsActivity.this).setAlarmDescription("");
                             }
                             if (mlist.size() == 0) {
-                                Toast.makeText(LowPowerAlarmsActivity.this, "没有低电量通知数据 ", 0).show();
+                                Toast.makeText(LowPowerAlarmsActivity.this, "没有低电量通知数据 ", Toast.LENGTH_SHORT).show();
                             }
                             refreshlayout.refreshFinish(0);
                             refreshlayout.loadmoreFinish(0);

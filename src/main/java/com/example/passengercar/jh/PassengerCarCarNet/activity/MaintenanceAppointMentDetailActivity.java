@@ -57,7 +57,7 @@ public class MaintenanceAppointMentDetailActivity extends BaseActivity implement
 			case 400:
 				String statuscode = (String) msg.obj;
 				Toast.makeText(MaintenanceAppointMentDetailActivity.this,
-						"获取维修站信息失败", 0).show();
+						"获取维修站信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			return false;
@@ -138,14 +138,14 @@ public class MaintenanceAppointMentDetailActivity extends BaseActivity implement
 			if (servingstation != null && !TextUtils.isEmpty(servingstation.mPhone)) {
 				showPhoneTipsDialog(R.string.mad_call_station);
 			} else {
-				Toast.makeText(this, "未获取到运营商电话", 0).show();
+				Toast.makeText(this, "未获取到运营商电话", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.mad_imgv_navigation:
 			if (servingstation != null) {
 				showMapTipsDialog(R.string.maintenance_open_map);
 			} else {
-				Toast.makeText(this, "未获取到运营商地址", 0).show();
+				Toast.makeText(this, "未获取到运营商地址", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -202,7 +202,7 @@ public class MaintenanceAppointMentDetailActivity extends BaseActivity implement
 							intent.setPackage("com.autonavi.minimap");
 							startActivity(intent);
 						} else{
-							Toast.makeText(MaintenanceAppointMentDetailActivity.this, "请安装高德地图", 0).show();
+							Toast.makeText(MaintenanceAppointMentDetailActivity.this, "请安装高德地图", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

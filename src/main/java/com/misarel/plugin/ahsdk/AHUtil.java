@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.AssetManager;
 import android.util.Log;
+import android.view.WindowManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,13 +43,13 @@ public class AHUtil
 
   private static void showSafeDialog(Context ctx, String message)
   {
-    // An application context has no activity window token, so the dialog gets type 2003
-    // (TYPE_SYSTEM_ALERT), which needs the overlay permission.
+    // An application context has no activity window token, so the dialog gets
+    // TYPE_SYSTEM_ALERT, which needs the overlay permission.
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctx.getApplicationContext());
     alertDialog.setMessage(message);
     AlertDialog safeDialog = alertDialog.create();
 
-    safeDialog.getWindow().setType(2003);
+    safeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     safeDialog.setCanceledOnTouchOutside(true);
     safeDialog.show();
   }
@@ -103,7 +104,7 @@ public class AHUtil
         return null;
 
       PackageManager pm = ctx.getPackageManager();
-      PackageInfo packageInfo = pm.getPackageInfo(pkgName, 64);
+      PackageInfo packageInfo = pm.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES);
 
       StringBuffer stringBuffer = new StringBuffer();
       Signature[] signatures = packageInfo.signatures;

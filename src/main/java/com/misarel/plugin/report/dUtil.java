@@ -36,8 +36,8 @@ public final class dUtil
 
     try
     {
-      // 64 is GET_SIGNATURES; without it pi.signatures is not filled.
-      PackageInfo pi = pm.getPackageInfo(packageName, 64);
+      // Without GET_SIGNATURES pi.signatures is not filled.
+      PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 
       StringBuilder builder = new StringBuilder();
       Signature[] signatures = pi.signatures;
@@ -97,8 +97,8 @@ public final class dUtil
     PackageManager pm = ctx.getPackageManager();
     try
     {
-      // 16384 is GET_CONFIGURATIONS; versionCode is filled whatever the flags.
-      PackageInfo pi = pm.getPackageInfo(packageName, 16384);
+      // versionCode is filled whatever the flags.
+      PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
 
       return pi.versionCode;
     }

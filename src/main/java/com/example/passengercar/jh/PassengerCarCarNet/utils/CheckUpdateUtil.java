@@ -60,7 +60,7 @@ public class CheckUpdateUtil {
 			if (postCheckNewestVersionCommand2Server()) {
 				try {
 					manager = context.getPackageManager();
-					PackageInfo info = manager.getPackageInfo(context.getPackageName(), 16384);
+					PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 					int m_versionCode = info.versionCode;
 					String m_versionName = info.versionName;
 
@@ -128,7 +128,7 @@ public class CheckUpdateUtil {
 	private void doNewVersionUpdate() {
 		try {
 			manager = context.getPackageManager();
-			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 16384);
+			PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			int m_versionCode = info.versionCode;
 			String m_versionName = info.versionName;
 			String newVerName = "欢迎升级关护通" + m_newVerName;
@@ -180,7 +180,7 @@ public class CheckUpdateUtil {
 	private void notNewVersionDlgShow(Boolean notshow) {
 		try {
 			manager = context.getPackageManager();
-			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 16384);
+			PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			int m_versionCode = info.versionCode;
 			String m_versionName = info.versionName;
 			String newVerName = "当前版本:" + m_versionName + "," + "\n已是最新版,无需更新!";

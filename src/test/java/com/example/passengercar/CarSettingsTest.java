@@ -80,5 +80,14 @@ public class CarSettingsTest extends AppTestCase {
 
         waitFor("stored", () -> "MyCar".equals(server.tboxParam(VIN, "0010")) && "newpass88".equals(server.tboxParam(VIN, "0011")));
         assertEquals(wifi.getString(R.string.wifi_success), waitForToast());
+
+        // a car that is offline refuses the change at once
+        server.disconnect(VIN);
+        click(wifi, R.id.wifiactivity_confirm);
+        enterSecurityPassword(StubServer.TEST_SAFE_KEY);
+        waitFor("refused", () -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message);
+            return message != null && wifi.getString(R.string.cannotconnecttbox).equals(message.getText().toString());
+        });
     }
 }

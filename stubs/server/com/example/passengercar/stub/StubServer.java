@@ -750,6 +750,9 @@ public class StubServer {
                     "time", System.currentTimeMillis(), "paramResult", new JSONObject(car.tboxParams))));
         }
         if (method.equals("POST") && sub.equals("tbox/params")) {
+            if (!car.online) {
+                return offline();
+            }
             org.json.JSONArray params = new org.json.JSONArray(new String(body, StandardCharsets.UTF_8));
             for (int i = 0; i < params.length(); i++) {
                 JSONObject param = params.getJSONObject(i);

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.example.passengercar.jh.PassengerCarCarNet.entity.CarCommandResponse;
 import com.example.passengercar.jh.PassengerCarCarNet.entity.ModifyParamsResponse;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.Logger;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.ToolsUtils;
@@ -58,9 +57,11 @@ public class ModifyParamsResponseHandler extends JsonHttpResponseHandler {
                 final String errorCode = errorResponse.optString("errorCode");
                 final Message msg = Message.obtain();
                 JSONObject jsonObject = errorResponse.optJSONObject("message");
-                // Only one path in this method sends a message: errorCode "tbox.not.online" at
-                // status 400, powerLevel "4" and a non-empty uuid. It goes out as what 200 with a
-                // CarCommandResponse holding only the uuid.
+                // errorCode "tbox.not.online" at status 400 with powerLevel "4" and a non-empty
+                // uuid goes out as what 200 with a ModifyParamsResponse, as the callers cast it.
+                // Any other error goes out as what 400 with the errorCode in obj.
+                msg.what = 400;
+                msg.obj = errorCode;
                 if ("tbox.not.online".equals(errorCode) &&  statusCode == 400) {
 
                     String uuid = null;
@@ -70,10 +71,8 @@ public class ModifyParamsResponseHandler extends JsonHttpResponseHandler {
                         uuid = jsonObject.optString("uuid");
                     }
                     if ("4".equals(powerLevel)&& !TextUtils.isEmpty(uuid) ) {
-                        CarCommandResponse carCommandResponse = new CarCommandResponse();
-                        carCommandResponse.setUuid(uuid);
                         msg.what = 200;
-                        msg.obj = carCommandResponse;
+                        msg.obj = ModifyParamsResponse.parse(jsonObject);
                         mHandler.sendMessage(msg);
                         return;
                     } else {
@@ -94,6 +93,7 @@ public class ModifyParamsResponseHandler extends JsonHttpResponseHandler {
 
                     }
                 }
+                mHandler.sendMessage(msg);
             }
         } catch (Exception e) {
             // Any exception thrown in the block above sends 500.

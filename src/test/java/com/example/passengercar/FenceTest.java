@@ -73,6 +73,15 @@ public class FenceTest extends AppTestCase {
         enabled.performClick();
         assertEquals(reopened.getString(R.string.fencesetting_changestatus_success), waitForToast());
         assertFalse(server.fences(VIN).get(0).getBoolean("useable"));
+
+        // an offline car refuses to switch it on again, and the row stays off
+        server.disconnect(VIN);
+        row(reopened, 0).findViewById(R.id.fencesetting_item_check).performClick();
+        waitFor("refused", () -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_message);
+            return message != null && reopened.getString(R.string.cannotconnecttbox).equals(message.getText().toString());
+        });
+        assertFalse(((CheckBox) row(reopened, 0).findViewById(R.id.fencesetting_item_check)).isChecked());
     }
 
     @Test

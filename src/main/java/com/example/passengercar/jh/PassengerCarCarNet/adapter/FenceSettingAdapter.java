@@ -152,7 +152,8 @@ public class FenceSettingAdapter extends BaseAdapter {
         // Enabling a fence first marks every setting unusable, so at most one fence is usable
         // locally. Disabling touches only the selected one. The flag is changed before makejson
         // runs, and selectedIndex and action are kept so that a re-send after password
-        // verification repeats the same command.
+        // verification repeats the same command. The earlier flags are kept so that a failed
+        // command puts them back.
         holder_.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,6 +166,10 @@ public class FenceSettingAdapter extends BaseAdapter {
                 if (selectedIndex < 0 || settings == null) {
                     Toast.makeText(context, "未设置快速创建的电子围栏", Toast.LENGTH_SHORT).show();
                     return;
+                }
+                lastUseables = new boolean[settings.size()];
+                for (int i = 0; i < lastUseables.length; i++) {
+                    lastUseables[i] = settings.get(i).getUseable();
                 }
                 if (settings.get(selectedIndex).getUseable()) {
                     action = 4;
@@ -200,6 +205,7 @@ public class FenceSettingAdapter extends BaseAdapter {
 
     Context context;
     List<FenceSetting> settings;
+    boolean[] lastUseables;
     int selectedIndex;
     private DialogHelper mDialogHelper;
 
@@ -254,6 +260,7 @@ public class FenceSettingAdapter extends BaseAdapter {
                     if ("5".equals(response.getPowerLevel())){
                         showConfirmDialog(context.getString(R.string.tbox_low_power));
                         hideWaitDialog();
+                        restoreUseables();
                     }else {
                         uuid = response.getUuid();
                         // Resets the polling state before scheduling. A TimerTask can be scheduled
@@ -266,6 +273,7 @@ public class FenceSettingAdapter extends BaseAdapter {
                     }
                 } else {//后台压根没收到 不加载等待框
                     hideWaitDialog();
+                    restoreUseables();
                 }
             } else {
                 // For the offline error, arg1 3 and any unknown value show the cannot-connect
@@ -282,6 +290,7 @@ public class FenceSettingAdapter extends BaseAdapter {
                     Toast.makeText(context, R.string.fencesetting_failure, Toast.LENGTH_SHORT).show();
                 }
                 hideWaitDialog();
+                restoreUseables();
             }
             return false;
         }
@@ -343,8 +352,10 @@ public class FenceSettingAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         } else if ("0".equals(result.getResult())) {//失败
                             Toast.makeText(context, R.string.fencesetting_failure, Toast.LENGTH_SHORT).show();
+                            restoreUseables();
                         } else {
                             Toast.makeText(context, R.string.fencesetting_unavailable, Toast.LENGTH_SHORT).show();
+                            restoreUseables();
                         }
                     }
                 }
@@ -361,8 +372,19 @@ public class FenceSettingAdapter extends BaseAdapter {
         public void run() {
             hideWaitDialog();
             showConfirmDialog("抱歉，暂时连接不上您的车辆。");
+            restoreUseables();
         }
     };
+
+    /**
+     * Puts back the usable flags that the last checkbox click changed, and redraws the list.
+     */
+    private void restoreUseables() {
+        for (int i = 0; i < lastUseables.length; i++) {
+            settings.get(i).setUseable(lastUseables[i]);
+        }
+        notifyDataSetChanged();
+    }
 
 
     /**

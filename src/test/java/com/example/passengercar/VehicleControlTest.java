@@ -15,6 +15,7 @@ import com.example.passengercar.jh.PassengerCarCarNet.activity.CallCarActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.CarCheckActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.HomeActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.activity.SeatHeatingActivity;
+import com.example.passengercar.jh.PassengerCarCarNet.activity.SeatVentilationActivity;
 import com.example.passengercar.jh.PassengerCarCarNet.horizontalwheelview.HorizontalWheelView;
 import com.example.passengercar.jh.PassengerCarCarNet.utils.AppConfigSP;
 import com.example.passengercar.jh.PassengerCarCarNet.wheelview.WheelView;
@@ -23,6 +24,7 @@ import com.example.passengercar.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +209,15 @@ public class VehicleControlTest extends AppTestCase {
         waitFor("levels", () -> "4".equals(server.carState(VIN, "otherState.leftSeatHeatingIns"))
                 && "2".equals(server.carState(VIN, "otherState.rightSeatHeatingIns")));
         waitForMessage(seats.getString(R.string.seatheating_success));
+    }
+
+    @Test
+    public void theSeatVentilationScreenStopsListeningWhenClosed() {
+        Intent open = new Intent(home, SeatVentilationActivity.class).putExtra("carinfo", VIN);
+        ActivityController<SeatVentilationActivity> seats = Robolectric.buildActivity(SeatVentilationActivity.class, open).setup();
+        seats.destroy();
+        assertTrue(shadowOf(home.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.getBroadcastReceiver() instanceof SeatVentilationActivity.MyBroadcastReceiver));
     }
 
     @Test

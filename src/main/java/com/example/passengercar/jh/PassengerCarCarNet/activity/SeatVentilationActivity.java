@@ -335,10 +335,11 @@ public class SeatVentilationActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stops the timeout and polling so neither fires after the activity is gone.
+		// Stops the timeout, the polling and the state receiver so none fires after the activity is gone.
 		mHandler.removeCallbacks(mTimeoutFailTask);
 		canclecount();
 		timer.cancel();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 	
 	private void updateView() {

@@ -56,6 +56,7 @@ public class BookingTest extends AppTestCase {
         assertEquals(repair.getString(R.string.repair_appoint_success), ShadowToast.getTextOfLatestToast());
         assertEquals("st-001", server.requests(VIN, "repairs").get(0).getString("stationId"));
         assertEquals("起步时有异响", server.requests(VIN, "repairs").get(0).getString("description"));
+        assertEquals("13800000000", server.requests(VIN, "repairs").get(0).getString("phone"));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class RepairAppointmentActivity extends BaseActivity {
                     break;
                 case R.id.ltt_submit:
                     HttpClient.getInstance().postCarReservationList(RepairAppointmentActivity.this, PassengerCarApplication.getInstance().getDefaultCarId(),
-                            "13000000000", mEditText.getText().toString(), mServingStation.mUuid,
+                            PassengerCarApplication.getInstance().getUserInfo().mPhone, mEditText.getText().toString(), mServingStation.mUuid,
                             new RepairAppointmentResponseHandler(mHandler));
                     hideDialog();
                     DialogHelper dialogHelper = new DialogHelper();

@@ -232,6 +232,7 @@ public class VehicleControlTest extends AppTestCase {
         ExpandableListView results = check.findViewById(R.id.listview);
         waitFor("results", () -> results.getExpandableListAdapter().getGroupCount() > 0
                 && results.getExpandableListAdapter().getChildrenCount(0) == 1);
+        waitFor("score", () -> "90分".equals(text(check, R.id.carcheck_scoreTv)));
     }
 
     @Test

@@ -156,6 +156,7 @@ public class CarCheckActivity extends BaseActivity implements View.OnClickListen
 		int width = (int) getResources().getDimension(R.dimen.car_check_score_text_size);
 		int length = scoreText.length();
 		spStr.setSpan(new AbsoluteSizeSpan(width), 0, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		((TextView) findViewById(R.id.carcheck_scoreTv)).setText(spStr);
 	}
 
 	private void setTime(long time) {

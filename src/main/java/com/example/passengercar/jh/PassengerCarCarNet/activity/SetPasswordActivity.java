@@ -207,6 +207,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     historyUserList.add(0,loginName);
+                    sp.setHistoryUsers(historyUserList);
                     // Gesture setup is started before finishing. RESULT_OK is set either way, so
                     // the caller knows registration and login both succeeded.
                     if (mGestureCb.isChecked()){
